@@ -1,0 +1,1 @@
+package com.ixrerex.core.extraction.docfinder.overlay

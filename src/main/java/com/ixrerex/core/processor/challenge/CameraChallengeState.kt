@@ -1,0 +1,10 @@
+package com.ixrerex.core.processor.challenge
+
+/**
+ * Phases of a camera challenge: setup, after an image was taken, and cool down.
+ */
+internal enum class CameraChallengeState {
+    SETUP,
+    IMAGE_TAKEN,
+    COOL_DOWN
+}

@@ -1,0 +1,36 @@
+package com.m1.mobile.data.vm
+
+import com.m1.mobile.R
+import com.m1.mobile.data.model.package_.BundleObject
+import com.m1.mobile.utils.ext.getString
+import com.m1.mobile.utils.ext.handleError
+import com.m1.mobile.utils.ext.handleErrorThrowable
+import com.m1.mobile.utils.network.Resource
+
+suspend fun HomeViewModel.safeCallPostEnable5G(
+    bundleObject: BundleObject?,
+    basePlanID: String,
+) {
+    try {
+        // A null bundleObject turns every field into the text "null", which is still sent rather
+        // than skipped.
+        val response = repository.postEnable5G(
+            bundle_assign_id = bundleObject?.bundle_assign_id.toString(),
+            serial_number = bundleObject?.serial_number.toString(),
+            bundle_id = bundleObject?.bundle_id.toString(),
+            valid_from = bundleObject?.valid_from.toString(),
+            valid_until = bundleObject?.valid_until.toString(),
+            package_id = bundleObject?.package_id.toString()
+        )
+        if (response.isSuccessful) {
+            // Home details are reloaded before the result is posted, so observers of
+            // enable5GObject see it after the refresh has started.
+            callGetHomeDetails(true, basePlanID, getString(R.string.graceBundleList))
+            enable5GObject.postValue(Resource.success(response.body()?.data))
+        } else {
+            enable5GObject.postValue(Resource.error(response.errorBody().handleError().toString()))
+        }
+    } catch (t: Throwable) {
+        t.handleErrorThrowable()
+    }
+}

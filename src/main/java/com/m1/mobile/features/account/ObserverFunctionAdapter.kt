@@ -1,0 +1,28 @@
+package com.m1.mobile.features.account
+
+import androidx.lifecycle.Observer
+
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Lets a plain function act as a LiveData Observer; equality follows the wrapped function, not the
+ * adapter instance.
+ */
+internal class ObserverFunctionAdapter(
+    private val function: Function1<Any?, Unit>
+) : Observer<Any?>, FunctionAdapter {
+    override val functionDelegate get() = function
+
+    override fun onChanged(value: Any?) = function.invoke(value)
+
+    /**
+     * Hashes on the wrapped function so equal adapters hash alike, keeping removeObserver working
+     * with a new wrapper.
+     */
+    override fun hashCode() = functionDelegate.hashCode()
+
+    // Two adapters are equal when they wrap the same function
+    override fun equals(other: Any?) = other is Observer<*> &&
+            other is FunctionAdapter &&
+            functionDelegate == other.functionDelegate
+}

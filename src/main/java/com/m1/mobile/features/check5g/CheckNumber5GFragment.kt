@@ -1,0 +1,118 @@
+package com.m1.mobile.features.check5g
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.m1.mobile.R
+import com.m1.mobile.base.BaseFragment
+import com.m1.mobile.databinding.FragmentCheckNumber5gBinding
+import com.m1.mobile.utils.fadeIn
+import com.m1.mobile.utils.translateView
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class CheckNumber5GFragment : BaseFragment() {
+
+    private lateinit var mContext: Context
+    private lateinit var binding: FragmentCheckNumber5gBinding
+    private lateinit var onCheck5GProcessListener: OnCheck5GProcessListener
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+        // The host must implement OnCheck5GProcessListener; attaching to any other host makes this
+        // cast throw ClassCastException.
+        onCheck5GProcessListener = context as OnCheck5GProcessListener
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentCheckNumber5gBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        initView()
+        initOnClickListener()
+        playAnimation()
+    }
+
+    private fun initView() {
+        // The description's format placeholder is filled with the stored phone number.
+        binding.tvCheckNumberDesc.text = String.format(
+            getString(R.string.label5GConfirmationNumberDescription),
+            m1Storage.phoneNumber
+        )
+    }
+
+    private fun initOnClickListener() {
+        binding.btnYes.setOnClickListener {
+            // Both answers are left to the host; this fragment only reports which button was
+            // pressed.
+            onCheck5GProcessListener.continueProcess5G()
+        }
+        binding.btnNo.setOnClickListener {
+            onCheck5GProcessListener.cancelProcess5G()
+        }
+    }
+
+    // Staggered entrance: each element slides and fades in after a short delay.
+    private fun playAnimation() {
+        // The delays add up. The image starts at 50 ms, the title at 150, the description at 250,
+        // and both buttons together at 350.
+        lifecycleScope.launch {
+            delay(50)
+            // Each view is made visible just before its own slide and fade begin.
+            binding.ivCheckNumber5G.isVisible = true
+            binding.ivCheckNumber5G.translateView(
+                binding.pointText1Start,
+                binding.pointText1End,
+                true
+            )
+            binding.ivCheckNumber5G.fadeIn()
+
+            delay(100)
+            binding.tvCheckNumberTitle.isVisible = true
+            binding.tvCheckNumberTitle.translateView(
+                binding.pointText2Start,
+                binding.pointText2End,
+                true
+            )
+            binding.tvCheckNumberTitle.fadeIn()
+
+            delay(100)
+            binding.tvCheckNumberDesc.isVisible = true
+            binding.tvCheckNumberDesc.translateView(
+                binding.pointText3Start,
+                binding.pointText3End,
+                true
+            )
+            binding.tvCheckNumberDesc.fadeIn()
+
+            delay(100)
+            binding.btnYes.isVisible = true
+            binding.btnYes.translateView(binding.pointText4Start, binding.pointText4End, true)
+            binding.btnYes.fadeIn()
+
+            // No gets no delay of its own, so it enters at the same moment as Yes.
+            binding.btnNo.isVisible = true
+            binding.btnNo.translateView(binding.pointText5Start, binding.pointText5End, true)
+            binding.btnNo.fadeIn()
+        }
+    }
+
+    companion object {
+        fun newInstance(): CheckNumber5GFragment {
+            return CheckNumber5GFragment()
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.m1.mobile.features.location
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.location.Location
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.m1.mobile.R
+import com.m1.mobile.base.BaseActivity
+import com.m1.mobile.component.M1Dialog
+import com.m1.mobile.constant.Status
+import com.m1.mobile.constant.ToolbarStyle
+import com.m1.mobile.data.model.locate.BoothLocationObject
+import com.m1.mobile.data.vm.BoothLocatorViewModel
+import com.m1.mobile.databinding.ActivityNewLocateUsBinding
+import com.m1.mobile.listener.OnItemClickListener
+import com.m1.mobile.utils.Utils
+import com.m1.mobile.utils.ext.goToNotificationsScreen
+import com.m1.mobile.utils.ext.toast
+import com.m1.mobile.utils.ext.visible
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerClickListener,
+    OnItemClickListener {
+    private var latitude: Double = 0.0
+    private var longitude : Double = 0.0
+    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private lateinit var locateUsAdapter: NewLocateUsAdapter
+    lateinit var binding: ActivityNewLocateUsBinding
+    var mGoogleMap: GoogleMap? = null
+    private val boothLocatorViewModel: BoothLocatorViewModel by viewModel()
+    val list: ArrayList<BoothLocationObject> = arrayListOf()
+    var search : String =""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityNewLocateUsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+
+        initActionBar(binding.toolBar,
+            getString(R.string.labelLocateUs), ToolbarStyle.WHITE.toString(), onNotificationClicked = { goToNotificationsScreen() }
+        )
+        initMapLocation()
+        initAdapter()
+        observeBoothLocator()
+        initOnSearchListener()
+    }
+
+    private fun getLastKnownLocation() {
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+        fusedLocationClient.lastLocation
+            .addOnSuccessListener { location: Location? ->
+                location?.let {
+                    latitude = it.latitude
+                    longitude = it.longitude
+                    // The first booth query waits for both the map and a last known location; with
+                    // no cached fix nothing is requested until the user searches.
+                    boothLocatorViewModel.callGetBoothLocatorList(1, search, longitude, latitude)
+                    Utils.zoomLocationOnMap(latitude, longitude, mGoogleMap)
+                }
+            }
+    }
+
+    private fun initOnSearchListener() {
+        // The debounce watcher is tied to lifecycle so it stops when the activity is destroyed.
+        binding.etSearch.setOnDebounceTextWatcher(lifecycle) {
+            search = if (it.isNotEmpty()) it else ""
+            // Before a fix arrives this searches around latitude 0.0, longitude 0.0.
+            boothLocatorViewModel.callGetBoothLocatorList(1, search, longitude, latitude)
+        }
+    }
+
+    private fun initMapLocation() {
+        // The MapView gets a null bundle and is resumed once here, so map state is not restored
+        // across recreation.
+        binding.mapView.onCreate(null)
+        binding.mapView.onResume()
+        binding.mapView.getMapAsync(this)
+    }
+
+    override fun onMapReady(googleMap: GoogleMap) {
+        mGoogleMap = googleMap
+        mGoogleMap?.setOnMarkerClickListener(this)
+        // Called only after the map is ready, so the zoom and the markers from the first query
+        // find mGoogleMap set.
+        getLastKnownLocation()
+    }
+
+    private fun initAdapter(){
+        locateUsAdapter = NewLocateUsAdapter(this, list)
+        binding.rvLocation.setHasFixedSize(true)
+        binding.rvLocation.layoutManager = LinearLayoutManager(this)
+        binding.rvLocation.adapter = locateUsAdapter
+    }
+
+    private fun addData(listItems: ArrayList<BoothLocationObject>) {
+        list.addAll(listItems)
+        locateUsAdapter.notifyDataSetChanged()
+        var marker: Marker? = null
+        listItems.forEach { booth ->
+            marker = mGoogleMap?.addMarker(
+                MarkerOptions()
+                    .position(LatLng(booth?.latitude?.toDouble()!!, booth.longitude?.toDouble()!!))
+                    .icon(BitmapDescriptorFactory.fromBitmap(resizeBitmap("ic_pin_location", 100, 100)))
+            )
+            // getLocationByID matches this tag against list ids, so a marker is clickable only
+            // while its booth is still in list.
+            marker?.tag = booth?.id
+        }
+        // Current location marker; tag -1 makes marker clicks ignore it
+        marker = mGoogleMap?.addMarker(
+            MarkerOptions()
+                .position(LatLng(latitude, longitude))
+        )
+        // onMarkerClick skips the dialog for tag -1, so this pin never looks up a booth.
+        marker?.tag = -1
+    }
+
+
+    fun getMoreItems(){
+        boothLocatorViewModel.callGetBoothLocatorList(1, search, longitude, latitude)
+    }
+
+    private fun observeBoothLocator() {
+        boothLocatorViewModel.boothLocatorLoader.observe(this@NewLocateUsAct) { isLoader ->
+            if (isLoader) {
+                binding.rvLocation.visible(false)
+                binding.shimmerLoader.visible(true)
+                binding.shimmerLoader.setBaseAlpha(0.7f)
+                binding.shimmerLoader.startShimmerAnimation()
+            } else {
+                binding.rvLocation.visible(true)
+                binding.shimmerLoader.visible(false)
+                binding.shimmerLoader.stopShimmerAnimation()
+            }
+        }
+
+        boothLocatorViewModel.boothLocatorList.observe(this@NewLocateUsAct) {
+            when (it.status) {
+                Status.SUCCESS -> {
+                    val items = it.data
+                    if (items != null) {
+                        // Each SUCCESS replaces the whole list, so results from getMoreItems never
+                        // append to the previous page.
+                        list.clear()
+                        if (items.isNotEmpty()) {
+                            // The map is cleared only for a non-empty result; an empty result
+                            // leaves old markers while list is emptied.
+                            mGoogleMap?.clear()
+                            val model = items[0]
+                            val lat = model?.latitude?.toDouble()
+                            val longi = model?.longitude?.toDouble()
+                        }
+                        // An unchecked cast: a result list that is not an ArrayList throws here.
+                        addData(items as ArrayList<BoothLocationObject>)
+                    }
+                }
+                Status.ERROR -> {
+                    toast(it.message.toString())
+                }
+            }
+        }
+    }
+
+    override fun onClickItem(position: Int) {
+        // position indexes list directly; the adapter was built on the same list object, so both
+        // share one order.
+        startActivity(Intent(this, LocationDetailAct::class.java)
+            .putExtra("booth", list[position]))
+    }
+
+    private fun resizeBitmap(drawableName: String, width: Int, height: Int): Bitmap {
+        // getIdentifier returns 0 when no drawable has this name, and the decode then yields null,
+        // so the scale call below fails.
+        val bitmap = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName))
+        return Bitmap.createScaledBitmap(bitmap, width, height, false)
+    }
+
+    override fun onMarkerClick(marker: Marker): Boolean {
+        if(marker.tag != -1) {
+            M1Dialog.showLocationDetailDialog(this, getLocationByID(
+                marker.tag as Int?
+            )).show()
+        }
+        // Returning true consumes the click, so the default camera move and info window never run,
+        // even for the current-location pin.
+        return true
+    }
+
+    private fun getLocationByID(tag: Int?): BoothLocationObject? {
+        list.forEach {
+            if (it?.id == tag)
+                return it
+        }
+        // Null here passes a null booth to the dialog.
+        return null
+    }
+}

@@ -1,0 +1,28 @@
+package com.m1.mobile.features.registration.Aflow
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+import com.m1.mobile.data.vm.RegistrationViewModel
+
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.viewmodel.resolveViewModel
+
+internal class RegistrationTypeRegistrationVmFactory(
+        private val fragment: Fragment, private val qualifier :Qualifier?,
+                                                     private val ownerProducer :Function0<ViewModelStoreOwner>, private val extrasProducer :Function0<CreationExtras?>?, private val parameters :Function0<ParametersHolder>?) : Function0<ViewModel> {
+        /**
+         * The store comes from the owner producer, so the owner decides how long the view model
+         * lives while the Koin scope stays the fragment's.
+         */
+        override fun invoke(): ViewModel {
+          // When there is no extras producer, or it yields null, the fragment's default creation
+          // extras are used.
+          return resolveViewModel(RegistrationViewModel::class, ownerProducer.invoke().viewModelStore, null, extrasProducer?.invoke()?:fragment.defaultViewModelCreationExtras, qualifier, fragment.getKoinScope(),
+            parameters)
+        }
+      }

@@ -1,0 +1,8 @@
+package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
+
+/**
+ * Only one flag; adding more fields changes data class equality and copy.
+ */
+internal data class ScreenCapabilities(
+    val highlights: Boolean,
+)

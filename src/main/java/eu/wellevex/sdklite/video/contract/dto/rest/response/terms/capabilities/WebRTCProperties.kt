@@ -1,0 +1,8 @@
+package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
+
+/**
+ * Single non-null flag; the response must always include stats.
+ */
+internal data class WebRTCProperties(
+    val stats: Boolean,
+)

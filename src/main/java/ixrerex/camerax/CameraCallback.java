@@ -1,0 +1,4 @@
+package ixrerex.camerax;
+
+public interface CameraCallback {
+}

@@ -1,0 +1,5 @@
+package ixrerex.camerax;
+
+public final class CameraHolder implements CameraSetting {
+    public CameraParams params;
+}

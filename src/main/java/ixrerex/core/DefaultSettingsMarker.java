@@ -1,0 +1,7 @@
+package ixrerex.core;
+
+/**
+ * Default implementation of SettingsMarker, with no members.
+ */
+public final class DefaultSettingsMarker implements SettingsMarker {
+}

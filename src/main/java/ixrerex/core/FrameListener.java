@@ -1,0 +1,4 @@
+package ixrerex.core;
+
+public interface FrameListener {
+}

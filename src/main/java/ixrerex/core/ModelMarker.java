@@ -1,0 +1,7 @@
+package ixrerex.core;
+
+/**
+ * Marker type with no members.
+ */
+public interface ModelMarker {
+}

@@ -1,0 +1,40 @@
+package ixrerex.core;
+
+import com.ixrerex.core.data.ScanMode;
+
+public abstract class ScanModeFullSwitchMap {
+	public static final int[] $SwitchMap$com$ixrerex$core$data$ScanMode;
+
+	static {
+		// Numbering matches ScanModeSwitchMap exactly.
+		int[] scanModes = new int[ScanMode.values().length];
+		try {
+			scanModes[ScanMode.DOCFINDER.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.PDF417.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.FACE_MANUAL.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.MANUAL.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.NFC.ordinal()] = 5;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.IXREREX_LIVENESS.ordinal()] = 6;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.IXREREX_PREMIUM.ordinal()] = 7;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.FILE.ordinal()] = 8;
+		} catch (NoSuchFieldError e) {}
+		try {
+			scanModes[ScanMode.WEB.ordinal()] = 9;
+		} catch (NoSuchFieldError e) {}
+		$SwitchMap$com$ixrerex$core$data$ScanMode = scanModes;
+	}
+}

@@ -1,0 +1,7 @@
+package ixrerex.core;
+
+import com.ixrerex.core.models.AuthorizationModel;
+
+public interface SessionKeyProvider {
+    AuthorizationModel.SessionKey getSessionKey();
+}

@@ -1,0 +1,7 @@
+package ixrerex.core;
+
+/**
+ * Marker type for settings objects.
+ */
+public interface SettingsMarker {
+}
