@@ -1,0 +1,24 @@
+package com.m1.mobile.deeplink
+
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeeplinkTest {
+    @Test
+    fun appSchemeAndWebLinksRouteToTheirTabs() {
+        assertEquals(DeeplinkDestination.ACCOUNT, Deeplink.parse(Uri.parse("maxxm1://accounts")))
+        assertEquals(DeeplinkDestination.BUY, Deeplink.parse(Uri.parse("https://m1.example/app/buy")))
+    }
+
+    @Test
+    fun unknownSlugAndForeignPathGiveNull() {
+        assertNull(Deeplink.parse(Uri.parse("maxxm1://account")))
+        assertNull(Deeplink.parse(Uri.parse("https://m1.example/web/buy")))
+        assertNull(Deeplink.parse(null))
+    }
+}
