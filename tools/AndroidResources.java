@@ -180,6 +180,14 @@ public class AndroidResources {
       for (String extra : list("aapt-arg")) cmd.add(extra);
       run(cmd, work);
       copyTree(rOut, gen);
+      // the app's R again under each package that the bundled SDK sources import R from
+      Path appR = gen.resolve(pkg.replace('.', '/') + "/R.java");
+      for (String extra : list("extra-r-package")) {
+        Path out = gen.resolve(extra.replace('.', '/') + "/R.java");
+        Files.createDirectories(out.getParent());
+        Files.writeString(out, Files.readString(appR).replaceFirst("package " + Pattern.quote(pkg) + ";",
+            "package " + extra + ";"));
+      }
       // 5. R classes of the libraries
       RTxt full = RTxt.parse(work.resolve("R.txt"));
       Map<String, Set<String>> perPackage = new TreeMap<>();
