@@ -634,6 +634,14 @@ public class AndroidResources {
             .append("    inflater.inflate(R.layout.").append(layout).append(", parent);\n    return bind(parent);\n  }\n\n");
       }
       b.append("  @NonNull\n  public static ").append(cls).append(" bind(@NonNull View rootView) {\n");
+      if (vs.isEmpty()) { // no ids to look up: a labelled block would end in unreachable code
+        b.append("    return new ").append(cls).append("(").append(merge ? "rootView" : "(" + rootType + ") rootView")
+            .append(");\n  }\n}\n");
+        Path f = gen.resolve((pkg + ".databinding").replace('.', '/')).resolve(cls + ".java");
+        Files.createDirectories(f.getParent());
+        Files.writeString(f, b.toString());
+        return;
+      }
       b.append("    int id;\n    missingId: {\n");
       for (V v : vs) {
         boolean isRoot = v.id.equals(rootName) && !merge;
