@@ -16,7 +16,7 @@ object CrossPlatformTrackingApi {
      * ignored.
      */
     fun notifyMotionEvent(motionEvent: MotionEvent) {
-        if (ReplayEventTriggerGate.isReactNative) {
+        if (ReplayEventTriggerGate.isReactNative()) {
             // Only the masked action is passed, so the pointer index bits of the action are
             // dropped.
             ReactNativeTouchState.onMotionEvent(motionEvent.actionMasked)

@@ -20,7 +20,7 @@ import com.dynatrace.android.sessionreplay.tracking.trackers.compose.ComposeTrac
 /**
  * Every call is dropped silently when the matching tracker or coordinator from a factory is null.
  */
-class TrackingApiImpl(
+internal class TrackingApiImpl(
     private val trackerFactory: TrackerFactory,
     private val composeTrackerFactory: ComposeTrackerFactory
 ) : TrackingApi {

@@ -122,7 +122,7 @@ internal class TrackingInjection private constructor(
       val navigationWatcher = NavigationWatcher(trackerFactoryAdapter)
       // The capturer exists only for React Native. Elsewhere null is passed to
       // ApplicationWatchers.
-      val rnUiChangeCapturer = if (ReplayEventTriggerGate.isReactNative) {
+      val rnUiChangeCapturer = if (ReplayEventTriggerGate.isReactNative()) {
         RnUiChangeCapturer(trackerFactoryAdapter).apply {
           // The shared gate drives setEnabled, so UI change capture follows the cross-platform
           // toggle rather than being always on.

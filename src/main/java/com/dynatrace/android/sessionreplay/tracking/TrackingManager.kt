@@ -40,7 +40,7 @@ object TrackingManager {
 
     // The flavor provider is set before the graph is built, since buildInstance reads
     // ReplayEventTriggerGate.isReactNative.
-    ReplayEventTriggerGate.setFlavorProvider { triggerFlavor }
+    ReplayEventTriggerGate.flavorProvider = { triggerFlavor }
 
     TrackingInjection.init(configurationApi.trackingConfiguration)
     trackingApi = TrackingInjection.get().trackingApi

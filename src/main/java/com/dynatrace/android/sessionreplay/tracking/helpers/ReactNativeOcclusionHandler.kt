@@ -17,7 +17,7 @@ import android.widget.ScrollView
 internal class ReactNativeOcclusionHandler(
     private val delegate: HitTestOcclusionHandler = HitTestOcclusionHandler(
         hitTester = ViewHitTester(isPassThrough = Companion::isPassThrough),
-        isFullyOpaque = Companion::isFullyOpaque
+        isDrawableFullyOpaque = Companion::isFullyOpaque
     )
 ) : OcclusionHandler {
 

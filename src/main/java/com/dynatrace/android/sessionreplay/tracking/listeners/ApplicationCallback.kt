@@ -138,7 +138,7 @@ internal class ApplicationCallback(
 
         // Interceptors are attached on every resume, whether tracking runs now or waits for
         // layout.
-        val view: ViewGroup = getRootView(activity)
+        val view: ViewGroup = activity.getRootView()
         interceptorFactory.viewInterceptor.interceptView(view)
         keyboardInterceptor.intercept(root = view, decorView = decorView, window = activity.window)
     }
@@ -179,13 +179,13 @@ internal class ApplicationCallback(
         // new session record is made.
         if (activityRecreating) {
             // prefer to use DisplayManager when checking rotation, therefore more reliable.
-            val rotation = displayManager?.getDisplay(0)?.rotation ?: getScreenRotation(activity)
+            val rotation = displayManager?.getDisplay(0)?.rotation ?: activity.getScreenRotation()
             handleRotationDetected(rotation)
         } else {
             // track view change the first time
             trackerFactory.displayViewTracker?.trackDisplayView()
             // Stores the starting rotation so later display events compare against it.
-            lastKnownRotation = getScreenRotation(activity)
+            lastKnownRotation = activity.getScreenRotation()
         }
         // Reset here so a later resume without a saved state is treated as a first display again.
         activityRecreating = false
@@ -203,7 +203,7 @@ internal class ApplicationCallback(
                 // pending and is reported on the next call.
                 lastKnownRotation = rotation
                 trackerFactory.resolutionTracker?.trackResolutionChange(
-                    uiView = newView,
+                    viewHolder = newView,
                     orientation = rotation.translateOrientation(),
                 )
             }

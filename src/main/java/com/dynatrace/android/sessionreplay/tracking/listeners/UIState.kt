@@ -8,4 +8,6 @@ internal class UIState {
      * tracked.
      */
     internal var currentView: UIView? = null
+
+    fun getCurrentView(): UIView? = currentView
 }

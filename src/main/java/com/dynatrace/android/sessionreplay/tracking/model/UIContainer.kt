@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 /**
  * Base class for tracked UI containers; holds weak references to a view and its window.
  */
-internal abstract class UIContainer(view: View?, window: Window?) {
+abstract class UIContainer(view: View?, window: Window?) {
     /**
      * Weak references let the tracked view and window be garbage-collected; the getters then
      * return null.

@@ -9,7 +9,7 @@ import com.dynatrace.android.sessionreplay.tracking.screenshot.masking.MaskedAre
 /**
  * Represents a tracked Android view.
  */
-internal class UIView(
+class UIView(
     view: View? = null,
     window: Window? = null,
     override val maskedAreas: List<MaskedArea> = emptyList()

@@ -15,7 +15,7 @@ import java.util.Date
  * One receiver for input, lifecycle, gesture, screen and navigation callbacks plus the view events
  * below.
  */
-internal interface TrackingObserver :
+interface TrackingObserver :
     InputObserver,
     LifecycleObserver,
     GestureObserver,
@@ -38,15 +38,15 @@ internal interface TrackingObserver :
     )
 
     /**
-     * Unlike the other view events, this one takes a MaskedState, which can carry a mask color,
-     * and requires a bitmap.
+     * Unlike the other view events, this one takes a MaskedState, which can carry a mask color; a
+     * masked button comes without a bitmap.
      */
     fun onCompoundStateChanged(
         time: Date,
         viewMetadata: ViewMetadata,
         maskedState: MaskedState,
         compoundButtonMetadata: CompoundButtonMetadata,
-        bitmap: Bitmap
+        bitmap: Bitmap?
     )
 
     fun onTableReload(

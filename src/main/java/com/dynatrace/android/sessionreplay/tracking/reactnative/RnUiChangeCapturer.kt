@@ -14,7 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @VisibleForTesting
-class RnUiChangeCapturer(
+internal class RnUiChangeCapturer(
     private val trackerFactory: TrackerFactory,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 ) : Application.ActivityLifecycleCallbacks, ApplicationWatcher {

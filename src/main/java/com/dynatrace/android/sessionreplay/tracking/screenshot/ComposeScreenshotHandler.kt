@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.helpers.calculateBoundsInScreen
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugBitmapHelper
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugOverlay
 import com.dynatrace.android.sessionreplay.tracking.model.UIComposeView

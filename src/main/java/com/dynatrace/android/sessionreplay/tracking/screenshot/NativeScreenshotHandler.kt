@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.os.SystemClock
 import android.view.View
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.helpers.calculateBoundsInScreen
 import com.dynatrace.android.sessionreplay.tracking.helpers.BitmapSize
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugBitmapHelper
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugOverlay
@@ -82,7 +83,7 @@ internal class NativeScreenshotHandler(
         var start = SystemClock.elapsedRealtimeNanos()
         nativeMaskingHandler.mask(view, canvas, bitmap)
         // Compose masking is skipped when the tree holds no Compose views.
-        if (findComposeViews(view).isNotEmpty()) {
+        if (view.findComposeViews().isNotEmpty()) {
             composeMaskingHandler.mask(composeMaskedAreas, canvas, bitmap)
         }
         var time = SystemClock.elapsedRealtimeNanos() - start

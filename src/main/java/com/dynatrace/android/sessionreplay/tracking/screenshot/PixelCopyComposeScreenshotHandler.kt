@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.PixelCopy
 import androidx.core.graphics.createBitmap
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.helpers.calculateBoundsInScreen
+import com.dynatrace.android.sessionreplay.tracking.helpers.getWindow
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugBitmapHelper
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugOverlay
 import com.dynatrace.android.sessionreplay.tracking.model.UIComposeView
@@ -51,7 +53,7 @@ internal class PixelCopyComposeScreenshotHandler(
         view.post {
             try {
                 val bitmap = createBitmap(view.width, view.height)
-                val window = uiComposeView.containerWindow ?: getWindow(view)
+                val window = uiComposeView.containerWindow ?: view.getWindow()
                 PixelCopy.request(
                     window,
                     null,

@@ -9,6 +9,8 @@ import android.os.SystemClock
 import android.view.PixelCopy
 import android.view.View
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.helpers.calculateBoundsInScreen
+import com.dynatrace.android.sessionreplay.tracking.helpers.getWindow
 import com.dynatrace.android.sessionreplay.tracking.helpers.BitmapSize
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugBitmapHelper
 import com.dynatrace.android.sessionreplay.tracking.helpers.DebugOverlay
@@ -55,7 +57,7 @@ internal class PixelCopyNativeScreenshotHandler(
                 // Sized to the root view, not the container, because PixelCopy copies the whole
                 // window.
                 val bitmap = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
-                val window = uiView.containerWindow ?: getWindow(view)
+                val window = uiView.containerWindow ?: view.getWindow()
                 PixelCopy.request(
                     window,
                     null,

@@ -32,7 +32,7 @@ internal class ScreenshotHandler(
      *
      * @return `true` if color masking is enabled, `false` otherwise.
      */
-    fun isColorMaskingEnabled() = configHolder.isColorMaskingEnabled()
+    fun isColorMaskingEnabled() = configHolder.isColorMaskingEnabled
 
 
     /**
@@ -142,7 +142,7 @@ internal class ScreenshotHandler(
     }
 
     private fun canUsePixelcopy() =
-        configHolder.isPixelCopyEnabled()
+        configHolder.isPixelCopyEnabled
 
     /**
      * Rebuilds the container with the current Compose masked areas from the configuration,
@@ -155,13 +155,13 @@ internal class ScreenshotHandler(
                 uiContainer.metadata,
                 uiContainer.view,
                 uiContainer.window,
-                configHolder.getComposeMaskingAreasProvider().maskedAreas
+                configHolder.composeMaskingAreasProvider.maskedAreas
             )
         } else {
             UIView(
                 uiContainer.containerView,
                 uiContainer.containerWindow,
-                configHolder.getComposeMaskingAreasProvider().maskedAreas
+                configHolder.composeMaskingAreasProvider.maskedAreas
             )
         } as T
     }

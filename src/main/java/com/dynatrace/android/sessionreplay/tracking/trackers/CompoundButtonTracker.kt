@@ -39,7 +39,7 @@ internal class CompoundButtonTracker(
             // observer call.
             val onMaskedState: (Bitmap?) -> Unit =
                 { screenshot ->
-                    MaskColorProvider.createMaskedState(viewHolder, isViewMasked, screenshotHandler.isColorMaskingEnabled) { maskedState ->
+                    MaskColorProvider.createMaskedState(viewHolder, isViewMasked, screenshotHandler.isColorMaskingEnabled()) { maskedState ->
                         observer.onCompoundStateChanged(Date(), metadata, maskedState, compoundButtonMetaData, screenshot)
                     }
                 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.extensions.getMetadata
 import com.dynatrace.android.sessionreplay.tracking.coordinator.SettleWindowPolicy
 import com.dynatrace.android.sessionreplay.tracking.gate.CaptureCompletionRelay
 import com.dynatrace.android.sessionreplay.tracking.gate.ReplayEventTriggerGate
@@ -88,13 +89,13 @@ internal class CrossPlatformTracker(
     private fun captureFullScreenshot(
         name: String,
         eventTime: Long,
-        onScreenshotCaptured: (UIView, Bitmap) -> Unit,
+        onScreenshotCaptured: (UIView, Bitmap?) -> Unit,
     ) {
         val fullUIView = uiState.getCurrentView()
         // The container view is only needed on React Native, where the capture waits for it to
         // settle.
         val containerView =
-            if (ReplayEventTriggerGate.isReactNative) {
+            if (ReplayEventTriggerGate.isReactNative()) {
                 fullUIView?.containerView
             } else {
                 null
@@ -105,7 +106,7 @@ internal class CrossPlatformTracker(
         if (fullUIView == null) {
             logNoActivityFound()
             notifyCaptureCompleted(name, eventTime)
-        } else if (!ReplayEventTriggerGate.isReactNative) {
+        } else if (!ReplayEventTriggerGate.isReactNative()) {
             DTLogger.capture("submit src=bypass via=non-rn name=$name at=$eventTime")
             screenshotHandler.takeScreenshot(fullUIView) { screenshot ->
                 onScreenshotCaptured(fullUIView, screenshot)
@@ -121,13 +122,13 @@ internal class CrossPlatformTracker(
             val windowMs = SettleWindowPolicy.windowFor(name)
             drawSync.waitStableView(
                 view = containerView,
-                settleDelayMs = windowMs,
-                isValid = { containerView.isAttachedToWindow },
-                onInvalid = {
+                window = windowMs,
+                validate = { containerView.isAttachedToWindow },
+                onAborted = {
                     DTLogger.capture("drop src=event name=$name reason=view-detached")
                     notifyCaptureCompleted(name, eventTime)
                 },
-                onStable = {
+                block = {
                     screenshotHandler.takeScreenshot(fullUIView) { screenshot ->
                         onScreenshotCaptured(fullUIView, screenshot)
                         // Notified only after the event has been handed to the observer, so
@@ -174,7 +175,7 @@ internal class CrossPlatformTracker(
     private fun trackEvent(
         name: String,
         time: Date,
-        screenshot: Bitmap,
+        screenshot: Bitmap?,
         fullUIView: UIView,
     ) {
         // Without metadata the event is dropped silently; this path logs nothing.
@@ -209,7 +210,7 @@ internal class CrossPlatformTracker(
         timestamp: Long,
     ) {
         // Non-React Native captures have no waiting party, so no completion is relayed.
-        if (!ReplayEventTriggerGate.isReactNative) return
+        if (!ReplayEventTriggerGate.isReactNative()) return
         CaptureCompletionRelay.notifyCompleted(name, timestamp)
     }
 }

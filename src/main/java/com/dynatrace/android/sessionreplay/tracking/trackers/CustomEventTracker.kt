@@ -3,6 +3,7 @@ package com.dynatrace.android.sessionreplay.tracking.trackers
 import android.graphics.Rect
 import android.view.View
 import com.dynatrace.android.logging.DTLogger
+import com.dynatrace.android.sessionreplay.tracking.extensions.getMetadata
 import com.dynatrace.android.sessionreplay.tracking.listeners.UIState
 import com.dynatrace.android.sessionreplay.tracking.model.CustomMetadata
 import com.dynatrace.android.sessionreplay.tracking.model.UIView

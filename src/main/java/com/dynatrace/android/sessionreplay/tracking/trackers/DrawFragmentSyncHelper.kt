@@ -93,7 +93,7 @@ internal object DrawFragmentSyncHelper {
 
         // Declared lateinit so the lambda can repost itself on each animation frame.
         lateinit var tick: () -> Unit
-        tick = {
+        tick = tick@{
             ticks++
             if (cancelled()) return@tick
             if (drawn || ticks >= MAX_FRAME_CAP) {
@@ -135,7 +135,7 @@ internal object DrawFragmentSyncHelper {
         }
 
         lateinit var tick: () -> Unit
-        tick = {
+        tick = tick@{
             state.totalFrames++
             if (cancelled()) return@tick
 

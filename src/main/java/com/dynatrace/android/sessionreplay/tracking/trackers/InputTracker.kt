@@ -107,7 +107,7 @@ internal class InputTracker(
                 processResult(null)
             } else {
                 // The short delay lets the keystroke render before the capture.
-                screenshotHandler.takeScreenshotDelayed(currentView, delayMillis = 10L, processResult)
+                screenshotHandler.takeScreenshotDelayed(currentView, delay = 10L, processResult)
             }
         }
     }

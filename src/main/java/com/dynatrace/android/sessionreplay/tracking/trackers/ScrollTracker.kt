@@ -51,10 +51,10 @@ internal class ScrollTracker(
         screenshotHandler.takeScreenshot(viewHolder) { screenshot ->
             observer.onScroll(
                 time = Date(),
-                uiElementMetadata = metadata,
-                uiElementMasking = maskingValidator.validate(view),
-                scroll = ScrollMetadata(deltaX, deltaY),
-                screenshot = screenshot
+                viewMetadata = metadata,
+                isMasked = maskingValidator.validate(view),
+                scrollMetadata = ScrollMetadata(deltaX, deltaY),
+                bitmap = screenshot
             )
         }
     }

@@ -25,7 +25,7 @@ internal class StartSessionEventTracker(
             trackingObserver.onStartSessionEvent(time, null)
         } else {
             screenshotHandler.takeScreenshot(activityUIView) { screenshot ->
-                trackingObserver.onStartSessionEvent(time = time, screenshot = screenshot)
+                trackingObserver.onStartSessionEvent(time = time, bitmap = screenshot)
             }
         }
     }

@@ -28,9 +28,9 @@ internal class TableReloadTracker(
                 screenshotHandler.takeScreenshot(viewHolder) { screenshot ->
                     tableReloadObserver.onTableReload(
                         time = Date(),
-                        uiElementMetadata = metadata,
-                        uiElementMasking = maskingValidator.validate(view),
-                        screenshot = screenshot
+                        viewMetadata = metadata,
+                        isMasked = maskingValidator.validate(view),
+                        bitmap = screenshot
                     )
                 }
             }

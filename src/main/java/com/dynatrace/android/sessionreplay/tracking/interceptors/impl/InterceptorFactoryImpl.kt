@@ -52,7 +52,7 @@ internal class InterceptorFactoryImpl(
 
     override fun getTableReloadInterceptor(): ReloadInterceptor<View> =
         listViewReloadInterceptor ?: ListViewReloadInterceptor {
-            trackerFactory.getTableReloadTracker()?.trackTableReload(UIView(it))
+            trackerFactory.tableReloadTracker?.trackTableReload(UIView(it))
         }.also { listViewReloadInterceptor = it }
 
     /**
@@ -63,7 +63,7 @@ internal class InterceptorFactoryImpl(
         // The trailing Unit makes the lambda's type (View, Int, Int) -> Unit, whatever trackScroll
         // returns, so one block serves both scroll interceptor types.
         val block = { view: View, scrollX: Int, scrollY: Int ->
-            trackerFactory.getScrollTracker()?.trackScroll(UIView(view), scrollX, scrollY)
+            trackerFactory.scrollTracker?.trackScroll(UIView(view), scrollX, scrollY)
             Unit
         }
         // React Native views need their own scroll interceptor
@@ -80,7 +80,7 @@ internal class InterceptorFactoryImpl(
 
     override fun getListViewScrollInterceptor(): ListViewScrollInterceptor =
         listViewScrollInterceptor ?: ListViewScrollInterceptor({ view: View, scrollX: Int, scrollY: Int ->
-            trackerFactory.getScrollTracker()?.trackScroll(UIView(view), scrollX, scrollY)
+            trackerFactory.scrollTracker?.trackScroll(UIView(view), scrollX, scrollY)
         }).also { listViewScrollInterceptor = it }
 
     /**
@@ -93,10 +93,10 @@ internal class InterceptorFactoryImpl(
         fragmentInterceptor ?: FragmentInterceptorImpl(
             { fragment, name ->
                 if (fragment is ViewGroup) getViewInterceptor().interceptView(fragment)
-                trackerFactory.getFragmentTracker()?.trackFragmentDisplay(name, UIView(fragment))
+                trackerFactory.fragmentTracker?.trackFragmentDisplay(name, UIView(fragment))
             },
             { fragment, name ->
-                trackerFactory.getFragmentTracker()
+                trackerFactory.fragmentTracker
                     ?.trackFragmentDisplay(name, UIView(fragment as View))
             },
         ).also { fragmentInterceptor = it }
@@ -111,15 +111,15 @@ internal class InterceptorFactoryImpl(
             maskingValidator,
             securedViewValidator,
             { view, className, id, text, action, intType ->
-                trackerFactory.getInputTracker()
+                trackerFactory.inputTracker
                     ?.startInput(UIView(view), className, id, text, action, intType)
             },
             { view, className, id, text ->
-                trackerFactory.getInputTracker()
+                trackerFactory.inputTracker
                     ?.endInput(UIView(view), className, id, text)
             },
             { view, text ->
-                trackerFactory.getInputTracker()?.addKeystroke(UIView(view), text)
+                trackerFactory.inputTracker?.addKeystroke(UIView(view), text)
             }
         ).also { editTextInterceptor = it }
 
@@ -132,7 +132,7 @@ internal class InterceptorFactoryImpl(
 
     override fun getWebLoadInterceptor(): WebLoadInterceptor =
         webLoadInterceptor ?: WebViewInterceptor { webView, url ->
-            trackerFactory.getWebviewTracker()?.trackWebviewLoad(url, UIView(webView))
+            trackerFactory.webviewTracker?.trackWebviewLoad(url, UIView(webView))
         }.also { webLoadInterceptor = it }
 
     /**
@@ -148,7 +148,7 @@ internal class InterceptorFactoryImpl(
         compoundButtonInterceptor ?: CompoundButtonInterceptorImpl(
             maskingValidator,
             { view, checked, enabled ->
-                trackerFactory.getCompoundButtonTracker()
+                trackerFactory.compoundButtonTracker
                     ?.trackCompoundButtonStateChanged(checked, UIView(view))
             }
         ).also { compoundButtonInterceptor = it }
@@ -161,7 +161,7 @@ internal class InterceptorFactoryImpl(
         radioGroupInterceptor ?: RadioGroupInterceptorImpl(
             maskingValidator,
             { view, checked, enabled ->
-                trackerFactory.getCompoundButtonTracker()
+                trackerFactory.compoundButtonTracker
                     ?.trackCompoundButtonStateChanged(checked, UIView(view))
             }
         ).also {
@@ -174,9 +174,9 @@ internal class InterceptorFactoryImpl(
      */
     override fun getDialogInterceptor(): DialogInterceptor =
         dialogInterceptor ?: DialogInterceptorImpl(
-            { closeable -> trackerFactory.getDialogTracker()?.trackShown(closeable) },
-            { closeable -> trackerFactory.getDialogTracker()?.trackDismissed(closeable) },
-            { motionEvent -> trackerFactory.getWindowActionTracker()?.trackTouch(UIMotionEvent(motionEvent)) }
+            { closeable -> trackerFactory.dialogTracker?.trackShown(closeable) },
+            { closeable -> trackerFactory.dialogTracker?.trackDismissed(closeable) },
+            { motionEvent -> trackerFactory.windowActionTracker?.trackTouch(UIMotionEvent(motionEvent)) }
         ).also { dialogInterceptor = it }
 
     // Popup lifecycle callbacks are no-ops; only touches on popups are tracked
@@ -188,6 +188,6 @@ internal class InterceptorFactoryImpl(
             {},
             {},
             {},
-            { motionEvent -> trackerFactory.getWindowActionTracker()?.trackTouch(UIMotionEvent(motionEvent)) }
+            { motionEvent -> trackerFactory.windowActionTracker?.trackTouch(UIMotionEvent(motionEvent)) }
         ).also { popupInterceptor = it }
 }

@@ -25,7 +25,7 @@ internal class ListViewScrollInterceptor(
     /**
      * Maps each intercepted list view to the listener it had when it was wrapped.
      */
-    private val intercepted = InterceptionCache<AbsListView, OnScrollListener>()
+    private val intercepted = InterceptionCache<AbsListView, OnScrollListener?>()
 
     override fun interceptListView(
         view: AbsListView?,

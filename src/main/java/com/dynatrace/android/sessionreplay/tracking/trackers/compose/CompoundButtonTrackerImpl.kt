@@ -29,11 +29,11 @@ internal class CompoundButtonTrackerImpl(
         // when the screenshot completes, not when the value changed.
         screenshotHandler.takeScreenshot(uiComposeView) {
             compoundButtonObserver.onCompoundStateChanged(
-                timestamp = Date(),
+                time = Date(),
                 viewMetadata = metadata,
                 maskedState = MaskedState.Unmasked,
                 compoundButtonMetadata = compoundButtonMetadata,
-                screenshot = it
+                bitmap = it
             )
         }
     }

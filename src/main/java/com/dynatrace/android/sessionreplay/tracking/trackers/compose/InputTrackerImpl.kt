@@ -41,10 +41,10 @@ internal class InputTrackerImpl(
         val metadata = UIComposeView(coordinates.toViewMetadata(id)).metadata
 
         val inputStartMetadata = InputStartMetadata(
-            metadata.viewId,
-            name,
-            "",
-            text
+            inputModificationId = metadata.viewId,
+            inputName = name,
+            inputValue = text,
+            inputType = ""
         )
 
         inputObserver.onInputStart(
@@ -82,11 +82,11 @@ internal class InputTrackerImpl(
         window: Window
     ) {
         val inputEndMetadata = InputEndMetadata(
-            id = id,
-            view = name,
-            value = "",
-            duration = System.currentTimeMillis() - focusStartTimestamp,
-            text = text
+            inputModificationId = id,
+            inputName = name,
+            inputType = "",
+            inputDuration = System.currentTimeMillis() - focusStartTimestamp,
+            inputValue = text
         )
 
         // A detached layout cannot be measured or captured, so the end is still reported with

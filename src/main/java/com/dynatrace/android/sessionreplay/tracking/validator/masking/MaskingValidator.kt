@@ -19,6 +19,6 @@ internal class MaskingValidator(config: TrackingConfigurationHolder, securedView
             ClientMaskingValidator(config),
             securedViewValidator,
             MaskTagRule(),
-            if (ReplayEventTriggerGate.isReactNative) ReactNativeMaskTagRule() else null,
+            if (ReplayEventTriggerGate.isReactNative()) ReactNativeMaskTagRule() else null,
         ),
     )

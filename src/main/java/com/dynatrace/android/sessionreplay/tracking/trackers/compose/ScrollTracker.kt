@@ -1,0 +1,7 @@
+package com.dynatrace.android.sessionreplay.tracking.trackers.compose
+
+import com.dynatrace.android.sessionreplay.tracking.model.UIComposeView
+
+internal interface ScrollTracker {
+    fun trackScroll(uiComposeView: UIComposeView)
+}
