@@ -17,9 +17,7 @@ internal class DividedRectangles(val rectangles: Set<Rect> = emptySet()) {
     fun difference(other: DividedRectangles): DividedRectangles {
         var remaining = rectangles
         other.rectangles.forEach { covering ->
-            remaining = remaining.flatMapTo(mutableSetOf()) { rect ->
-                if (rect.intersectWith(covering) == null) setOf(rect) else rect.difference(setOf(covering))
-            }
+            remaining = remaining.flatMapTo(mutableSetOf()) { it.difference(setOf(covering)) }
         }
         return DividedRectangles(remaining)
     }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import com.dynatrace.android.logging.DTLogger
-import com.dynatrace.android.sessionreplay.tracking.extensions.getMetadata
 import com.dynatrace.android.sessionreplay.tracking.coordinator.SettleWindowPolicy
+import com.dynatrace.android.sessionreplay.tracking.extensions.getMetadata
 import com.dynatrace.android.sessionreplay.tracking.gate.CaptureCompletionRelay
 import com.dynatrace.android.sessionreplay.tracking.gate.ReplayEventTriggerGate
 import com.dynatrace.android.sessionreplay.tracking.listeners.UIState
