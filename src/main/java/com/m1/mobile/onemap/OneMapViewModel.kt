@@ -47,7 +47,7 @@ class OneMapViewModel(app: Application,
                     // On any failure the loader is cleared before the error is handled, so the
                     // spinner does not stay visible.
                     loader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }

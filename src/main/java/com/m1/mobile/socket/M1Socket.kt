@@ -2,6 +2,8 @@ package com.m1.mobile.socket
 
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
+import com.m1.mobile.M1Application
+import com.m1.mobile.R
 import com.m1.mobile.utils.ext.decrypt
 
 /**
@@ -21,10 +23,10 @@ class M1Socket {
     /** instance region **/
     init {
         // Socket path and server address are stored encrypted
-        val socketPath = decrypt("7pvcx1P/PZDbeqKnCfqae26/di9T4vgumNWAaUNxoMn2ADtR+uQAjbdev6BKuQ==:eIpiZ9tERbW1B+Se").toString()
+        val socketPath = decrypt("7pvcx1P/PZDbeqKnCfqae26/di9T4vgumNWAaUNxoMn2ADtR+uQAjbdev6BKuQ==:eIpiZ9tERbW1B+Se") ?: setting(R.string.socket_path)
         // Both values go through decrypt() before use, so the literals must stay in the format
-        // decrypt() accepts.
-        val baseUrl = decrypt("lRSGGesl46B0lgSmgVdJWtgsIBQqLy9VZZZH2eTNqTPcDOzekrIMGV7V:4BVWiSjXGRvFiAM5").toString()
+        // decrypt() accepts; one that does not decrypt falls back to its setting (settings.xml).
+        val baseUrl = decrypt("lRSGGesl46B0lgSmgVdJWtgsIBQqLy9VZZZH2eTNqTPcDOzekrIMGV7V:4BVWiSjXGRvFiAM5") ?: setting(R.string.socket_url)
 
         val options = IO.Options().apply {
             timeout = CONNECTION_TIMEOUT
@@ -42,4 +44,6 @@ class M1Socket {
 
     /** getter & setter region **/
     fun getSocket() = mSocket
+
+    private fun setting(id: Int) = M1Application.applicationContext().getString(id)
 }

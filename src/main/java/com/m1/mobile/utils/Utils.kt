@@ -409,9 +409,9 @@ class Utils {
             return if(context.isPlayStoreInstalled()) {
                 // A configured update URL wins over the built-in store page. The branch depends on
                 // whether the Play Store package is installed and enabled.
-                M1Storage().appConfig?.android_update_url ?: "https://play.google.com/store/apps/details?id=com.m1.mobile"
+                M1Storage().getAppConfig()?.android_update_url ?: "https://play.google.com/store/apps/details?id=com.m1.mobile"
             } else {
-                M1Storage().appConfig?.huawai_update_url ?: "https://appgallery.cloud.huawei.com/marketshare/app/C104179929"
+                M1Storage().getAppConfig()?.huawai_update_url ?: "https://appgallery.cloud.huawei.com/marketshare/app/C104179929"
             }
         }
 

@@ -124,7 +124,7 @@ interface ApiHelper {
      */
     suspend fun getHomeDetails(
         fromDetail: Boolean,
-        sourceFlow: String
+        sourceFlow: String?
     ): Response<HomeResponse>
 
     suspend fun getPageImages(): Response<PageImageResponse>
@@ -214,7 +214,7 @@ interface ApiHelper {
     suspend fun getKYCMethod(): Response<KYCConfigResponse>
 
     // Remove passport popup
-    suspend fun postRemovePassportPopup(type: String): Response<MetaResponse>
+    suspend fun postRemovePassportPopup(type: String?): Response<MetaResponse>
 
     /***
      * To retrieve telecom data
@@ -226,9 +226,9 @@ interface ApiHelper {
      * Get available MSISDN list for the given SIM
      */
     suspend fun getAvailableMSISDN(
-        msisdn: String,
-        sim: String,
-        limit: String
+        msisdn: String?,
+        sim: String?,
+        limit: String?
     ): Response<AvailableMsisdnResponse>
 
     /**
@@ -274,7 +274,7 @@ interface ApiHelper {
      */
 
     // Request refresh token for the given MSISDN
-    suspend fun postRefreshToken(msisdn: String): Response<RefreshTokenResponse>
+    suspend fun postRefreshToken(msisdn: String?): Response<RefreshTokenResponse>
 
     // Get nationality list
     suspend fun getNationalities(): Response<CountryResponse>
@@ -298,12 +298,12 @@ interface ApiHelper {
      * have to pass sourceFlow by name.
      */
     suspend fun getGenerateAuthURL(
-        activationCode: String,
-        sim: String,
-        msisdn: String,
-        activationToken: String,
+        activationCode: String?,
+        sim: String?,
+        msisdn: String?,
+        activationToken: String?,
         isESim: Boolean? = false,
-        sourceFlow: String,
+        sourceFlow: String?,
     ): Response<SingpassResponse>
 
     /**
@@ -312,27 +312,27 @@ interface ApiHelper {
      * defaulted parameters, so it has to be passed by name whenever a default is used.
      */
     suspend fun getKYCRetrieveData(
-        videoId: String,
-        slug: String,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
+        videoId: String?,
+        slug: String?,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
         isESim: Boolean? = false,
-        sourceFlow: String,
+        sourceFlow: String?,
         isFromPortIn: Boolean? = false,
-        requestType : String
+        requestType : String?
     ): Response<RegistrationDataRecordedResponse>
 
-    suspend fun getAddressList(postalCode: String): Response<AddressResponse>
+    suspend fun getAddressList(postalCode: String?): Response<AddressResponse>
 
     /**
      * isFromPortIn is a non-null Boolean here, unlike the nullable defaulted flags on the KYC
      * calls.
      */
     suspend fun getEIDTypes(
-        activationCode: String,
-        sourceFlow: String,
+        activationCode: String?,
+        sourceFlow: String?,
         isFromPortIn: Boolean
     ): Response<RegistrationTypeResponse>
 
@@ -341,9 +341,9 @@ interface ApiHelper {
      * requested.
      */
     suspend fun callGetPassportCountryTypes(
-        parentSlug: String,
-        activationCode: String,
-        sourceFlow: String,
+        parentSlug: String?,
+        activationCode: String?,
+        sourceFlow: String?,
         isFromPortIn: Boolean
     ): Response<RegistrationTypeResponse>
 
@@ -376,7 +376,7 @@ interface ApiHelper {
     suspend fun postLogin(
         msisdn: String,
         source: String,
-        sourceFlow: String,
+        sourceFlow: String?,
     ): Response<LoginResponse>
 
     /**
@@ -388,7 +388,7 @@ interface ApiHelper {
         otp: String,
         fcmToken: String,
         source: String,
-        sourceFlow: String
+        sourceFlow: String?
     ): Response<LoginResponse>
 
 
@@ -430,13 +430,13 @@ interface ApiHelper {
      */
     suspend fun getKYCAuthorize(
         idType: Int,
-        requestType: String,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
+        requestType: String?,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
         isESim: Boolean? = false,
-        sourceFlow: String,
+        sourceFlow: String?,
         isFromPortIn: Boolean? = false,
     ): Response<RegistrationAuthorizationResponse>
 
@@ -446,19 +446,19 @@ interface ApiHelper {
      * so it alone can be dropped positionally.
      */
     suspend fun postEIDDataRecorded(
-        videoId: String,
-        slug: String,
-        frontDoc: MultipartBody.Part,
+        videoId: String?,
+        slug: String?,
+        frontDoc: MultipartBody.Part?,
         backDoc: MultipartBody.Part?,
-        profileDoc: MultipartBody.Part,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
-        sourceFlow: String,
-        donorNumber: String,
-        donorTelco: String,
-        donorType: String,
+        profileDoc: MultipartBody.Part?,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
+        sourceFlow: String?,
+        donorNumber: String?,
+        donorTelco: String?,
+        donorType: String?,
         isFromPortIn: Boolean? = false
     ): Response<RegistrationDataRecordedResponse>
 
@@ -503,9 +503,9 @@ interface ApiHelper {
      * isESim is a required, non-null Boolean here, unlike the defaulted flags in the KYC calls.
      */
     suspend fun postCheckSim(
-        sim: String,
-        msisdn: String,
-        deviceId: String,
+        sim: String?,
+        msisdn: String?,
+        deviceId: String?,
         isESim: Boolean
     ): Response<CheckSIMValidationResponse>
 

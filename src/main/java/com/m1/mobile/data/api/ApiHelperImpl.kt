@@ -101,11 +101,11 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     override suspend fun postLogin(
         msisdn: String,
         source: String,
-        sourceFlow: String,
+        sourceFlow: String?,
     ): Response<LoginResponse> =
         apiService.postLogin(LoginRequest(msisdn, source, sourceFlow))
 
-    override suspend fun postRefreshToken(msisdn: String): Response<RefreshTokenResponse> =
+    override suspend fun postRefreshToken(msisdn: String?): Response<RefreshTokenResponse> =
         apiService.postRefreshToken(RefreshTokenRequest(msisdn))
 
     /**
@@ -117,7 +117,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         otp: String,
         fcmToken: String,
         source: String,
-        sourceFlow: String,
+        sourceFlow: String?,
     ): Response<LoginResponse> =
         apiService.postVerifyOTP(VerifyOTPRequest(msisdn, otp, fcmToken, source, sourceFlow))
 
@@ -176,7 +176,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     override suspend fun getHomeDetails(
         fromDetail: Boolean,
-        sourceFlow: String,
+        sourceFlow: String?,
     ): Response<HomeResponse> =
         apiService.getHomeDetails(fromDetail, sourceFlow)
 
@@ -200,16 +200,16 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         apiService.getPDPA()
 
     override suspend fun getEIDTypes(
-        activationCode: String,
-        sourceFlow: String,
+        activationCode: String?,
+        sourceFlow: String?,
         isFromPortIn: Boolean,
     ): Response<RegistrationTypeResponse> =
         apiService.getEIDTypes(activationCode, sourceFlow, isFromPortIn)
 
     override suspend fun callGetPassportCountryTypes(
-        parentSlug: String,
-        activationCode: String,
-        sourceFlow: String,
+        parentSlug: String?,
+        activationCode: String?,
+        sourceFlow: String?,
         isFromPortIn: Boolean,
     ): Response<RegistrationTypeResponse> =
         apiService.callGetPassportCountryTypes(parentSlug, activationCode, sourceFlow, isFromPortIn)
@@ -219,16 +219,16 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
      * ApiService declaration how a null is sent.
      */
     override suspend fun getKYCRetrieveData(
-        videoId: String,
-        slug: String,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
+        videoId: String?,
+        slug: String?,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
         isESim: Boolean?,
-        sourceFlow: String,
+        sourceFlow: String?,
         isFromPortIn: Boolean?,
-        requestType: String,
+        requestType: String?,
     ): Response<RegistrationDataRecordedResponse> =
         apiService.getKYCRetrieveData(
             videoId,
@@ -249,19 +249,19 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
      * they are handed on unchanged.
      */
     override suspend fun postEIDDataRecorded(
-        videoId: String,
-        slug: String,
+        videoId: String?,
+        slug: String?,
         frontDoc: MultipartBody.Part?,
         backDoc: MultipartBody.Part?,
         profileDoc: MultipartBody.Part?,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
-        sourceFlow: String,
-        donorNumber: String,
-        donorTelco: String,
-        donorType: String,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
+        sourceFlow: String?,
+        donorNumber: String?,
+        donorTelco: String?,
+        donorType: String?,
         isFromPortIn: Boolean?,
     ): Response<RegistrationDataRecordedResponse> =
         apiService.postEIDDataRecorded(
@@ -283,13 +283,13 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     override suspend fun getKYCAuthorize(
         idType: Int,
-        requestType: String,
-        sim: String,
-        msisdn: String,
-        activationCode: String,
-        activationToken: String,
+        requestType: String?,
+        sim: String?,
+        msisdn: String?,
+        activationCode: String?,
+        activationToken: String?,
         isESim: Boolean?,
-        sourceFlow: String,
+        sourceFlow: String?,
         isFromPortIn: Boolean?,
     ): Response<RegistrationAuthorizationResponse> =
         apiService.getKYCAuthorize(
@@ -414,9 +414,9 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         apiService.getM1Wording()
 
     override suspend fun getAvailableMSISDN(
-        msisdn: String,
-        sim: String,
-        limit: String,
+        msisdn: String?,
+        sim: String?,
+        limit: String?,
     ): Response<AvailableMsisdnResponse> =
         apiService.getAvailableMSISDN(msisdn, sim, limit)
 
@@ -428,9 +428,9 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
      * isESim.
      */
     override suspend fun postCheckSim(
-        sim: String,
-        msisdn: String,
-        deviceId: String,
+        sim: String?,
+        msisdn: String?,
+        deviceId: String?,
         isESim: Boolean,
     ): Response<CheckSIMValidationResponse> =
         apiService.postCheckSim(CheckSimRequest(sim, msisdn, deviceId, isESim))
@@ -529,19 +529,19 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     override suspend fun getNationalities(): Response<CountryResponse> =
         apiService.getNationalities()
 
-    override suspend fun getAddressList(postalCode: String): Response<AddressResponse> =
+    override suspend fun getAddressList(postalCode: String?): Response<AddressResponse> =
         apiService.getAddressList(postalCode)
 
     override suspend fun getBillingSession(): Response<PortalResponse> =
         apiService.getBillingSession()
 
     override suspend fun getGenerateAuthURL(
-        activationCode: String,
-        sim: String,
-        msisdn: String,
-        activationToken: String,
+        activationCode: String?,
+        sim: String?,
+        msisdn: String?,
+        activationToken: String?,
         isESim: Boolean?,
-        sourceFlow: String
+        sourceFlow: String?
     ): Response<SingpassResponse> =
         apiService.getGenerateAuthURL(activationCode, sim, msisdn, activationToken, isESim, sourceFlow)
 
@@ -554,7 +554,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     override suspend fun postReactivateSIM(): Response<MetaResponse> =
         apiService.postReactivateSIM()
 
-    override suspend fun postRemovePassportPopup(type: String): Response<MetaResponse> =
+    override suspend fun postRemovePassportPopup(type: String?): Response<MetaResponse> =
         apiService.postRemovePassportPopup(type)
 
     override suspend fun getReactivateBundle(): Response<ReactivateBundleResponse> =

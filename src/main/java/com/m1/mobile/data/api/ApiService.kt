@@ -251,7 +251,7 @@ interface ApiService {
      */
     @GET("api/kyc/retrieve_data/{videoId}")
     suspend fun getKYCRetrieveData(
-        @Path("videoId") videoId: String,
+        @Path("videoId") videoId: String?,
         @Query("slug") slug: String? = null,
         @Query("sim") sim: String? = null,
         @Query("msisdn") msisdn: String? = null,
@@ -322,7 +322,7 @@ interface ApiService {
     @Multipart
     @POST("api/eid/get_data_recorded_video/{videoId}")
     suspend fun postEIDDataRecorded(
-        @Path("videoId") videoId: String,
+        @Path("videoId") videoId: String?,
         @Query("slug") slug: String? = null,
         @Part id_card_front: MultipartBody.Part? = null,
         @Part id_card_back: MultipartBody.Part? = null,
@@ -478,7 +478,7 @@ interface ApiService {
      * type travels as a query parameter on a POST with no body.
      */
     @POST("api/home/remove-passport-popup")
-    suspend fun postRemovePassportPopup(@Query("type") type: String): Response<MetaResponse>
+    suspend fun postRemovePassportPopup(@Query("type") type: String?): Response<MetaResponse>
 
     /**
      * postPaymentSuccessful sends the same PaymentIntentRequest type to a different path.

@@ -6,7 +6,7 @@ import com.m1.mobile.data.model.portin.PortInResponse
 
 /**
  * Every field is read with safe calls, so a response with null data or meta still yields a PortIn,
- * with isDataExist false and the other data fields null.
+ * with isHasLatestPortin false and the other data fields null.
  */
 fun PortInResponse.toPortIn(isLatestPortin: Boolean): PortIn {
     val data = this.data
@@ -15,22 +15,22 @@ fun PortInResponse.toPortIn(isLatestPortin: Boolean): PortIn {
     return PortIn(
         phoneNumber = data?.phone_number,
         donorId = data?.donor_id,
-        bilerName = data?.donor_name,
+        donorName = data?.donor_name,
         status = data?.status,
-        portinMessage = data?.portin_message,
+        message = data?.portin_message,
         statusColor = data?.status_color,
-        createAt = data?.created_at,
-        donorPaid = if (data?.donor_type == PortInPaid.PREPAID.value) {
+        createdAt = data?.created_at,
+        donorType = if (data?.donor_type == PortInPaid.PREPAID.value) {
             // Only an exact PREPAID match maps to prepaid; a null, missing or unknown donor_type
             // falls through to POSTPAID.
             PortInPaid.PREPAID.value
         } else {
             PortInPaid.POSTPAID.value
         },
-        requestPostpaid = appConfig?.postpaid,
-        requestPrepaid = appConfig?.prepaid,
-        latestPortin = isLatestPortin,
-        isDataExist = data != null,
+        postpaidEnabled = appConfig?.postpaid,
+        prepaidEnabled = appConfig?.prepaid,
+        isLatestPortin = isLatestPortin,
+        isHasLatestPortin = data != null,
         isFailed = data?.is_failed
     )
 }

@@ -9,7 +9,7 @@ class HomeRepository constructor(private val apiHelper: ApiHelper) {
      * fromDetail and sourceFlow are passed straight through; any meaning they carry is decided by
      * ApiHelper.
      */
-    suspend fun getHomeDetails(fromDetail: Boolean, sourceFlow: String) = apiHelper.getHomeDetails(fromDetail, sourceFlow)
+    suspend fun getHomeDetails(fromDetail: Boolean, sourceFlow: String?) = apiHelper.getHomeDetails(fromDetail, sourceFlow)
 
     /**
      * Six strings with similar names are positional; swapping bundleId and bundleAssignId still

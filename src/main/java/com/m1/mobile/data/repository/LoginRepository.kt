@@ -5,7 +5,7 @@ import com.m1.mobile.data.model.request.VerifyOTPActivationCode
 
 class LoginRepository constructor(private val apiHelper: ApiHelper) {
 
-    suspend fun postLogin(msisdn: String, source: String, sourceFlow: String) =
+    suspend fun postLogin(msisdn: String, source: String, sourceFlow: String?) =
         apiHelper.postLogin(msisdn, source, sourceFlow)
 
     /**
@@ -16,7 +16,7 @@ class LoginRepository constructor(private val apiHelper: ApiHelper) {
     /**
      * Five strings forwarded positionally; the order must match ApiHelper.postVerifyOTP.
      */
-    suspend fun postVerifyOTP(msisdn: String, otp: String, fcmToken: String, source: String, sourceFlow: String) =
+    suspend fun postVerifyOTP(msisdn: String, otp: String, fcmToken: String, source: String, sourceFlow: String?) =
             apiHelper.postVerifyOTP(msisdn, otp, fcmToken, source, sourceFlow)
 
     suspend fun postVideoIDToken() = apiHelper.postVideoIDToken()

@@ -33,7 +33,7 @@ class RegistrationRepository(private val apiHelper: ApiHelper) {
         sourceFlow: String?,
         isFromPortIn: Boolean?
     ) = apiHelper.getKYCAuthorize(idType, requestType, sim, msisdn, activationCode, activationToken, isESim, sourceFlow, isFromPortIn)
-    suspend fun postConversion(param: ParamRegistrationRequest?) =
+    suspend fun postConversion(param: ParamRegistrationRequest) =
         apiHelper.postConversion(param)
     /**
      * isFromPortIn defaults to null but sits before the required requestType, so callers that skip
@@ -71,25 +71,25 @@ class RegistrationRepository(private val apiHelper: ApiHelper) {
         donorType: String? = null,
         isFromPortIn: Boolean? = null
     ) = apiHelper.postEIDDataRecorded(videoId, slug, frontDoc, backDoc, profileDoc, sim, msisdn, activationCode, activationToken, sourceFlow, donorNumber, donorTelco, donorType, isFromPortIn)
-    suspend fun postRegistration(param: ParamRegistrationRequest?) =
+    suspend fun postRegistration(param: ParamRegistrationRequest) =
         apiHelper.postRegistration(param)
 
     /**
      * proofImage defaults to null, letting re-registration be sent without an attached image.
      */
-    suspend fun postReRegistration(param: ParamReRegistrationRequest?, proofImage: MultipartBody.Part? = null) =
+    suspend fun postReRegistration(param: ParamReRegistrationRequest, proofImage: MultipartBody.Part? = null) =
         apiHelper.postReRegistration(param, proofImage)
 
     /**
      * addressProof has no default, so callers must pass it explicitly, even as null.
      */
-    suspend fun postCheckData(param: ParamRegistrationRequest?, addressProof: MultipartBody.Part?) =
+    suspend fun postCheckData(param: ParamRegistrationRequest, addressProof: MultipartBody.Part?) =
         apiHelper.postCheckData(param, addressProof)
 
-    suspend fun postCheckExistingCustomer(param: ExistingCustomerRequest?) =
+    suspend fun postCheckExistingCustomer(param: ExistingCustomerRequest) =
         apiHelper.postCheckExistingCustomer(param)
 
-    suspend fun postRetrieveAccountNumber(param: RetrieveAccountNumberRequest?) =
+    suspend fun postRetrieveAccountNumber(param: RetrieveAccountNumberRequest) =
         apiHelper.postRetrieveAccountNumber(param)
 
     /**
@@ -98,7 +98,7 @@ class RegistrationRepository(private val apiHelper: ApiHelper) {
     suspend fun getAvailableMSISDN(msisdn: String?, sim: String?, limit: String?) =
         apiHelper.getAvailableMSISDN(msisdn, sim, limit)
 
-    suspend fun postActivateSIM(activationRequest: ActivationRequest?) =
+    suspend fun postActivateSIM(activationRequest: ActivationRequest) =
         apiHelper.postActivateSIM(activationRequest)
     /**
      * Unlike getKYCAuthorize, isESim here is a non-null Boolean, so a value must always be
@@ -111,7 +111,7 @@ class RegistrationRepository(private val apiHelper: ApiHelper) {
         isESim: Boolean
     ) = apiHelper.postCheckSim(sim, msisdn, deviceId, isESim)
 
-    suspend fun postValidateCode(request: ValidateCodeRequest?) =
+    suspend fun postValidateCode(request: ValidateCodeRequest) =
         apiHelper.postValidateCode(request)
 
     suspend fun getNationalities() =

@@ -19,6 +19,6 @@ class SingpassRepository(private val apiHelper: ApiHelper) {
         isESim: Boolean?,
         sourceFlow: String?
     ) = apiHelper.getGenerateAuthURL(activationCode, sim, msisdn, activationToken, isESim, sourceFlow)
-    suspend fun postPersonalData(request: SingpassPersonDataRequest?) = apiHelper.postPersonalData(request)
-    suspend fun postUpdateCOP(request: COPDataRequest?) = apiHelper.postUpdateCOP(request)
+    suspend fun postPersonalData(request: SingpassPersonDataRequest) = apiHelper.postPersonalData(request)
+    suspend fun postUpdateCOP(request: COPDataRequest) = apiHelper.postUpdateCOP(request)
 }

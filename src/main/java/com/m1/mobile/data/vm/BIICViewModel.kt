@@ -52,13 +52,13 @@ class BIICViewModel(
               } else {
                   // A failed response leaves initSwitchBIIC and the stored app config unchanged;
                   // only biicResponse reports the error.
-                  biicResponse.postValue(Resource.error("${handleError(response.errorBody())}"))
+                  biicResponse.postValue(Resource.error("${response.errorBody().handleError()}"))
               }
           } catch (t: Throwable) {
               // The loader is cleared here as well, because an exception thrown by the request
               // skips the postValue(false) call after it.
               biicLoader.postValue(false)
-              handleErrorThrowable(t)
+              t.handleErrorThrowable()
           }
       } }
     }
@@ -82,11 +82,11 @@ class BIICViewModel(
                     // saved; only biicResponse changes.
                     biicResponse.postValue(Resource.success(response.body()))
                 } else {
-                    biicResponse.postValue(Resource.error("${handleError(response.errorBody())}"))
+                    biicResponse.postValue(Resource.error("${response.errorBody().handleError()}"))
                 }
             }catch (t: Throwable) {
                 biicLoader.postValue(false)
-                handleErrorThrowable(t)
+                t.handleErrorThrowable()
             }
         }}
     }

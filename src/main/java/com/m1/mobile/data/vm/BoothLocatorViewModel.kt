@@ -36,7 +36,7 @@ class BoothLocatorViewModel(app: Application, private val repository: BoothLocat
                     if (response.isSuccessful) {
                         // A successful response with a null body or null data still posts success,
                         // carrying a null list.
-                        boothLocatorList.postValue(Resource.success(response.body()?.data))
+                        boothLocatorList.postValue(Resource.success(response.body()?.getData()))
                     } else {
                         boothLocatorList.postValue(Resource.error("${response.errorBody().handleError()}"))
                     }

@@ -5,10 +5,10 @@ import com.m1.mobile.utils.ext.handleErrorThrowable
 /**
  * Failures go to handleErrorThrowable; nothing is posted on success.
  */
-suspend fun HomeViewModel.callRemovePassportPopup(type: String) {
+suspend fun HomeViewModel.removePassportPopupCoroutine(type: String) {
     try {
         repository.postRemovePassportPopup(type)
     } catch (e: Throwable) {
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

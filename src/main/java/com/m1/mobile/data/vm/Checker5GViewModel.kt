@@ -102,11 +102,11 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                         }
 
                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                            handleErrorThrowable(t)
+                            t.handleErrorThrowable()
                         }
                     })
                 } catch (e: Throwable) {
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -130,14 +130,14 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                         if (response.isSuccessful) {
                             // A null body or data posts success with a null value, so observers
                             // must treat null as unknown rather than unsupported.
-                            isDeviceSupported.postValue(Resource.success(response.body()?.data?.is_5g_device()))
+                            isDeviceSupported.postValue(Resource.success(response.body()?.data?.is_5g_device))
                         } else {
-                            isDeviceSupported.postValue(Resource.error("${handleError(response.errorBody())}"))
+                            isDeviceSupported.postValue(Resource.error("${response.errorBody().handleError()}"))
                         }
                     } catch (e: Throwable) {
                         // Exceptions go to the shared handler and nothing is posted to
                         // isDeviceSupported, so observers get no state change in that case.
-                        handleErrorThrowable(e)
+                        e.handleErrorThrowable()
                     }
 
                 }
@@ -156,12 +156,12 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                     try {
                         val response = repository.getCheckSIM()
                         if (response.isSuccessful) {
-                            isSIMSupported.postValue(Resource.success(response.body()?.data?.is_5g_sim()))
+                            isSIMSupported.postValue(Resource.success(response.body()?.data?.is_5g_sim))
                         } else {
-                            isSIMSupported.postValue(Resource.error("${handleError(response.errorBody())}"))
+                            isSIMSupported.postValue(Resource.error("${response.errorBody().handleError()}"))
                         }
                     } catch (e: Throwable) {
-                        handleErrorThrowable(e)
+                        e.handleErrorThrowable()
                     }
                 }
             }) {
@@ -188,10 +188,10 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                         if (response.isSuccessful) {
                             check5GSummary.postValue(Resource.success(response.body()?.data))
                         } else {
-                            check5GSummary.postValue(Resource.error("${handleError(response.errorBody())}"))
+                            check5GSummary.postValue(Resource.error("${response.errorBody().handleError()}"))
                         }
                     } catch (e: Throwable) {
-                        handleErrorThrowable(e)
+                        e.handleErrorThrowable()
                     }
                 }
 

@@ -32,7 +32,7 @@ class ESimViewModel(
     val esimLoader = MutableLiveData<Boolean>()
 
     val otpRequestESimResponse = MutableLiveData<Resource<ESimObject>>()
-    val otpVerifyESimResponse = MutableLiveData<Resource<Pair<ESimObject, String>>>()
+    val otpVerifyESimResponse = MutableLiveData<Resource<Pair<ESimObject?, String>>>()
     val switchESimResponse = MutableLiveData<Resource<ESimObject>>()
     val esimResponse = MutableLiveData<Resource<ESimObject>>()
 
@@ -77,13 +77,13 @@ class ESimViewModel(
                     } else {
 
                         otpRequestESimResponse.postValue(
-                                Resource.error("${handleError(response.errorBody())}")
+                                Resource.error("${response.errorBody().handleError()}")
                         )
                     }
 
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
 
             }
@@ -128,13 +128,13 @@ class ESimViewModel(
                     } else {
 
                         otpVerifyESimResponse.postValue(
-                                Resource.error("${handleError(response.errorBody())}")
+                                Resource.error("${response.errorBody().handleError()}")
                         )
                     }
 
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
 
             }
@@ -175,13 +175,13 @@ class ESimViewModel(
                     } else {
 
                         switchESimResponse.postValue(
-                                Resource.error("${handleError(response.errorBody())}")
+                                Resource.error("${response.errorBody().handleError()}")
                         )
                     }
 
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
 
             }
@@ -210,13 +210,13 @@ class ESimViewModel(
                     } else {
 
                         esimResponse.postValue(
-                                Resource.error("${handleError(response.errorBody())}")
+                                Resource.error("${response.errorBody().handleError()}")
                         )
                     }
 
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
 
             }

@@ -9,7 +9,7 @@ import com.m1.mobile.utils.network.Resource
  * Clears the loader on both the response path and the thrown path, so a failed request never
  * leaves the spinner showing.
  */
-private suspend fun RegistrationViewModel.fetchAddressList(postalCode: String) {
+internal suspend fun RegistrationViewModel.getAddressListWork(postalCode: String) {
     try {
         registrationLoader.postValue(true)
         val response = repository.getAddressList(postalCode)
@@ -19,11 +19,11 @@ private suspend fun RegistrationViewModel.fetchAddressList(postalCode: String) {
         } else {
             // Parses the error body once so the same parsed error feeds both the message and the
             // meta passed on.
-            val apiError = response.errorBody()?.let { parseErrorResponse(it) }
-            addressResponse.postValue(Resource.error(handleError(apiError), meta = apiError?.meta))
+            val apiError = response.errorBody()?.let { it.parseErrorResponse() }
+            addressResponse.postValue(Resource.error(apiError.handleError(), meta = apiError?.meta))
         }
     } catch (e: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

@@ -4,7 +4,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-private suspend fun RegistrationViewModel.fetchAvailableMsisdn(msisdn: String, sim: String, limit: String) {
+internal suspend fun RegistrationViewModel.getAvailableMSISDNWork(msisdn: String, sim: String, limit: String) {
     try {
         registrationLoader.postValue(true)
         val response = repository.getAvailableMSISDN(msisdn, sim, limit)
@@ -16,10 +16,10 @@ private suspend fun RegistrationViewModel.fetchAvailableMsisdn(msisdn: String, s
         } else {
             // Failures are posted as text on the same stream, so observers must handle an error
             // state as well as data.
-            availableMsisdnTypeList.postValue(Resource.error(handleError(response.errorBody()).toString()))
+            availableMsisdnTypeList.postValue(Resource.error(response.errorBody().handleError().toString()))
         }
     } catch (t: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(t)
+        t.handleErrorThrowable()
     }
 }

@@ -8,18 +8,18 @@ import com.m1.mobile.utils.network.Resource
  * Takes no input, so each call refetches and posts a fresh result; exceptions only clear the
  * loader and go to the shared handler.
  */
-private suspend fun RegistrationViewModel.fetchKYCMethod() {
+internal suspend fun RegistrationViewModel.getKYCMethodWork() {
     try {
         registrationLoader.postValue(true)
         val response = repository.getKYCMethod()
         registrationLoader.postValue(false)
         if (response.isSuccessful) {
-            kycMethodObject.postValue(Resource.success(data = response.body()?.data))
+            kycMethodObject.postValue(Resource.success(data = response.body()?.getData()))
         } else {
-            kycMethodObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+            kycMethodObject.postValue(Resource.error(response.errorBody().handleError().toString()))
         }
     } catch (t: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(t)
+        t.handleErrorThrowable()
     }
 }

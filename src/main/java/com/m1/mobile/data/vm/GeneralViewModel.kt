@@ -191,7 +191,7 @@ class GeneralViewModel(app: Application,
                 try {
                     // If there is no login response or no sn, toString() gives the text "null",
                     // and that text is sent as the device id.
-                    val deviceId = m1Storage.loginResponse?.sn.toString()
+                    val deviceId = m1Storage.getLoginResponse()?.sn.toString()
                     val response = repository.getTnc(deviceId)
                     if (response.isSuccessful) {
                         // Success carries the agree_to_tnc flag, which is null when the body or
@@ -217,7 +217,7 @@ class GeneralViewModel(app: Application,
                 try {
                     generalLoader.postValue(true)
                     // The sn may be null here; it goes into the request exactly as stored.
-                    val request = TnCRequest(m1Storage.loginResponse?.sn)
+                    val request = TnCRequest(m1Storage.getLoginResponse()?.sn)
                     val response = repository.saveTnC(request)
                     generalLoader.postValue(false)
                     if (response.isSuccessful) {

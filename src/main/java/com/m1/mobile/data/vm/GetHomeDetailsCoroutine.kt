@@ -4,7 +4,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-suspend fun HomeViewModel.safeCallGetHomeDetails(statisticShown: Boolean, sourceFlow: String?, graceBundleList: String?, basePlanID: String?) {
+suspend fun HomeViewModel.getHomeDetailsCoroutine(statisticShown: Boolean, sourceFlow: String?, graceBundleList: String, basePlanID: String) {
     try {
         homeLoader.postValue(true)
         val response = repository.getHomeDetails(statisticShown, sourceFlow)
@@ -39,7 +39,7 @@ suspend fun HomeViewModel.safeCallGetHomeDetails(statisticShown: Boolean, source
             passport?.apply {
                 passport.nextAction = profile.meta?.next_action
                 passport.titleActionButton = profile.meta?.title_action_button
-                passport.secondaryButtonShow = profile.meta?.secondary_button_show
+                passport.isSecondaryButtonShow = profile.meta?.secondary_button_show
                 passport.secondaryNextAction = profile.meta?.secondary_button_next_action
                 passport.secondaryTitleActionButton =
                     profile.meta?.secondary_button_title_action_button
@@ -66,6 +66,6 @@ suspend fun HomeViewModel.safeCallGetHomeDetails(statisticShown: Boolean, source
             allBundleObject.postValue(Resource.error(response.errorBody().handleError().toString()))
         }
     } catch (e: Throwable) {
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

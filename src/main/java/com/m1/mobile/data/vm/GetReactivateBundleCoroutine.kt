@@ -5,7 +5,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-suspend fun HomeViewModel.safeCallGetReactivateBundle() {
+suspend fun HomeViewModel.getReactivateBundleCoroutine() {
     try {
         val response = repository.getReactivateBundle()
         if (response.isSuccessful) {
@@ -21,8 +21,8 @@ suspend fun HomeViewModel.safeCallGetReactivateBundle() {
             reactivateBundleObject.postValue(
                 PaymentIntentRequest(
                     profile?.data?.price?.replace("$", "").toString(),
-                    product_slug = profile?.data?.product_slug.toString(),
-                    provider_types = "reactivate_bundle_grace"
+                    product = profile?.data?.product_slug.toString(),
+                    description = "reactivate_bundle_grace"
                 )
             )
         } else {
@@ -32,6 +32,6 @@ suspend fun HomeViewModel.safeCallGetReactivateBundle() {
         }
     } catch (e: Throwable) {
         loader.postValue(false)
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

@@ -24,32 +24,32 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class HomeViewModel(app: Application, private val repository: HomeRepository,
-                    private val paymentRepository: PaymentStripeRepository,
+class HomeViewModel(app: Application, val repository: HomeRepository,
+                    val paymentRepository: PaymentStripeRepository,
 ): AndroidViewModel(app), KoinComponent {
 
     val homeLoader = MutableLiveData<Boolean>()
     val loader = MutableLiveData<Boolean>()
-    val allBundleObject = MutableLiveData<Resource<List<BundleObject>>>()
+    val allBundleObject = MutableLiveData<Resource<List<BundleObject?>>>()
     val promotionStaticObject = MutableLiveData<List<PromotionStatic>>()
-    val bundleObject = MutableLiveData<List<BundleObject>>()
+    val bundleObject = MutableLiveData<List<BundleObject?>>()
     val basePlan = MutableLiveData<BundleObject>()
     val nameUser = MutableLiveData<String>()
-    val graceUser = MutableLiveData<Pair<Boolean, String>>()
-    val resumePlan = MutableLiveData<Pair<Boolean, List<PackageObject>?>>()
+    val graceUser = MutableLiveData<Pair<Boolean?, String?>>()
+    val resumePlan = MutableLiveData<Pair<Boolean?, List<PackageObject>?>>()
     val customerType = MutableLiveData<String>()
     val isUserHasBundle = MutableLiveData<Boolean>()
     val enable5GObject = MutableLiveData<Resource<Enable5GObject>>()
     val cancelSubscription = MutableLiveData<Resource<MetaResponse>>()
     val reactivateSIMObject = MutableLiveData<Boolean>()
-    val popUpPassport = MutableLiveData<Pair<String, PopupPassport>>()
+    val popUpPassport = MutableLiveData<Pair<String?, PopupPassport?>>()
     val reactivateBundleObject = MutableLiveData<PaymentIntentRequest>()
 
-    val paymentIntent = MutableLiveData<Resource<Pair<Boolean, PaymentIntentsStripeObject>>>()
+    val paymentIntent = MutableLiveData<Resource<Pair<Boolean, PaymentIntentsStripeObject?>>>()
     val mindyUrl = MutableLiveData<String>()
     var customerID = ""
 
-    private val m1Storage: M1Storage = get()
+    val m1Storage: M1Storage = get()
 
     fun callGetReactivateBundle() = viewModelScope.launch {
         safeCallGetReactivateBundle()
@@ -61,7 +61,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
         loader.postValue(true)
         isHasInternetConnection {
             viewModelScope.launch {
-                getReactivateBundleCoroutine(this@HomeViewModel)
+                getReactivateBundleCoroutine()
             }
         }
     }
@@ -72,7 +72,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     private suspend fun safeCallRequestPaymentIntent(amount: String, productSlug: String?) {
         isHasInternetConnection {
             viewModelScope.launch {
-                requestPaymentIntentCoroutine(this@HomeViewModel, amount, productSlug)
+                requestPaymentIntentCoroutine(amount, productSlug)
             }
         }
     }
@@ -94,7 +94,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
         homeLoader.postValue(true)
         isHasInternetConnection {
             viewModelScope.launch {
-                postReactivateSIMCoroutine(this@HomeViewModel)
+                postReactivateSIMCoroutine()
             }
         }
     }
@@ -106,7 +106,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     private suspend fun safeCallPostEnable5G(bundleObject: BundleObject?, basePlanID: String) {
         isHasInternetConnection {
             viewModelScope.launch {
-                postEnable5GCoroutine(this@HomeViewModel, bundleObject, basePlanID)
+                postEnable5GCoroutine(bundleObject, basePlanID)
             }
         }
     }
@@ -118,7 +118,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     private suspend fun safeCallPostCancelSubscription(bundleID: String, bundleAssignId: String) {
         isHasInternetConnection {
             viewModelScope.launch {
-                postCancelSubscriptionCoroutine(this@HomeViewModel, bundleID, bundleAssignId)
+                postCancelSubscriptionCoroutine(bundleID, bundleAssignId)
             }
         }
     }
@@ -138,7 +138,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
         // isHasInternetConnection so the offline case is reported instead of silently dropped.
         if (!isHasInternetConnection {
                 viewModelScope.launch {
-                    getHomeDetailsCoroutine(this@HomeViewModel, statisticShown, sourceFlow, graceBundleList, basePlanID)
+                    getHomeDetailsCoroutine(statisticShown, sourceFlow, graceBundleList, basePlanID)
                 }
             }) {
             // Runs only when isHasInternetConnection returns false; posting an error here is what
@@ -155,7 +155,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     private suspend fun safeCallPostDismissResumePlanDialog(stripeId: String?) {
         isHasInternetConnection {
             viewModelScope.launch {
-                postDismissResumePlanDialogCoroutine(this@HomeViewModel, stripeId)
+                postDismissResumePlanDialogCoroutine(stripeId)
             }
         }
     }
@@ -163,7 +163,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     private suspend fun safeCallResumePlan(amount: String?, productSlug: String?) {
         isHasInternetConnection {
             viewModelScope.launch {
-                resumePlanCoroutine(this@HomeViewModel, productSlug, amount)
+                resumePlanCoroutine(productSlug, amount)
             }
         }
     }
@@ -175,7 +175,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
     fun callRemovePassportPopup(type: String) {
         isHasInternetConnection {
             viewModelScope.launch {
-                removePassportPopupCoroutine(this@HomeViewModel, type)
+                removePassportPopupCoroutine(type)
             }
         }
     }
@@ -217,7 +217,7 @@ class HomeViewModel(app: Application, private val repository: HomeRepository,
         return list?.firstOrNull { it?.bundle_id.isBasePlan(basePlanID) == true }
     }
 
-    fun getBundleWithoutBasePlan(list: List<BundleObject?>?, basePlanID: String): MutableList<BundleObject?>? {
+    fun getBundleWithoutBasePlan(list: List<BundleObject?>?, basePlanID: String): List<BundleObject?>? {
         // Removes only the last base-plan match; any earlier entries with the same id stay in the
         // returned list.
         val basePlanIndex = list?.indexOfLast { it?.bundle_id.isBasePlan(basePlanID) == true } ?: -1

@@ -56,7 +56,7 @@ class InvoiceHistoryViewModel(app: Application, private val repository: InvoiceH
                     // The loader is cleared before the error is handled so it cannot stay visible
                     // after a failure.
                     loader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
             }
         }

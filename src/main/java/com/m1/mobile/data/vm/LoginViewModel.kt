@@ -82,12 +82,12 @@ class LoginViewModel(
                         if (errorMeta?.code == 400 && !errorMeta.app_config?.sn.isNullOrEmpty()) {
                             reRegistrationFlowObject.postValue(errorMeta)
                         } else {
-                            loginObject.postValue(Resource.error(handleError(errorResponse), null, errorResponse?.meta))
+                            loginObject.postValue(Resource.error(errorResponse.handleError(), null, errorResponse?.meta))
                         }
                     }
                 } catch (e: Throwable) {
                     loginLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -149,13 +149,13 @@ class LoginViewModel(
                             }
                         } else {
                             val errorResponse = response.errorBody()?.parseErrorResponse()
-                            otpObject.postValue(Resource.error(handleError(errorResponse), null, errorResponse?.meta))
+                            otpObject.postValue(Resource.error(errorResponse.handleError(), null, errorResponse?.meta))
                         }
                     }
 
                 } catch (e: Throwable) {
                     loginLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -190,16 +190,16 @@ class LoginViewModel(
                         val response = repository.postVerifyOTPActivationCode(verifyOTPActivationCode)
                         loginLoader.postValue(false)
                         if (response.isSuccessful) {
-                            otpActivationCodeObject.postValue(Resource.success(response.body()?.data))
+                            otpActivationCodeObject.postValue(Resource.success(response.body()?.getData()))
                         } else {
                             val errorResponse = response.errorBody()?.parseErrorResponse()
-                            otpActivationCodeObject.postValue(Resource.error(handleError(errorResponse), null, errorResponse?.meta))
+                            otpActivationCodeObject.postValue(Resource.error(errorResponse.handleError(), null, errorResponse?.meta))
                         }
                     }
 
                 } catch (e: Throwable) {
                     loginLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -237,14 +237,14 @@ class LoginViewModel(
                     } else {
                         refreshToken.postValue(
                             Resource.error(
-                                handleError(response.errorBody()).toString()
+                                response.errorBody().handleError().toString()
                             )
                         )
                     }
 
                 } catch (e: Throwable) {
                     loginLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -264,7 +264,7 @@ class LoginViewModel(
             if (response.isSuccessful) {
                 videoIDToken.postValue(Resource.success(response.body()?.data?.access_token))
             } else {
-                videoIDToken.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                videoIDToken.postValue(Resource.error(response.errorBody().handleError().toString()))
             }
         }
 
@@ -285,7 +285,7 @@ class LoginViewModel(
     private fun addNumber(numberObject: NumberObject) {
         // All existing entries are cleared as default first, so the appended number is the only
         // default as long as its own flag is true.
-        val arrayList = (m1Storage.getUserNumbers() ?: ArrayList()).apply {
+        val arrayList = (m1Storage.getUserNumbers()?.toMutableList() ?: ArrayList()).apply {
             forEach {
                 it.is_default = false
             }

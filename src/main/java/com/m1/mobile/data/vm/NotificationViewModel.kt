@@ -41,14 +41,14 @@ class NotificationViewModel(app :Application, private val repository: Notificati
                     } else {
                         // On an HTTP error status, the list shows an error and the previous data
                         // is replaced.
-                        notificationList.postValue(Resource.error(handleError(apiResult.errorBody()).toString()))
+                        notificationList.postValue(Resource.error(apiResult.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
                     // The success path clears the loader at line 33, but an exception from the
                     // request skips that line, so it must also be cleared here or the loader stays
                     // on.
                     notificationLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -67,11 +67,11 @@ class NotificationViewModel(app :Application, private val repository: Notificati
                     if (apiResult.isSuccessful) {
                         notificationObject.postValue(Resource.success(apiResult.body()?.data))
                     } else {
-                        notificationObject.postValue(Resource.error(handleError(apiResult.errorBody()).toString()))
+                        notificationObject.postValue(Resource.error(apiResult.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
                     notificationLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -89,10 +89,10 @@ class NotificationViewModel(app :Application, private val repository: Notificati
                     if (!apiResult.isSuccessful) {
                         // Delete failures share notificationObject with the detail call, so
                         // observers of the detail also receive delete errors.
-                        notificationObject.postValue(Resource.error(handleError(apiResult.errorBody()).toString()))
+                        notificationObject.postValue(Resource.error(apiResult.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -106,10 +106,10 @@ class NotificationViewModel(app :Application, private val repository: Notificati
                     val apiResult = repository.postReadNotification(id.toString())
                     // Only failures are reported; a successful read mark posts nothing.
                     if (!apiResult.isSuccessful) {
-                        notificationObject.postValue(Resource.error(handleError(apiResult.errorBody()).toString()))
+                        notificationObject.postValue(Resource.error(apiResult.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }

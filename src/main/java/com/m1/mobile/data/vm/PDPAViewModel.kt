@@ -56,13 +56,13 @@ class PDPAViewModel(app: Application, private val repository: PDPARepository) :
                         // The error body is read twice, once here for meta and again by
                         // handleError below, so the error's meta can be empty even when the
                         // message is not.
-                        val error = response.errorBody()?.let { parseErrorResponse(it) }
+                        val error = response.errorBody()?.let { it.parseErrorResponse() }
                         // The loader is cleared on failure but not on success, and this method
                         // never sets it to true.
                         pdpaLoader.postValue(false)
                         emailObject.postValue(
                             Resource.error(
-                                handleError(response.errorBody()).toString(),
+                                response.errorBody().handleError().toString(),
                                 null,
                                 error?.meta
                             )
@@ -103,7 +103,7 @@ class PDPAViewModel(app: Application, private val repository: PDPARepository) :
                             )
                         )
                     else
-                        pdpaWordingObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        pdpaWordingObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                 } catch (t: Throwable) {
                     pdpaLoader.postValue(false)
                     t.handleErrorThrowable()
@@ -127,7 +127,7 @@ class PDPAViewModel(app: Application, private val repository: PDPARepository) :
                         // The payload may be null if the body or its data is missing.
                         pdpaObject.postValue(Resource.success(response.body()?.data))
                     else
-                        pdpaObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        pdpaObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                 } catch (t: Throwable) {
                     pdpaLoader.postValue(false)
                     t.handleErrorThrowable()

@@ -51,13 +51,13 @@ class PackageViewModel(
                         // null, not an empty list.
                         packageCategoryList.postValue(Resource.success(response.body()?.data))
                     } else {
-                        packageCategoryList.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        packageCategoryList.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
                     // A thrown error posts nothing to packageCategoryList, so observers keep their
                     // previous value and only handleErrorThrowable reports the failure.
                     packageLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -74,11 +74,11 @@ class PackageViewModel(
                     if (response.isSuccessful) {
                         packageList.postValue(Resource.success(response.body()?.data))
                     } else {
-                        packageList.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        packageList.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
                     packageLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }
@@ -98,7 +98,7 @@ class PackageViewModel(
                         // and the catch below handles it.
                         val list = response.body()?.data?.map {
                             PackageObject(
-                                bundle_id = it?.bundle_id?.toInt(),
+                                id = it?.bundle_id?.toInt(),
                                 package_name = it?.`package`,
                                 price = it?.price,
                                 description = it?.description,
@@ -111,11 +111,11 @@ class PackageViewModel(
 
                         changePlanBundleList.postValue(Resource.success(list))
                     } else {
-                        changePlanBundleList.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        changePlanBundleList.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (e: Throwable) {
                     packageLoader.postValue(false)
-                    handleErrorThrowable(e)
+                    e.handleErrorThrowable()
                 }
             }
         }

@@ -54,7 +54,7 @@ class PaymentStripeViewModel(
                 try {
                     paymentLoader.postValue(true)
                     val response = repository.postRequestPaymentIntent(PaymentIntentRequest(
-                            amount, customerID, productSlug.toString(), paymentType, description, fromBundleId =fromBundleId,toBundleId=toBundleId,fromBundleAssignId=fromBundleAssignId, validFrom = fromValidUntil
+                            amount, customerID, productSlug.toString(), paymentType, description, from_bundle_id =fromBundleId,to_bundle_id=toBundleId,from_bundle_assign_id=fromBundleAssignId, from_valid_until = fromValidUntil
                     )
                     )
                     // The loader is cleared before the success check, so it also stops on HTTP
@@ -69,14 +69,14 @@ class PaymentStripeViewModel(
                         customerID = result?.data?.customer.toString()
                         paymentIntent.postValue(Resource.success(result?.data))
                     } else
-                        handleError(response.errorBody()).also {
+                        response.errorBody().handleError().also {
                             paymentIntent.postValue(Resource.error(it.toString()))
                         }
                 } catch (throwable: Throwable) {
                     // Failures are only passed to handleErrorThrowable; paymentIntent is not
                     // updated, so observers keep their previous value.
                     paymentLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }
@@ -99,12 +99,12 @@ class PaymentStripeViewModel(
                         val result = response.body()
                         changePlanResponse.postValue(Resource.success(result?.meta?.message))
                     } else
-                        handleError(response.errorBody()).also {
+                        response.errorBody().handleError().also {
                             changePlanResponse.postValue(Resource.error(it.toString()))
                         }
                 } catch (throwable: Throwable) {
                     paymentLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }
@@ -127,12 +127,12 @@ class PaymentStripeViewModel(
                         val result = response.body()
                         paymentHistoryList.postValue(Resource.success(result?.data))
                     } else
-                        handleError(response.errorBody()).also {
+                        response.errorBody().handleError().also {
                             paymentHistoryList.postValue(Resource.error(it.toString()))
                         }
                 } catch (throwable: Throwable) {
                     paymentLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }
@@ -232,7 +232,7 @@ class PaymentStripeViewModel(
                 try {
                     // The response is ignored and failures are swallowed, so this call never
                     // updates LiveData or the loader.
-                    repository.postRequestPaymentIntent(paymentIntentRequest = paymentIntentRequest)
+                    repository.postPaymentSuccessful(payment = paymentIntentRequest)
                 } catch (throwable: Throwable) {
                 }
             }

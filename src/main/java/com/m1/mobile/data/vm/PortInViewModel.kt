@@ -101,7 +101,7 @@ class PortInViewModel(app: Application, private val repository: PortInRepository
                         // object before posting, so observers of generateOTP read it from the data
                         // alone; when body, data or meta is null the assignment is skipped or
                         // stores null.
-                        response.body()?.data?.retry = response.body()?.meta?.app_config?.show_retry_button
+                        response.body()?.data?.isRetry = response.body()?.meta?.app_config?.show_retry_button
                         generateOTP.postValue(Resource.success(response.body()?.data))
                     } else {
                         generateOTP.postValue(Resource.error(response.errorBody().handleError().toString()))

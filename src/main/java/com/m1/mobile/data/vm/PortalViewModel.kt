@@ -43,13 +43,13 @@ class PortalViewModel(app: Application, private val repository: PortalRepository
                         // carrying a null url.
                         portalObject.postValue(Resource.success(response.body()?.data?.url))
                     } else {
-                        portalObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        portalObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (throwable: Throwable) {
                     // The loader is reset here too, so a thrown error never leaves it showing; the
                     // error goes to handleErrorThrowable instead of portalObject.
                     portalLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }

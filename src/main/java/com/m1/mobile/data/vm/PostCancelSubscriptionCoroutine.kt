@@ -7,7 +7,7 @@ import com.m1.mobile.utils.network.Resource
 /**
  * Shows the home loader around the call and posts the result or error to cancelSubscription.
  */
-suspend fun HomeViewModel.safeCallPostCancelSubscription(bundleID: String, bundleAssignId: String?) {
+suspend fun HomeViewModel.postCancelSubscriptionCoroutine(bundleID: String, bundleAssignId: String) {
     try {
         homeLoader.postValue(true)
         val response = repository.postCancelSubscription(bundleID, bundleAssignId)
@@ -20,6 +20,6 @@ suspend fun HomeViewModel.safeCallPostCancelSubscription(bundleID: String, bundl
     } catch (e: Throwable) {
         // An exception skips the earlier reset, so the loader is cleared here too.
         homeLoader.postValue(false)
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

@@ -7,7 +7,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-suspend fun HomeViewModel.safeCallPostEnable5G(
+suspend fun HomeViewModel.postEnable5GCoroutine(
     bundleObject: BundleObject?,
     basePlanID: String,
 ) {
@@ -15,12 +15,12 @@ suspend fun HomeViewModel.safeCallPostEnable5G(
         // A null bundleObject turns every field into the text "null", which is still sent rather
         // than skipped.
         val response = repository.postEnable5G(
-            bundle_assign_id = bundleObject?.bundle_assign_id.toString(),
-            serial_number = bundleObject?.serial_number.toString(),
-            bundle_id = bundleObject?.bundle_id.toString(),
-            valid_from = bundleObject?.valid_from.toString(),
-            valid_until = bundleObject?.valid_until.toString(),
-            package_id = bundleObject?.package_id.toString()
+            bundleAssignId = bundleObject?.bundle_assign_id.toString(),
+            serialNumber = bundleObject?.serial_number.toString(),
+            bundleId = bundleObject?.bundle_id.toString(),
+            validFrom = bundleObject?.valid_from.toString(),
+            validUntil = bundleObject?.valid_until.toString(),
+            packageId = bundleObject?.package_id.toString()
         )
         if (response.isSuccessful) {
             // Home details are reloaded before the result is posted, so observers of

@@ -8,7 +8,7 @@ import com.m1.mobile.utils.network.Resource
  * The caller is expected to have shown homeLoader; every path here, including exceptions, turns it
  * off.
  */
-suspend fun HomeViewModel.safeCallPostReactivateSIM() {
+suspend fun HomeViewModel.postReactivateSIMCoroutine() {
     try {
         val response = repository.postReactivateSIM()
         if (response.isSuccessful) {

@@ -38,13 +38,13 @@ class PromotionViewModel(app: Application, private val repository: PromotionRepo
                         // Success may carry a null list when the body or its data field is absent.
                         promotionList.postValue(Resource.success(response.body()?.data))
                     } else {
-                        promotionList.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        promotionList.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (throwable: Throwable) {
                     // Thrown failures only reset the loader and reach handleErrorThrowable;
                     // promotionList keeps its last value.
                     promotionLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }
@@ -66,11 +66,11 @@ class PromotionViewModel(app: Application, private val repository: PromotionRepo
                         // observers must handle apart from an error.
                         promotionObject.postValue(Resource.success(response.body()?.data))
                     } else {
-                        promotionObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        promotionObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (throwable: Throwable) {
                     promotionLoader.postValue(false)
-                    handleErrorThrowable(throwable)
+                    throwable.handleErrorThrowable()
                 }
             }
         }

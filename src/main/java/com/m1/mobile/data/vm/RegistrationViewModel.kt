@@ -53,13 +53,13 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     val registrationLoaderSwipeRefresh = MutableLiveData<Boolean>()
     val countryTypeList = MutableLiveData<Resource<Pair<List<RegistrationTypeObject>, Int>>>()
     val registrationTypeList = MutableLiveData<Resource<List<RegistrationTypeObject>>>()
-    val registrationDataRecorded = MutableLiveData<Resource<Pair<AppConfig, RegistrationDataRecordedObject>>>()
+    val registrationDataRecorded = MutableLiveData<Resource<Pair<AppConfig?, RegistrationDataRecordedObject?>>>()
     val errorDataRecorded = MutableLiveData<MetaResponse>()
-    val registrationAuthorization = MutableLiveData<Resource<Pair<Boolean, RegistrationAuthorizationObject>>>()
+    val registrationAuthorization = MutableLiveData<Resource<Pair<Boolean, RegistrationAuthorizationObject?>>>()
     val conversionResult = MutableLiveData<Resource<MetaResponse>>()
     val registrationContactID = MutableLiveData<Resource<String>>()
-    val availableMsisdnTypeList = MutableLiveData<Resource<Pair<Boolean, List<AvailableMsisdnObject>>>>()
-    val nationalitiesList = MutableLiveData<Resource<Pair<List<CountryObject>, Int>>>()
+    val availableMsisdnTypeList = MutableLiveData<Resource<Pair<Boolean?, List<AvailableMsisdnObject>?>>>()
+    val nationalitiesList = MutableLiveData<Resource<Pair<List<CountryObject?>, Int>>>()
     val retrieveNotFound = MutableLiveData<Boolean>()
     val registrationCheckData = MutableLiveData<Resource<RegistrationCheckDataResponse>>()
     val errorCheckData = MutableLiveData<Pair<Boolean, MetaResponse?>>()
@@ -67,8 +67,8 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     var activationResult = MutableLiveData<Resource<MetaResponse>>()
     var cisActivationResult = MutableLiveData<Resource<RegistrationActivationObject>>()
     var checkSIMResult = MutableLiveData<Resource<CheckSIMValidationObject>>()
-    var validationResult = MutableLiveData<Resource<Pair<AppConfig, BoothLocationObject>>>()
-    var validationCodeResult = MutableLiveData<Resource<Pair<AppConfig, BoothLocationObject>>>()
+    var validationResult = MutableLiveData<Resource<Pair<AppConfig?, BoothLocationObject?>>>()
+    var validationCodeResult = MutableLiveData<Resource<Pair<AppConfig?, BoothLocationObject?>>>()
     val addressResponse = MutableLiveData<Resource<List<AddressObject>>>()
     val kycMethodObject = MutableLiveData<Resource<KYCConfigObject>>()
 
@@ -88,7 +88,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getEIDTypesWork(
-                    this@RegistrationViewModel,
                     activationCode,
                     sourceFlow,
                     isFromPortIn
@@ -110,7 +109,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getPassportCountryTypesWork(
-                    this@RegistrationViewModel,
                     parentSlug,
                     activationCode,
                     sourceFlow,
@@ -156,7 +154,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection{
             viewModelScope.launch {
                 getKYCRetrieveDataWork(
-                    this@RegistrationViewModel,
                     videoId,
                     sim,
                     msisdn,
@@ -184,7 +181,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     ){
         isHasInternetConnection {
             viewModelScope.launch { postEIDDataRecordedWork(
-                this@RegistrationViewModel,
                 registrationParamData,
                 frontDoc,
                 backDoc,
@@ -208,7 +204,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection{
             viewModelScope.launch {
                 getKYCAuthorizeWork(
-                    this@RegistrationViewModel,
                     idType,
                     requestType,
                     sim,
@@ -224,7 +219,7 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     }
 
     fun callPostConversion(param: ParamRegistrationRequest){
-        isHasInternetConnection{ viewModelScope.launch { postConversionWork(this@RegistrationViewModel, param) } }
+        isHasInternetConnection{ viewModelScope.launch { postConversionWork(param) } }
     }
 
     fun callPostRegistration(
@@ -233,7 +228,7 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         registrationParamData: RegistrationParamData?
     ){
         isHasInternetConnection{viewModelScope.launch {
-            postRegistrationWork(this@RegistrationViewModel, registrationRequest, activationCode, registrationParamData)
+            postRegistrationWork(registrationRequest, activationCode, registrationParamData)
         }}
     }
 
@@ -285,7 +280,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection{
             viewModelScope.launch {
                 postReRegistrationWork(
-                    this@RegistrationViewModel,
                     registrationRequest,
                     sim,
                     msisdn,
@@ -346,7 +340,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 postCheckDataWork(
-                    this@RegistrationViewModel,
                     idSlug,
                     card_id,
                     video_id,
@@ -453,7 +446,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 postRetrieveAccountNumberWork(
-                    this@RegistrationViewModel,
                     card_id,
                     date_of_birth,
                     zip_code,
@@ -482,7 +474,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getAvailableMSISDNWork(
-                    this@RegistrationViewModel,
                     msisdn,
                     sim,
                     limit
@@ -497,12 +488,12 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
      */
     fun callPostCheckSIM(sim: String, msisdn: AvailableMsisdnObject?, deviceId: String?, isESim: Boolean) =
         viewModelScope.launch {
-                postCheckSIMWork(sim, isESim, this@RegistrationViewModel, msisdn, deviceId)
+                postCheckSIMWork(sim, isESim, msisdn, deviceId)
         }
     internal suspend fun safeCallPostCheckSIM(sim: String, msisdn: AvailableMsisdnObject?, deviceId: String?, isESim: Boolean) {
         isHasInternetConnection {
             viewModelScope.launch {
-                safeCallPostCheckSIMWork(this@RegistrationViewModel, sim, msisdn, deviceId,
+                safeCallPostCheckSIMWork(sim, msisdn, deviceId,
                     isESim
                 )
             }
@@ -515,13 +506,13 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
      */
     fun postValidateCode(activationCode: String, sim: String?, msisdn: String?, isESim: Boolean?) =
         viewModelScope.launch {
-            postValidateCodeWork(activationCode, this@RegistrationViewModel, sim, msisdn, isESim)
+            postValidateCodeWork(activationCode, sim, msisdn, isESim)
         }
 
     internal suspend fun safeCallPostValidateCode(activationCode: String, sim: String?, msisdn: String?, isESim: Boolean?) {
         isHasInternetConnection {
             viewModelScope.launch {
-                safeCallPostValidateCodeWork(this@RegistrationViewModel, activationCode, sim, msisdn, isESim)
+                safeCallPostValidateCodeWork(activationCode, sim, msisdn, isESim)
             }
         }
     }
@@ -530,7 +521,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 postCodeValidationWork(
-                    this@RegistrationViewModel,
                     requestData
                 )
             }
@@ -545,7 +535,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getAddressListWork(
-                    this@RegistrationViewModel,
                     postalCode
                 )
             }
@@ -560,7 +549,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getNationalitiesWork(
-                    this@RegistrationViewModel
                 )
             }
         }
@@ -576,7 +564,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 postActivateSIMWork(
-                    this@RegistrationViewModel,
                     sim,
                     contact,
                     msisdn,
@@ -717,19 +704,19 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
 
         if("${etCardNumber.text}".isEmpty()){
             errorResponse.message = getString(R.string.errorIDCardEmpty)
-            registrationContactID.postValue( Resource.error(message = getString(
+            registrationContactID.postValue( Resource.error(msg = getString(
                 R.string.errorIDCardEmpty), meta = errorResponse))
             return false
         }
         if("${etBirthDate.text}".isEmpty()){
             errorResponse.message = getString(R.string.errorDateBirthEmpty)
-            registrationContactID.postValue( Resource.error(message = getString(
+            registrationContactID.postValue( Resource.error(msg = getString(
                 R.string.errorDateBirthEmpty), meta = errorResponse))
             return false
         }
         if("${etPostalCode.text}".isEmpty()){
             errorResponse.message = getString(R.string.errorPostalCodeEmpty)
-            registrationContactID.postValue( Resource.error(message = getString(
+            registrationContactID.postValue( Resource.error(msg = getString(
                 R.string.errorPostalCodeEmpty), meta = errorResponse))
             return false
         }
@@ -828,7 +815,6 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         isHasInternetConnection {
             viewModelScope.launch {
                 getKYCMethodWork(
-                    this@RegistrationViewModel
                 )
             }
         }

@@ -8,7 +8,7 @@ import com.m1.mobile.utils.network.Resource
  * Requests KYC authorization and posts the outcome to registrationAuthorization as a pair of the
  * profile-picture flag and the response data.
  */
-private suspend fun RegistrationViewModel.callGetKYCAuthorize(
+internal suspend fun RegistrationViewModel.getKYCAuthorizeWork(
     idType: Int?,
     requestType: String?,
     sim: String?,
@@ -32,10 +32,10 @@ private suspend fun RegistrationViewModel.callGetKYCAuthorize(
             val shouldUploadProfilePic = response.body()?.meta?.app_config?.should_upload_profile_pic?.let { it } ?: false
             registrationAuthorization.postValue(Resource.success(Pair(shouldUploadProfilePic, response.body()?.data)))
         } else {
-            registrationAuthorization.postValue(Resource.error(handleError(response.errorBody()).toString()))
+            registrationAuthorization.postValue(Resource.error(response.errorBody().handleError().toString()))
         }
     } catch (ex: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

@@ -8,7 +8,7 @@ import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.ext.parseErrorResponse
 import com.m1.mobile.utils.network.Resource
 
-private suspend fun RegistrationViewModel.callPostActivateSIM(
+internal suspend fun RegistrationViewModel.postActivateSIMWork(
     sim: String?,
     contact: String?,
     msisdn: String?,
@@ -72,12 +72,12 @@ private suspend fun RegistrationViewModel.callPostActivateSIM(
             // message both depend on the body still being readable on the second read.
             val errorResponse = response.errorBody()?.parseErrorResponse()
             val meta = errorResponse?.meta
-            cisActivationResult.postValue(Resource.error(handleError(response.errorBody()).toString(), null, meta))
+            cisActivationResult.postValue(Resource.error(response.errorBody().handleError().toString(), null, meta))
         }
     } catch (ex: Throwable) {
         // Throwable is caught, so network and parsing failures both end here; cisActivationResult
         // is not posted in that case.
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

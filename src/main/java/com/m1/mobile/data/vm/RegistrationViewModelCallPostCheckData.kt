@@ -6,7 +6,7 @@ import com.m1.mobile.utils.ext.parseErrorResponse
 import com.m1.mobile.utils.network.Resource
 import okhttp3.MultipartBody
 
-private suspend fun RegistrationViewModel.callPostCheckData(
+internal suspend fun RegistrationViewModel.postCheckDataWork(
     idSlug: String?,
     cardId: String?,
     videoId: String?,
@@ -57,17 +57,17 @@ private suspend fun RegistrationViewModel.callPostCheckData(
             nationality,
             sim,
             msisdn,
-            previousRegisteredFrom = previousRegisteredFrom,
-            currentRegisteredFrom = currentRegisteredFrom,
-            activationToken = activationToken,
-            passExpiryDate = passExpiryDate,
-            isManuallyInputAddress = isManuallyInputAddress,
-            isESim = isESim,
-            donorNumber = donorNumber,
-            donorTelco = donorTelco,
-            donorType = donorType,
-            isFromPortIn = isFromPortIn,
-            sourceFlow = sourceFlow
+            previous_registered_from = previousRegisteredFrom,
+            current_registered_from = currentRegisteredFrom,
+            activation_token = activationToken,
+            pass_expiry_date = passExpiryDate,
+            is_manually_input_address = isManuallyInputAddress,
+            is_esim = isESim,
+            donor_number = donorNumber,
+            donor_telco = donorTelco,
+            donor_type = donorType,
+            is_from_portin = isFromPortIn,
+            source_flow = sourceFlow
         )
         // addressProof may be null, and is passed on as is.
         val response = repository.postCheckData(param, addressProof)
@@ -84,6 +84,6 @@ private suspend fun RegistrationViewModel.callPostCheckData(
     } catch (ex: Throwable) {
         // Exceptions clear the loader but post nothing to either LiveData.
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

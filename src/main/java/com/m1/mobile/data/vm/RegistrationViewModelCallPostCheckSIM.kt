@@ -9,11 +9,11 @@ import com.m1.mobile.utils.network.Resource
  * Validates the SIM and MSISDN input before sending the SIM check request.
  * An empty SIM is only accepted for eSIM registrations.
  */
-suspend fun RegistrationViewModel.callPostCheckSIM(
+internal suspend fun RegistrationViewModel.postCheckSIMWork(
     sim: String,
     isESim: Boolean,
     msisdn: AvailableMsisdnObject?,
-    deviceId: String
+    deviceId: String?
 ) {
     // SIM is checked before MSISDN, so a non-eSIM request with both missing reports only the empty
     // SIM error.

@@ -9,7 +9,7 @@ import com.m1.mobile.utils.network.Resource
 /**
  * Sends the conversion request and publishes the result to [RegistrationViewModel.conversionResult].
  */
-suspend fun RegistrationViewModel.callPostConversion(param: ParamRegistrationRequest) {
+internal suspend fun RegistrationViewModel.postConversionWork(param: ParamRegistrationRequest) {
     try {
         registrationLoader.postValue(true)
         val response = repository.postConversion(param)

@@ -13,12 +13,12 @@ import okhttp3.MultipartBody
  * Uploads the recorded EID data with the identity documents and publishes the result.
  * When coming from registration, the loader stays visible after a successful upload.
  */
-suspend fun RegistrationViewModel.callPostEIDDataRecorded(
+internal suspend fun RegistrationViewModel.postEIDDataRecordedWork(
     registrationParamData: RegistrationParamData?,
-    frontDoc: MultipartBody.Part,
-    backDoc: MultipartBody.Part,
-    profileDoc: MultipartBody.Part,
-    sourceFlow: String
+    frontDoc: MultipartBody.Part?,
+    backDoc: MultipartBody.Part?,
+    profileDoc: MultipartBody.Part?,
+    sourceFlow: String?
 ) {
     try {
         registrationLoader.postValue(true)
@@ -41,7 +41,7 @@ suspend fun RegistrationViewModel.callPostEIDDataRecorded(
         if (response.isSuccessful) {
             // From registration the loader stays on after success, so whatever runs next must hide
             // it.
-            if (!isFromRegistration) {
+            if (!isFromRegistration()) {
                 registrationLoader.postValue(false)
             }
             // Both parts of the pair may be null if the body or its fields are absent.

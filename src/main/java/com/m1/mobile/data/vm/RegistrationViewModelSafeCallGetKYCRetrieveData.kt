@@ -8,16 +8,16 @@ import com.m1.mobile.utils.network.Resource
  * Loads KYC data for a recorded video; on success it posts the app config and data as a pair,
  * otherwise an error, and the loader is cleared on every failure path.
  */
-internal suspend fun RegistrationViewModel.safeCallGetKYCRetrieveData(
-    videoId: String,
-    sim: String,
-    msisdn: String,
-    activationCode: String,
-    activationToken: String,
+internal suspend fun RegistrationViewModel.getKYCRetrieveDataWork(
+    videoId: String?,
+    sim: String?,
+    msisdn: String?,
+    activationCode: String?,
+    activationToken: String?,
     isESim: Boolean?,
-    sourceFlow: String,
+    sourceFlow: String?,
     isFromPortIn: Boolean?,
-    requestType: String,
+    requestType: String?,
     ) {
     try {
         registrationLoader.postValue(true)
@@ -46,11 +46,11 @@ internal suspend fun RegistrationViewModel.safeCallGetKYCRetrieveData(
         } else {
             registrationLoader.postValue(false)
             errorDataRecorded.postValue(
-                handleErrorDataRecorded(response.errorBody())
+                response.errorBody().handleErrorDataRecorded()
             )
         }
     } catch (throwable: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(throwable)
+        throwable.handleErrorThrowable()
     }
 }

@@ -10,7 +10,7 @@ import com.m1.mobile.utils.network.Resource
  * Loads nationalities and inserts a separator row after the position given by show_index_dots,
  * which defaults to "0".
  */
-internal suspend fun RegistrationViewModel.safeCallGetNationalities() {
+internal suspend fun RegistrationViewModel.getNationalitiesWork() {
     try {
         registrationLoader.postValue(true)
         val response = repository.getNationalities()
@@ -25,7 +25,7 @@ internal suspend fun RegistrationViewModel.safeCallGetNationalities() {
             countryList?.add( showIndexDots.toInt() + 1, CountryObject(name = "---------------") )
 
             nationalitiesList.postValue(
-                Resource.success(Pair(countryList, showIndexDots.toInt())),
+                Resource.success(Pair(countryList.orEmpty(), showIndexDots.toInt())),
             )
 
         } else {
@@ -35,13 +35,13 @@ internal suspend fun RegistrationViewModel.safeCallGetNationalities() {
             registrationLoader.postValue(false)
             nationalitiesList.postValue(
                 Resource.error(
-                    message = "${response.errorBody().handleError()}",
+                    msg = "${response.errorBody().handleError()}",
                     meta = errorResponse?.meta
                 )
             )
         }
     } catch (throwable: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(throwable)
+        throwable.handleErrorThrowable()
     }
 }

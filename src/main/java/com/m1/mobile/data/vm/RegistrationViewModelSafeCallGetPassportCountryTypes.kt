@@ -5,7 +5,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-internal suspend fun RegistrationViewModel.safeCallGetPassportCountryTypes(
+internal suspend fun RegistrationViewModel.getPassportCountryTypesWork(
     parentSlug: String,
     activationCode: String,
     sourceFlow: String,
@@ -33,23 +33,23 @@ internal suspend fun RegistrationViewModel.safeCallGetPassportCountryTypes(
             // The separator goes after show_index_dots; for example "0" puts it at index 1, which
             // needs at least one item, or the add throws and only the loader reset and
             // handleErrorThrowable run.
-            countryTypeResponseWithIndex?.add( showIndexDots.toInt() + 1, RegistrationTypeObject(description = "---------------") )
+            countryTypeResponseWithIndex?.add( showIndexDots.toInt() + 1, RegistrationTypeObject(name = "---------------") )
 
             countryTypeList.postValue(
                 Resource.success(
-                    Pair(countryTypeResponseWithIndex, showIndexDots.toInt())
+                    Pair(countryTypeResponseWithIndex.orEmpty(), showIndexDots.toInt())
                 ),
             )
 
         } else {
             countryTypeList.postValue(
                 Resource.error(
-                    message = "${response.errorBody().handleError()}"
+                    msg = "${response.errorBody().handleError()}"
                 ),
             )
         }
     } catch (throwable: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(throwable)
+        throwable.handleErrorThrowable()
     }
 }

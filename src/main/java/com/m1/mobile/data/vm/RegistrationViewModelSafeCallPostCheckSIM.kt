@@ -11,7 +11,7 @@ import com.m1.mobile.utils.network.Resource
  * Checks a SIM against the chosen number; a successful HTTP response still counts as an error
  * unless data.valid is true.
  */
-internal suspend fun RegistrationViewModel.safeCallPostCheckSIM(
+internal suspend fun RegistrationViewModel.safeCallPostCheckSIMWork(
     sim: String,
     msisdn: AvailableMsisdnObject?,
     deviceId: String?,
@@ -39,7 +39,7 @@ internal suspend fun RegistrationViewModel.safeCallPostCheckSIM(
 
                 checkSIMResult.postValue(
                     Resource.error(
-                        message = message
+                        msg = message
                     )
                 )
             }
@@ -47,12 +47,12 @@ internal suspend fun RegistrationViewModel.safeCallPostCheckSIM(
         } else {
             checkSIMResult.postValue(
                 Resource.error(
-                    message = "${response.errorBody().handleError()}"
+                    msg = "${response.errorBody().handleError()}"
                 )
             )
         }
     } catch (throwable: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(throwable)
+        throwable.handleErrorThrowable()
     }
 }

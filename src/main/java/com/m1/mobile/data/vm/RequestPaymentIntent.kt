@@ -5,7 +5,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-suspend fun HomeViewModel.safeCallRequestPaymentIntent(
+suspend fun HomeViewModel.requestPaymentIntentCoroutine(
     amount: String,
     productSlug: String?
 ) {

@@ -5,7 +5,7 @@ import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
 import com.m1.mobile.utils.network.Resource
 
-suspend fun HomeViewModel.safeCallResumePlan(productSlug: String?, amount: String) {
+suspend fun HomeViewModel.resumePlanCoroutine(productSlug: String?, amount: String?) {
     try {
         // The loader is set here and cleared on every path, including thrown errors.
         loader.postValue(true)

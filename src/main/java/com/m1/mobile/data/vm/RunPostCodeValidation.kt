@@ -13,21 +13,21 @@ import kotlin.Pair
  * Validates the activation code with the SIM, msisdn and port-in details. The result and any error
  * body are published through validationCodeResult; thrown errors go to handleErrorThrowable.
  */
-private suspend fun RegistrationViewModel.runPostCodeValidation(requestData: RegistrationParamData?) {
+internal suspend fun RegistrationViewModel.postCodeValidationWork(requestData: RegistrationParamData?) {
     try {
         registrationLoader.postValue(true)
         // A missing stored activation token is sent as an empty string. is_from_port_in is true
         // only when the flag is exactly true, so null counts as false.
         val params = ValidateCodeRequest(
-            activationCode = requestData?.activationCode,
+            activation_code = requestData?.activationCode,
             sim =  requestData?.sim,
             msisdn = requestData?.msisdnObject,
             activation_token = M1Storage().getActivationToken() ?: "",
             is_esim = requestData?.isESim,
-            mobile_number = requestData?.portInRequest?.phone_number,
+            donor_number = requestData?.portInRequest?.phone_number,
             donor_telco = requestData?.portInRequest?.donor_telco,
             donor_type = requestData?.portInRequest?.donor_type,
-            is_from_port_in = requestData?.isFromPortIn != null && requestData.isFromPortIn == true,
+            is_from_portin = requestData?.isFromPortIn != null && requestData.isFromPortIn == true,
             source_flow = requestData?.sourceFlow
         )
         val it = repository.postValidateCode(params)
@@ -48,6 +48,6 @@ private suspend fun RegistrationViewModel.runPostCodeValidation(requestData: Reg
         }
     } catch (e: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

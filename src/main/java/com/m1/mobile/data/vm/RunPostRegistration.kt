@@ -10,21 +10,21 @@ import com.m1.mobile.utils.ext.handleErrorThrowable
  * loader off and goes to the shared error handler; after a completed call, the loader is left to
  * handleResponseRegistration.
  */
-private suspend fun RegistrationViewModel.runPostRegistration(registrationRequest:RegistrationRequest?=null, activationCode:String?=null, registrationParamData: RegistrationParamData?){
+internal suspend fun RegistrationViewModel.postRegistrationWork(registrationRequest:RegistrationRequest?=null, activationCode:String?=null, registrationParamData: RegistrationParamData?){
     try {
         registrationLoader.postValue(true)
         // Kotlin's toString on a null String gives the text "null", so every missing string field,
         // including activation_code, is sent as "null", not as an empty value. Each can_edit flag
         // falls back to false when no request is given.
         val requestData = ParamRegistrationRequest(
-            cardid = registrationRequest?.cardIdParam.toString(),
-            videoid = registrationRequest?.videoIdParam.toString(),
+            card_id = registrationRequest?.cardIdParam.toString(),
+            video_id = registrationRequest?.videoIdParam.toString(),
             name = registrationRequest?.nameParam.toString(),
-            birthdate = registrationRequest?.dateOfBirthParam.toString(),
-            address = registrationRequest?.streetParam.toString(),
-            floor = registrationRequest?.floorNumber.toString(),
-            unit = registrationRequest?.unitNumber.toString(),
-            zipcode = registrationRequest?.zipCodeParam.toString(),
+            date_of_birth = registrationRequest?.dateOfBirthParam.toString(),
+            street = registrationRequest?.streetParam.toString(),
+            floor_number = registrationRequest?.floorNumber.toString(),
+            unit_number = registrationRequest?.unitNumber.toString(),
+            zip_code = registrationRequest?.zipCodeParam.toString(),
             retailer_id = registrationRequest?.retailer_idParam.toString(),
             email = registrationRequest?.emailParam.toString(),
             id_slug = registrationRequest?.idSlugParam.toString(),
@@ -33,26 +33,26 @@ private suspend fun RegistrationViewModel.runPostRegistration(registrationReques
             nationality = registrationRequest?.nationalityParam.toString(),
             sim = registrationParamData?.sim,
             msisdn = registrationParamData?.msisdnObject,
-            can_edit_document_number = registrationRequest?.isDocumentNumberEditable ?: false,
-            can_edit_full_name = registrationRequest?.isFullNameEditable ?: false,
-            can_edit_birthdate = registrationRequest?.isBirthdateEditable ?: false,
-            can_edit_address = registrationRequest?.isAddressEditable ?: false,
-            can_edit_sex= registrationRequest?.isSexEditable ?: false,
-            can_edit_zipcode = registrationRequest?.isZipCodeEditable ?: false,
-            can_edit_floor = registrationRequest?.isFloorEditable ?: false,
-            can_edit_unit = registrationRequest?.isUnitEditable ?: false,
-            can_edit_nationality = registrationRequest?.isNationalityEditable ?: false,
-            can_edit_doc_field_name = registrationRequest?.isDocFieldNameEditable ?: false,
-            previously_registered_from= registrationParamData?.previousRegisteredFrom,
-            currently_registered_from = registrationParamData?.currentRegisteredFrom,
+            documentNumberEdit = registrationRequest?.isDocumentNumberEditable ?: false,
+            fullNameEdit = registrationRequest?.isFullNameEditable ?: false,
+            birthDateEdit = registrationRequest?.isBirthdateEditable ?: false,
+            addressEdit = registrationRequest?.isAddressEditable ?: false,
+            sexEdit= registrationRequest?.isSexEditable ?: false,
+            zipCodeEdit = registrationRequest?.isZipCodeEditable ?: false,
+            floorEdit = registrationRequest?.isFloorEditable ?: false,
+            unitEdit = registrationRequest?.isUnitEditable ?: false,
+            nationalityEdit = registrationRequest?.isNationalityEditable ?: false,
+            document_field_nameEdit = registrationRequest?.isDocFieldNameEditable ?: false,
+            previous_registered_from= registrationParamData?.previousRegisteredFrom,
+            current_registered_from = registrationParamData?.currentRegisteredFrom,
             activation_token =  registrationParamData?.activationToken,
             pass_expiry_date = registrationParamData?.passExpiryDate,
-            has_manually_input_address = registrationRequest?.isManuallyInputAddress,
+            is_manually_input_address = registrationRequest?.isManuallyInputAddress,
             is_esim = registrationParamData?.isESim,
-            mobile_number = registrationParamData?.portInRequest?.phone_number,
+            donor_number = registrationParamData?.portInRequest?.phone_number,
             donor_telco = registrationParamData?.portInRequest?.donor_telco,
             donor_type = registrationParamData?.portInRequest?.donor_type,
-            is_from_port_in = registrationParamData?.isFromPortIn != null && registrationParamData.isFromPortIn == true
+            is_from_portin = registrationParamData?.isFromPortIn != null && registrationParamData.isFromPortIn == true
         )
 
         // The loader is not turned off on this path, because response handling is left to
@@ -62,6 +62,6 @@ private suspend fun RegistrationViewModel.runPostRegistration(registrationReques
         // The loader is reset before the error is handled, so a failed request or a thrown mapping
         // error never leaves it spinning.
         registrationLoader.postValue(false)
-        handleErrorThrowable(e)
+        e.handleErrorThrowable()
     }
 }

@@ -8,7 +8,7 @@ import com.m1.mobile.utils.network.Resource
  * An empty activation code is reported on validationResult without any network call. Only a
  * non-empty code reaches safeCallPostValidateCode.
  */
-private suspend fun RegistrationViewModel.runPostValidateCode(activationCode:String,sim:String?=null,msisdn:String?=null,isESim:Boolean?){
+internal suspend fun RegistrationViewModel.postValidateCodeWork(activationCode:String,sim:String?=null,msisdn:String?=null,isESim:Boolean?){
     if (activationCode.isEmpty()) {
         validationResult.postValue(Resource.error(getString(R.string.errorActivationCodeEmpty)))
     } else {

@@ -90,9 +90,9 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                         // A failed URL request notifies two observers: urlObject gets the
                         // handleError text, and singpassPersonalDataErrorMessage gets the 400-only
                         // message with its meta.
-                        urlObject.postValue(Resource.error(handleError(response.errorBody()).toString()))
+                        urlObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                         val errorBody = response.errorBody()
-                        val meta = parseErrorResponse(errorBody)
+                        val meta = errorBody.parseErrorResponse()
                         // Only a 400 response passes the server's meta message on; every other
                         // failure status posts an empty message, so the view can tell a validation
                         // error from a generic failure.
@@ -108,7 +108,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                     }
                 } catch (t: Throwable) {
                     loader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
             }
         }
@@ -179,7 +179,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                         )
                     } else {
                         val errorBody = response.errorBody()
-                        val meta = parseErrorResponse(errorBody)
+                        val meta = errorBody.parseErrorResponse()
                         val message = if (response.raw().code == 400) {
                             meta?.meta?.message
                         } else ""
@@ -202,7 +202,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                     loader.postValue(false)
                     // Thrown errors, such as network or parsing failures, go to
                     // handleErrorThrowable only; no LiveData except the loader is updated.
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
             }
         }
@@ -230,7 +230,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                         )
                     } else {
                         val errorBody = response.errorBody()
-                        val meta = parseErrorResponse(errorBody)
+                        val meta = errorBody.parseErrorResponse()
                         // updateCOP gets the parsed meta message whatever the status code; only
                         // the shared error LiveData below applies the 400-only rule.
                         updateCOP.postValue(
@@ -250,7 +250,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                     }
                 } catch (t: Throwable) {
                     loader.postValue(false)
-                    handleErrorThrowable(t)
+                    t.handleErrorThrowable()
                 }
             }
         }

@@ -52,7 +52,7 @@ class WordingViewModel(
                         // LiveData property of the same name.
                         this@WordingViewModel.wordingObject.postValue(Resource.success(response.body()?.data))
                     } else {
-                        wordingObject.postValue(Resource.error("${handleError(response.errorBody())}"))
+                        wordingObject.postValue(Resource.error("${response.errorBody().handleError()}"))
                     }
                 } catch (e: Throwable) {
                     wordingLoader.postValue(false)//hide loader if have exception

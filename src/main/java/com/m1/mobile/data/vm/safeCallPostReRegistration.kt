@@ -12,10 +12,10 @@ import okhttp3.MultipartBody
  * Sends the re-registration request and reports the result on activationResult. Thrown failures go
  * to handleErrorThrowable instead, so activationResult gets no value then.
  */
-internal suspend fun RegistrationViewModel.safeCallPostReRegistration(
+internal suspend fun RegistrationViewModel.postReRegistrationWork(
     registrationRequest: RegistrationRequest?,
-    sim: String,
-    msisdn: String,
+    sim: String?,
+    msisdn: String?,
     previousRegisteredFrom: String?,
     currentRegisteredFrom: String?,
     activationToken: String?,
@@ -48,13 +48,13 @@ internal suspend fun RegistrationViewModel.safeCallPostReRegistration(
             sim,                              // SIM ID
             msisdn,                              // MSISDN
             sim,
-            previousRegisteredFrom = previousRegisteredFrom,
-            currentRegisterFrom = currentRegisteredFrom,
-            activationToken = activationToken,
+            previous_registered_from = previousRegisteredFrom,
+            current_registered_from = currentRegisteredFrom,
+            activation_token = activationToken,
             pass_expiry_date = passExpiryDate,
-            biIcCall = if (biicCall) 1 else 0,
-            biIcSMS = if (biicSMS) 1 else 0,
-            is_e_sim = isESim
+            biic_call = if (biicCall) 1 else 0,
+            biic_sms = if (biicSMS) 1 else 0,
+            is_esim = isESim
         )
 
         val response = repository.postReRegistration(paramReRegistrationRequest, proofImage)
@@ -66,18 +66,18 @@ internal suspend fun RegistrationViewModel.safeCallPostReRegistration(
             )
         } else {
             // meta is null when there is no error body; the message itself comes from handleError.
-            val meta = response.errorBody()?.run { parseErrorResponse(this) }
+            val meta = response.errorBody()?.run { this.parseErrorResponse() }
             registrationLoader.postValue(false)
             activationResult.postValue(
                 Resource.error(
-                    handleError(response.errorBody()).toString(),
-                    metaResponse = meta?.meta
+                    response.errorBody().handleError().toString(),
+                    meta = meta?.meta
                 )
             )
         }
     } catch (ex: Throwable) {
         // Clears the loader so it does not stay on after an exception.
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

@@ -10,7 +10,7 @@ import com.m1.mobile.utils.network.Resource
 /**
  * Reports the contact ID on registrationContactID. A 404 goes to retrieveNotFound instead.
  */
-internal suspend fun RegistrationViewModel.safeCallPostRetrieveAccountNumber(
+internal suspend fun RegistrationViewModel.postRetrieveAccountNumberWork(
     card_id: String?,
     date_of_birth: String?,
     zip_code: String?,
@@ -37,9 +37,9 @@ internal suspend fun RegistrationViewModel.safeCallPostRetrieveAccountNumber(
             activationCode,
             previousRegisteredFrom,
             currentRegisteredFrom,
-            activationToken = activationToken,
+            activation_token = activationToken,
             pass_expiry_date = passExpiryDate,
-            is_e_sim = isESim
+            is_esim = isESim
         )
         val response = repository.postRetrieveAccountNumber(requestData)
         // Cleared before branching, so every response hides the loader, even if it was never shown
@@ -53,7 +53,7 @@ internal suspend fun RegistrationViewModel.safeCallPostRetrieveAccountNumber(
                 response.errorBody()?.charStream(),
                 ErrorResponse::class.java
             )
-            val meta = response.errorBody()?.run { parseErrorResponse(this) }
+            val meta = response.errorBody()?.run { this.parseErrorResponse() }
             // A 404 in the error meta posts only to retrieveNotFound and returns, leaving
             // registrationContactID unchanged.
             if (errorJson.meta?.code == 404) {
@@ -63,12 +63,12 @@ internal suspend fun RegistrationViewModel.safeCallPostRetrieveAccountNumber(
             registrationContactID.postValue(
                 Resource.error(
                     errorJson.meta?.message.toString(),
-                    metaResponse = meta?.meta
+                    meta = meta?.meta
                 )
             )
         }
     } catch (ex: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

@@ -9,7 +9,7 @@ import com.m1.mobile.utils.network.Resource
 /**
  * Posts to validationResult the app_config and data pair, or an error message.
  */
-internal suspend fun RegistrationViewModel.safeCallPostValidateCode(activationCode: String?, sim: String?, msisdn: String?, isESim: Boolean?) {
+internal suspend fun RegistrationViewModel.safeCallPostValidateCodeWork(activationCode: String?, sim: String?, msisdn: String?, isESim: Boolean?) {
     try {
         registrationLoader.postValue(true)
         // With no stored token, an empty string is sent.
@@ -34,12 +34,12 @@ internal suspend fun RegistrationViewModel.safeCallPostValidateCode(activationCo
             registrationLoader.postValue(false)
             validationResult.postValue(
                 Resource.error(
-                    handleError(response.errorBody()).toString()
+                    response.errorBody().handleError().toString()
                 )
             )
         }
     } catch (ex: Throwable) {
         registrationLoader.postValue(false)
-        handleErrorThrowable(ex)
+        ex.handleErrorThrowable()
     }
 }

@@ -71,6 +71,9 @@ fun Context?.toast(message: String) {
 fun Context?.toastDebug(message: String) {
 }
 
+/** The application's context, for helpers called where no Context is at hand. */
+private val m1Context: Context get() = M1Application.applicationContext()
+
 /**
  * Uses the app-wide m1Context, so it can be called where no Context is at hand; null and empty
  * messages are ignored.
@@ -104,7 +107,7 @@ fun Context.showSimpleDialog(message: String) {
         this.navigateToHome(message)
         return
     }
-    M1Dialog.showSimpleDialog(this, message, buttonMessage = getString(R.string.ok))
+    M1Dialog.showSimpleDialog(this, message, messagePositive = getString(R.string.ok))
 }
 
 /**
@@ -145,7 +148,7 @@ fun Fragment.showSimpleDialog(message: String) {
         return
     }
 
-    context?.let { M1Dialog.showSimpleDialog(it, message, buttonMessage = getString(R.string.ok)) }
+    context?.let { M1Dialog.showSimpleDialog(it, message, messagePositive = getString(R.string.ok)) }
 }
 
 fun ViewModel.getString(msg: Int): String {
@@ -359,7 +362,7 @@ fun TextView.makeSomeTextClickable(
     val text = SpannableString(content)
     clickable.forEach {
         // Each clickable phrase is located in content; the same range also gets bold styling.
-        val (start, end) = getPositionWordInSentence(content, it.first)
+        val (start, end) = content.getPositionWordInSentence(it.first)
         text.setSpan(
             it.second,
             start,
@@ -410,14 +413,14 @@ fun FragmentManager.showErrorWithBottomSheetDialog(
     onCustomActionListener: OnCustomActionListener? = null
 ) {
 
-    // The message is shown only when no title is given. nextAction and secondNextAction are passed
-    // crosswise to secondButtonAction and nextAction.
+    // The title is hidden when none is given. nextAction and secondNextAction are passed
+    // crosswise to secondNextAction and nextAction.
     ErrorBottomSheetDialog(
         onCustomActionListener = onCustomActionListener,
-        dialogTitle = title,
-        errorMessageDesc = message,
-        isShowMessage = title == null,
-        secondButtonAction = nextAction,
+        titleMessage = title,
+        errorMessage = message,
+        hideTitle = title == null,
+        secondNextAction = nextAction,
         nextAction = secondNextAction,
         buttonText = buttonText,
         secondButtonText = secondButtonText,

@@ -15,6 +15,8 @@ import kotlin.math.max
  */
 val SYSTEM_BAR_INSET_TYPES = systemBars() or displayCutout()
 
+private data class InitialPadding(val left: Int, val top: Int, val right: Int, val bottom: Int)
+
 private fun View.initialPadding() = InitialPadding(
     paddingLeft,
     paddingTop,

@@ -14,7 +14,7 @@ data class Resource<T>(
         /**
          * A success never carries a message or meta, so callers can tell it apart by status alone.
          */
-        fun <T> success(data: T) = Resource(
+        fun <T> success(data: T?) = Resource(
             status = Status.SUCCESS,
             data = data,
             message = null

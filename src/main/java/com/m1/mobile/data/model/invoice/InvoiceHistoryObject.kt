@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
  */
 class InvoiceHistoryObject(
     @SerializedName("InvoiceNumber") val InvoiceNumber: String?,
-    @SerializedName("InvoicePeriod") val InvoicePeriod: String?,
+    @SerializedName("InvoicePeriod") val invoicePeriod: String?,
     @SerializedName("InvoiceDate") val InvoiceDate: String?,
     @SerializedName("TotalExclusive") val TotalExclusive: String?,
     @SerializedName("Taxes") val Taxes: String?,
     @SerializedName("Total") val Total: String?,
-    @SerializedName("Links") val Links: List<FileLinksObject>
+    @SerializedName("Links") val links: List<FileLinksObject>
 )

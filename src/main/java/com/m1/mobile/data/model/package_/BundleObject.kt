@@ -3,6 +3,7 @@ package com.m1.mobile.data.model.package_
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable bundle record whose fields mirror the JSON keys. Every field is nullable so a missing
@@ -70,8 +71,8 @@ class BundleObject constructor(
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else List<UsageObject>(parcel.readInt()) {UsageObject.CREATOR.createFromParcel(parcel)},
-        if (parcel.readInt() == 0) null else List<UsageObject>(parcel.readInt()) {UsageObject.CREATOR.createFromParcel(parcel)},
+        if (parcel.readInt() == 0) null else List<UsageObject>(parcel.readInt()) {parcelableCreator<UsageObject>().createFromParcel(parcel)},
+        if (parcel.readInt() == 0) null else List<UsageObject>(parcel.readInt()) {parcelableCreator<UsageObject>().createFromParcel(parcel)},
         parcel.readString(),
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,

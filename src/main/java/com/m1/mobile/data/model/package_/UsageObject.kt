@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
- * Field names keep the server's capitalised keys. Every value, including dates, amounts and IDs,
- * is held as a string, so callers must parse it themselves and handle null or non-numeric text.
- * Properties named Unit shadow Kotlin's Unit type inside this class.
+ * Field names keep the server's capitalised keys, except the four the screens read (assignedValue,
+ * usedValue, unit, description). Every value, including dates, amounts and IDs, is held as a
+ * string, so callers must parse it themselves and handle null or non-numeric text.
  */
 @Parcelize
 class UsageObject(
@@ -25,9 +25,9 @@ class UsageObject(
     @SerializedName("ValidUntil")
     val ValidUntil: String?,
     @SerializedName("AssignedValue")
-    val AssignedValue: String?,
+    val assignedValue: String?,
     @SerializedName("UsedValue")
-    val UsedValue: String?,
+    val usedValue: String?,
     @SerializedName("ReservedValue")
     val ReservedValue: String?,
     @SerializedName("LastUpdate")
@@ -35,7 +35,7 @@ class UsageObject(
     @SerializedName("BundleUsageSetId")
     val BundleUsageSetId: String?,
     @SerializedName("Unit")
-    val Unit: String?,
+    val unit: String?,
     @SerializedName("RatingUnit")
     val RatingUnit: String?,
     @SerializedName("RatingType")
@@ -45,5 +45,5 @@ class UsageObject(
     @SerializedName("Name")
     val Name: String?,
     @SerializedName("Description")
-    val Description: String?
+    val description: String?
 ): Parcelable

@@ -3,14 +3,15 @@ package com.m1.mobile.data.model.registration
 import com.google.gson.annotations.SerializedName
 
 /**
- * One number offered for selection. Wire keys are capitalised except isSelected, which shares the
+ * One number offered for selection. Wire keys are capitalised (msisdn and preallocated are read
+ * under lowerCamel names) except isSelected, which shares the
  * JSON mapping with the server fields but is mutable so the list can mark the current choice.
  */
 class AvailableMsisdnObject( @SerializedName("isSelected")
                              var isSelected: Boolean?,
 
                              @SerializedName("Msisdn")
-                             val Msisdn: String?,
+                             val msisdn: String?,
 
                              @SerializedName("Status")
                              val Status: String?,
@@ -31,7 +32,7 @@ class AvailableMsisdnObject( @SerializedName("isSelected")
                              val ModifiedOn: String?,
 
                              @SerializedName("Preallocated")
-                             val Preallocated:Boolean?
+                             val preallocated:Boolean?
 
 
 

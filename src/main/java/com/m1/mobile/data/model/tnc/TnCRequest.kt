@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class TnCRequest(
     @SerializedName("sn")
-    val sn: String
+    val sn: String?
 )
