@@ -122,9 +122,9 @@ class CameraController(private val camera: Camera) : CameraControllerInterface {
      */
     override fun isAeAwbLockRequested(): Boolean {
         return try {
-            val withAe = camera2Control.captureRequestOptions
+            val withAe = camera2Control.getCaptureRequestOptions()
                 .getCaptureRequestOption(CaptureRequest.CONTROL_AE_LOCK) ?: false
-            val withAwb = camera2Control.captureRequestOptions
+            val withAwb = camera2Control.getCaptureRequestOptions()
                 .getCaptureRequestOption(CaptureRequest.CONTROL_AWB_LOCK) ?: false
 
             withAe && withAwb

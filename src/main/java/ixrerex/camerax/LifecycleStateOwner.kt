@@ -45,5 +45,5 @@ class LifecycleStateOwner(private val mainScope: CoroutineScope) :
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 }

@@ -7,11 +7,11 @@ import kotlin.Triple;
  * unchanged.
  */
 public abstract class WhitePointPresets {
-	public static final Triple identity = new Triple<>(1.0f, 1.0f, 1.0f);
-	public static final Triple dimmed = new Triple<>(4.0f, 0.1f, 0.2f);
-	public static final Triple brightBalance = new Triple<>(4.0f, 2.0f, 0.2f);
-	public static final Triple warmBalance = new Triple<>(0.2f, 4.0f, 0.2f);
-	public static final Triple coolBalance = new Triple<>(0.2f, 2.0f, 4.0f);
-	public static final Triple tintBalance = new Triple<>(0.2f, 0.1f, 4.0f);
-	public static final Triple neutralBalance = new Triple<>(4.0f, 0.1f, 4.0f);
+	public static final Triple<Float, Float, Float> identity = new Triple<>(1.0f, 1.0f, 1.0f);
+	public static final Triple<Float, Float, Float> dimmed = new Triple<>(4.0f, 0.1f, 0.2f);
+	public static final Triple<Float, Float, Float> brightBalance = new Triple<>(4.0f, 2.0f, 0.2f);
+	public static final Triple<Float, Float, Float> warmBalance = new Triple<>(0.2f, 4.0f, 0.2f);
+	public static final Triple<Float, Float, Float> coolBalance = new Triple<>(0.2f, 2.0f, 4.0f);
+	public static final Triple<Float, Float, Float> tintBalance = new Triple<>(0.2f, 0.1f, 4.0f);
+	public static final Triple<Float, Float, Float> neutralBalance = new Triple<>(4.0f, 0.1f, 4.0f);
 }

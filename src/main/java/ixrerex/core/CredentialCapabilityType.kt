@@ -1,6 +1,8 @@
 package ixrerex.core
 
-class CredentialCapabilityType {
+enum class CredentialCapabilityType {
+    LIVENESS, AUTHENTICATION, STORAGE, FRAUD_LOOKUPS, EXTRACTION, SIMILARITY, UNKNOWN;
+
     companion object {
         /**
          * Matching is exact and case-sensitive; null, empty or any unlisted name falls through to

@@ -28,10 +28,10 @@ internal data class FlashProcessingResult(
                     put("red", Color.red(frame.color))
                     put("green", Color.green(frame.color))
                     put("blue", Color.blue(frame.color))
-                    put("fNumber", roundToScale(frame.metadata.aperture, 3))
+                    put("fNumber", DoubleRounding.roundToScale(frame.metadata.aperture.toDouble(), 3))
                     // Shutter speed is divided from nanoseconds into seconds, e.g. 16_666_667
                     // becomes 0.016666667 before rounding at scale 5.
-                    put("exposure", roundToScale((frame.metadata.shutterSpeed / 1_000_000_000.0), 5))
+                    put("exposure", DoubleRounding.roundToScale((frame.metadata.shutterSpeed / 1_000_000_000.0), 5))
                     put("iso", frame.metadata.iso)
                 }
             }.run {

@@ -37,7 +37,7 @@ public final class FramePerformance {
 	public final int hashCode() {
 		// Combines mean, then min, then max with multiplier 31, so swapping min and max changes
 		// the hash.
-		return Integer.hashCode(this.max) + FieldHashUtil.hashField(this.min, Integer.hashCode(this.mean) * 31, 31);
+		return Integer.hashCode(this.max) + HashCombiner.hashLong(this.min, Integer.hashCode(this.mean) * 31, 31);
 	}
 
 	@Override // java.lang.Object

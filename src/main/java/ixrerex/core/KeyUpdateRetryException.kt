@@ -3,4 +3,4 @@ package ixrerex.core
 /**
  * Thrown to signal that the call must be executed again after a key update.
  */
-class KeyUpdateRetryException : KeyUpdateException("keyupdate - re-execute call!")
+class KeyUpdateRetryException : KeyUpdateException()

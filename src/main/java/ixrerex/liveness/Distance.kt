@@ -1,6 +1,8 @@
 package ixrerex.liveness
 
-internal class Distance {
+enum class Distance {
+    INITIAL, FAR, NEAR;
+
     companion object {
         /**
          * Matching ignores case, and any unrecognised step name, including an empty one, falls

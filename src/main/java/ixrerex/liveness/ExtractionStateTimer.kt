@@ -9,7 +9,7 @@ class ExtractionStateTimer {
     var lastTimestamp: Long? = null
 
     @Synchronized
-    fun buildMetaInfo(distance: CaptureDistance): MetaInfo {
+    fun buildMetaInfo(distance: Distance): MetaInfo {
         val meta = MetaInfo()
 
         val now = System.currentTimeMillis()

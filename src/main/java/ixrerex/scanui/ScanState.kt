@@ -14,6 +14,13 @@ import ixrerex.scanui.getValue
  */
 internal abstract class ScanState {
 
+    open fun toBundle(): Bundle {
+        val bundle = Bundle()
+        // The simple class name is stored so the state type can be identified later.
+        bundle.putString(STATE_KEY, javaClass.simpleName)
+        return bundle
+    }
+
     companion object {
         /**
          * This key stores the state name. The other values are stored under their own
@@ -69,7 +76,7 @@ internal abstract class ScanState {
 
                 FINISH_NAME -> {
                     FinishState(
-                        success = savedInstanceState?.getBoolean("scanStateShowSuccess") == true
+                        savedInstanceState?.getBoolean("scanStateShowSuccess") == true
                     )
                 }
 

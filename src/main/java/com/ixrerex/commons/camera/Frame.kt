@@ -227,7 +227,7 @@ fun ColorSpaceTransform.toFloatArray(): FloatArray {
   val rationals = Array(9) { Rational.ZERO }
   copyElements(rationals, 0)
   for (i in 0 until 9) {
-    fs[i] = rationals[i].floatValue()
+    fs[i] = rationals[i].toFloat()
   }
   return fs
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 
 import com.ixrerex.commons.camera.CameraSettings
 
-abstract class AbstractImageProcessor(val config: ImageProcessorConfig<*>) : ImageProcessorInterface {
+abstract class AbstractImageProcessor<C : ImageProcessorConfig<*>>(val config: C) : ImageProcessorInterface {
 
     override val uhdImageRequired = false
 

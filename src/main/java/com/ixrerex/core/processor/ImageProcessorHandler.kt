@@ -45,7 +45,7 @@ class ImageProcessorHandler constructor(
                 // replayed with processingDone false.
                 if (resumePending) {
                     resumePending = false
-                    currentProcessor.state
+                    currentProcessor.getState()
                 } else {
                     currentProcessor.process(
                         bitmap,

@@ -4,7 +4,7 @@ import com.ixrerex.commons.camera.ImageMetadata
 import com.ixrerex.commons.camera.MeteringConfig
 import com.ixrerex.commons.camera.Size
 
-sealed interface ProcessorState {
+interface ProcessorState {
     data class RequestMetering internal constructor(val meteringConfig: MeteringConfig) :
         ProcessorState
 

@@ -9,7 +9,7 @@ package com.ixrerex.core.processor
  * @param T Type inheriting from the [ProcessorImage] class
  */
 abstract class SingleImageProcessorBase<C: SingleImageProcessorConfig<T>, T : ProcessorImage>(config: C) :
-    AbstractImageProcessor(config) {
+    AbstractImageProcessor<C>(config) {
 
     /** The one image the processor is focusing on */
     override val image: T = config.image

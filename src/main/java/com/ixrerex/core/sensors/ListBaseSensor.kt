@@ -60,10 +60,10 @@ abstract class ListBaseSensor(type: SensorType, config: SensorConfig) : BaseSens
             val sensorValue1 = event?.values?.get(1) ?: 0f
             val sensorValue2 = event?.values?.get(2) ?: 0f
             val data = SensorData(
-                timeDelta = timeDelta,
-                sensorValue0 = sensorValue0,
-                sensorValue1 = sensorValue1,
-                sensorValue2 = sensorValue2
+                timeDelta,
+                sensorValue0,
+                sensorValue1,
+                sensorValue2
             )
             samples.add(data)
             // Only kept samples advance the reference, so skipped events do not shorten the next

@@ -40,7 +40,7 @@ class Country : Comparable<Country>, Parcelable, Serializable {
     }
 
     override fun hashCode(): Int {
-        var hash = StringHashUtil.hash(name, 31, 31)
+        var hash = StringHashUtil.hashString(name, 31, 31)
         hash = isoCode.hashCode() + hash
         return hash
     }

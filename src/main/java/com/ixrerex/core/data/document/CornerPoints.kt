@@ -15,7 +15,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-internal data class CornerPoints(
+data class CornerPoints(
 	val tL: PointF = PointF(0f, 0f),
 	val tR: PointF = PointF(0f, 0f),
 	val bR: PointF = PointF(0f, 0f),

@@ -28,7 +28,7 @@ interface AlignmentProcessorInterface : CornerPointImageProcessorInterface {
 
         // Skipped when absolute size is not requested or no minimum detection size is set, leaving
         // the relative result as final.
-        if (compareResult == 0 && checkAbsoluteIDSize && !config.docfinderSettingsModel.minDetectionSize.isEmpty()) {
+        if (compareResult == 0 && checkAbsoluteIDSize && !config.docfinderSettingsModel.minDetectionSize.isEmpty) {
             compareResult = corners.compareCornersAbsoluteToPreview(
                 isPortrait,
                 extractionArea,

@@ -301,7 +301,7 @@ class CameraChallengeImageProcessor(
                     frame.state = CameraChallengeState.IMAGE_TAKEN
                     if (config.cameraChallengeData.takePicture) {
                         // A fixed 64x64 size is requested for the picture.
-                        ProcessorState.TakePicture(BATCH_ID, preferredSize = Size(64, 64))
+                        ProcessorState.TakePicture(BATCH_ID, outputSize = Size(64, 64))
                     } else {
                         ProcessorState.Skip
                     }

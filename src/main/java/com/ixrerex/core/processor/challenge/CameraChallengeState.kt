@@ -3,7 +3,7 @@ package com.ixrerex.core.processor.challenge
 /**
  * Phases of a camera challenge: setup, after an image was taken, and cool down.
  */
-internal enum class CameraChallengeState {
+enum class CameraChallengeState {
     SETUP,
     IMAGE_TAKEN,
     COOL_DOWN

@@ -25,7 +25,7 @@ import com.ixrerex.sdk.enums.IxrerexFlashState
 
 import ixrerex.core.ColorSpikeState
 import ixrerex.core.FlashFrame
-import ixrerex.core.FlashResult
+import ixrerex.core.FlashProcessingResult
 import ixrerex.core.LuxStabilizationState
 
 import kotlin.math.abs
@@ -35,7 +35,7 @@ class FlashImageProcessor(
     private var flashRetryCounter: Int = 3,
     private val toolkitProvider: ToolkitProviderInterface = DefaultToolkitProvider()
 ) : SingleImageProcessorBase<FlashProcessorConfig, ProcessorImage.FlashImage>(config) {
-    private val result = FlashResult()
+    private val result = FlashProcessingResult()
     private var colorSpikeTime = -1L
     private var captureTime = -1L
     private var requestedState = IxrerexFlashState.OFF
@@ -133,7 +133,7 @@ class FlashImageProcessor(
                 if (requestedState == IxrerexFlashState.ON) {
                     // Delay is recorded only for flash turning on, e.g. reference 1000 and spike
                     // 1250 gives 250.
-                    result.colorSpikeDelay = currentFrame.metadata.timestamp - referenceFrame.metadata.timestamp
+                    result.flashColorShiftDuration = currentFrame.metadata.timestamp - referenceFrame.metadata.timestamp
                 }
                 RequestMetering(
                     MeteringConfig.Builder().apply {
@@ -177,7 +177,7 @@ class FlashImageProcessor(
                 currentFrame.metadata.timestamp - referenceFrame.metadata.timestamp >= image.settings.minimumCaptureTime &&
                         isLuxStabilized(currentFrame) -> when (imageStarted) {
                     true -> {
-                        result.luxStabilizationDelay = currentFrame.metadata.timestamp - (colorSpikeTime)
+                        result.flashLuxAdaptionDuration = currentFrame.metadata.timestamp - (colorSpikeTime)
                         takePicture(currentFrame)
                     }
                     else -> {

@@ -7,7 +7,7 @@ import kotlin.math.min
 internal class DocumentTiltCalculator : DocumentTiltCalculatorInterface {
 
     override fun calculateTilt(corners: CornerPoints, referenceRatio: Float): DocumentTilt {
-        val ratio = corners.getAspectRatio()
+        val ratio = corners.aspectRatio
         // The min clamp keeps the acos argument at or below 1, so a ratio below the reference
         // gives 0 degrees instead of NaN. For example, reference 1.5 and measured 3.0 give
         // acos(0.5), which is 60 degrees.

@@ -48,7 +48,7 @@ class ThresholdModel: StaticModel, Serializable {
             idTypeDefaults = HeadDefaults.fromJson(defaults.getJSONObject("idtype"))
             classifierDefaults = HeadDefaults.fromJson(defaults.getJSONObject("classifier"))
             val overridesJson = json.getJSONArray("overrides")
-            overrides = overridesJson.map(::parseOverride)
+            overrides = overridesJson.map(::parseOverride).toMutableList()
         } catch (e: Exception) {
             clear()
             Log.e(TAG, "Error parsing threshold config", e)

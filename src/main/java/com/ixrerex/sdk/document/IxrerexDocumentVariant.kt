@@ -1,0 +1,9 @@
+package com.ixrerex.sdk.document
+
+/**
+ * Whether a document is a plastic card or printed on paper.
+ */
+enum class IxrerexDocumentVariant {
+    PLASTIC,
+    PAPER
+}
