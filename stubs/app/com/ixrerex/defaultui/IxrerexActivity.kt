@@ -4,9 +4,9 @@
 // an error message. Only a test's own call (answerVerifiedForTest) makes the next session verified.
 package com.ixrerex.defaultui
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.annotation.VisibleForTesting
 import com.ixrerex.sdk.enums.IxrerexDataCenter
 import com.ixrerex.sdk.error.IxrerexError
@@ -16,7 +16,7 @@ import com.ixrerex.sdk.result.IxrerexIDResult
 import com.ixrerex.sdk.result.IxrerexResult
 import java.util.UUID
 
-class IxrerexActivity : Activity() {
+class IxrerexActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val theme = intent.getIntExtra(EXTRA_CUSTOM_THEME, 0)
