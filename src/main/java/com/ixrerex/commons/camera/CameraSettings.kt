@@ -11,8 +11,6 @@ class CameraSettings {
     var surface: Size = EMPTY_SIZE
     var preview: Size = EMPTY_SIZE
     var scaledPreview: Size = EMPTY_SIZE
-    var isFrontFacing: Boolean = false
-    var sensorRotation: Int = 0
     var capabilities: CameraCapabilities = DefaultCameraCapabilities()
 }
 

@@ -1,7 +1,7 @@
 package com.ixrerex.commons.log
 
 /**
- * The SDK's logger: android.util.Log under one tag per caller, or the SDK's tag when none is given.
+ * The SDK's logger: android.util.Log under the caller's tag.
  */
 object Log {
 
@@ -19,11 +19,9 @@ object Log {
         android.util.Log.d(tag, message, throwable)
     }
 
+    /** Logs a throwable under a tag, with its message as the text. */
     @JvmStatic
-    @JvmOverloads
-    fun i(tag: String, message: String, throwable: Throwable? = null) {
-        android.util.Log.i(tag, message, throwable)
-    }
+    fun d(tag: String, throwable: Throwable) = d(tag, throwable.message.orEmpty(), throwable)
 
     @JvmStatic
     @JvmOverloads
@@ -37,33 +35,9 @@ object Log {
         android.util.Log.e(tag, message, throwable)
     }
 
-    @JvmStatic
-    fun v(message: String) = v(DEFAULT_TAG, message)
-
-    @JvmStatic
-    fun d(message: String) = d(DEFAULT_TAG, message)
-
-    @JvmStatic
-    fun i(message: String) = i(DEFAULT_TAG, message)
-
-    @JvmStatic
-    fun w(message: String) = w(DEFAULT_TAG, message)
-
-    @JvmStatic
-    fun e(message: String) = e(DEFAULT_TAG, message)
-
-    /** Logs a throwable under a tag, with its message as the text. */
-    @JvmStatic
-    fun d(tag: String, throwable: Throwable) = d(tag, throwable.message.orEmpty(), throwable)
-
+    /** Logs a caught throwable with its stack trace under the SDK's tag. */
     @JvmStatic
     fun printStackTrace(throwable: Throwable) {
         android.util.Log.w(DEFAULT_TAG, throwable.message, throwable)
-    }
-
-    /** Logs the message with the name of the thread it runs on. */
-    @JvmStatic
-    fun logThreadInfoWithMessage(message: String, tag: String) {
-        d(tag, "[${Thread.currentThread().name}] $message")
     }
 }

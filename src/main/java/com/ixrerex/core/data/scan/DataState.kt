@@ -10,7 +10,4 @@ enum class DataState {
     SKIPPED;
 
     fun isAtLeast(other: DataState): Boolean = ordinal >= other.ordinal
-
-    /** Data only moves forward. */
-    fun canTransitionTo(next: DataState): Boolean = next.ordinal > ordinal
 }
