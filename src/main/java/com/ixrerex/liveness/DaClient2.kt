@@ -52,7 +52,7 @@ class DaClient2 private constructor(private val ptr: Long): AutoCloseable {
             attributes = (0 until eventView.getAttributeCount()).map { i ->
                 val key = eventView.getAttributeName(i)
                 // Binary attributes are copied into a direct buffer owned by this event
-                val value: Any = eventView.getAttributeValueString(i) ?: run {
+                val value: Any = eventView.getAttributeValueString(i) ?: kotlin.run {
                     val dataView = eventView.getAttributeValueDataView(i)!!
                     // Example: a 12-byte data view becomes a 12-byte direct buffer, with position
                     // 0 and limit 12 after flip().
