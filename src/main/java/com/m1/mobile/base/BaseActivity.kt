@@ -47,7 +47,7 @@ import com.m1.mobile.utils.ext.showErrorWithBottomSheetDialog
 import com.m1.mobile.utils.ext.visible
 import dev.b3nedikt.restring.Restring
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 /**
  * Base for the app's activities. It handles view inflation wrapping, system bar insets, the
@@ -55,7 +55,7 @@ import org.koin.android.ext.android.getKoinScope
  */
 open class BaseActivity : AppCompatActivity() {
 
-    protected val m1Storage: M1Storage = getKoinScope().get()
+    protected val m1Storage: M1Storage = get()
     private var loadingDialog: Dialog? = null
     private var portInSessionTimer: CountDownTimer? = null
     private var isPortInSessionExpiredDialogShown = false
@@ -68,7 +68,7 @@ open class BaseActivity : AppCompatActivity() {
     private val appCompatDelegate: AppCompatDelegate by lazy {
         ViewPumpAppCompatDelegate(
             baseDelegate = super.getDelegate(),
-            context = this,
+            baseContext = this,
             wrapContext = { Restring.wrapContext(it) }
         )
     }
@@ -140,8 +140,8 @@ open class BaseActivity : AppCompatActivity() {
         val contentView = findViewById<ViewGroup>(android.R.id.content) ?: return
         val rootView = contentView.getChildAt(0) ?: return
         rootView.applySystemBarsPadding(
-            fitsStatusBar = fitsStatusBar(),
-            fitsIme = fitsIme()
+            top = fitsStatusBar(),
+            ime = fitsIme()
         )
         if (fitsStatusBar()) {
             addStatusBarScrim(contentView)
@@ -250,11 +250,11 @@ open class BaseActivity : AppCompatActivity() {
         // at LoginAct with port-in extras.
         supportFragmentManager.showErrorWithBottomSheetDialog(
             title = getString(R.string.labelPortInSessionExpiredTitle),
-            messageContent = getString(R.string.labelPortInSessionExpiredDesc),
-            okayTitle = getString(R.string.labelOkay),
+            message = getString(R.string.labelPortInSessionExpiredDesc),
+            buttonText = getString(R.string.labelOkay),
             nextAction = "port_in_expired",
-            cancellable = false,
-            listener = object : OnCustomActionListener {
+            cancelable = false,
+            onCustomActionListener = object : OnCustomActionListener {
                 override fun onPortInSessionExpiredClicked() {
                     startActivity(
                         Intent(this@BaseActivity, LoginAct::class.java)
@@ -357,12 +357,15 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun TextView.initPhoneNumberUser() {
-        text = m1Storage.phoneNumber.maskedPhoneNumber()
+        text = m1Storage.getPhoneNumber().maskedPhoneNumber()
     }
+
+    @JvmName("initPhoneNumberUserOf")
+    fun initPhoneNumberUser(textView: TextView) = textView.initPhoneNumberUser()
 
     fun TextView.isSameAsUserPhoneNumber(): Boolean {
         // The comparison is against the masked form, matching what initPhoneNumberUser writes.
-        val phoneNumber = m1Storage.phoneNumber
+        val phoneNumber = m1Storage.getPhoneNumber()
         return this.text == phoneNumber.maskedPhoneNumber()
     }
 
@@ -447,14 +450,14 @@ open class BaseActivity : AppCompatActivity() {
         // no stored login and to DashboardAct otherwise.
         onCustomActionListener.let { listener ->
             supportFragmentManager.showErrorWithBottomSheetDialog(
-                messageContent = meta?.message,
-                okayTitle = meta?.title_action_button,
+                message = meta?.message,
+                buttonText = meta?.title_action_button,
                 nextAction = meta?.next_action,
-                secondaryButtonTitle = meta?.secondary_button_title_action_button,
-                isSecondaryButtonShow = meta?.secondary_button_show == true,
-                listener = listener ?: object : OnCustomActionListener {
+                secondButtonText = meta?.secondary_button_title_action_button,
+                isSecondButtonShow = meta?.secondary_button_show == true,
+                onCustomActionListener = listener ?: object : OnCustomActionListener {
                     override fun onBackToHomeClicked() {
-                        if (m1Storage.loginResponse == null) {
+                        if (m1Storage.getLoginResponse() == null) {
                             startActivity(Intent(this@BaseActivity, LoginAct::class.java)
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
                         } else {

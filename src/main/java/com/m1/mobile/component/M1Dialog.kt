@@ -287,12 +287,12 @@ object M1Dialog {
         dialog.window?.setBackgroundDrawableResource(R.color.transparent)
         // Rounds the distance to two decimals, e.g. 3.14159 becomes 314.159, then 314, then 3.14.
         // If the location or distance is null, diff is null and the label reads "null Mi".
-        val diff = location?.distance?.times(100)?.roundToInt()?.div(100.0)
+        val diff = location?.getDistance()?.times(100)?.roundToInt()?.div(100.0)
 
-        binding.tvTitle.text = location?.booth_name
-        binding.tvLocation.text = location?.address
-        binding.tvPhone.text = location?.phone
-        binding.tvEmail.text = location?.email
+        binding.tvTitle.text = location?.getBooth_name()
+        binding.tvLocation.text = location?.getAddress()
+        binding.tvPhone.text = location?.getPhone()
+        binding.tvEmail.text = location?.getEmail()
         binding.tvDifference.text = "$diff Mi"
         binding.btnClose.onClick {
             dialog.dismiss()
@@ -376,13 +376,13 @@ object M1Dialog {
             mContext.getString(R.string.labelUserTnCMessage),
             Pair(
                 mContext.getString(R.string.labelAppTermsAndConditions),
-                mContext.getClickableSpan {
+                getClickableSpan(mContext) {
                     Utils.navigateToWebview(mContext, "https://www.provider.example/terms-and-conditions/my-app")
                 },
             ),
             Pair(
                 mContext.getString(R.string.labelDataProtectionPolicy),
-                mContext.getClickableSpan {
+                getClickableSpan(mContext) {
                     Utils.navigateToWebview(mContext, "https://www.provider.example/data-protection")
                 },
             ),
@@ -421,7 +421,7 @@ object M1Dialog {
         // A null usage or package name shows the literal text "null" after the label.
         binding.tvPlanName.text = context.getString(R.string.labelPlanName) + " ${usage?.package_name}"
         // If the description is null, null is passed to Html.fromHtml.
-        binding.tvPlanDescription.text = Html.fromHtml(usage?.description?.let { Utils.formattedHtml(it) })
+        binding.tvPlanDescription.text = Html.fromHtml(usage?.description?.let { Utils.run { it.formattedHtml() } })
         // Lets long descriptions scroll inside the text view.
         binding.tvPlanDescription.movementMethod = ScrollingMovementMethod()
         return dialog

@@ -17,6 +17,7 @@ import com.m1.mobile.component.M1Dialog
 import com.m1.mobile.constant.ESimRequestType
 import com.m1.mobile.constant.Status
 import com.m1.mobile.data.model.package_.BundleObject
+import com.m1.mobile.data.model.package_.PackageObject
 import com.m1.mobile.data.vm.BIICViewModel
 import com.m1.mobile.data.vm.ESimViewModel
 import com.m1.mobile.data.vm.LetterOwnershipViewModel
@@ -33,14 +34,12 @@ import com.m1.mobile.features.esim.showRequestESimQRCodeDialog
 import com.m1.mobile.features.esim.SimManagementAct
 import com.m1.mobile.features.invoice.InvoiceHistoryAct
 import com.m1.mobile.features.location.NewLocateUsAct
-import com.m1.mobile.features.number.OnSwitchNumberListener
 import com.m1.mobile.features.pdf.PDFViewerAct
 import com.m1.mobile.features.pdpa.PDPAAct
 import com.m1.mobile.features.portin.PortInStatusDialog
 import com.m1.mobile.features.purchase.PurchaseHistoryAct
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.features.tnc.CriticalInformationAct
-import com.m1.mobile.listener.OnCustomActionListener
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.DateUtils
 import com.m1.mobile.utils.PDFHandler
@@ -118,7 +117,7 @@ class AccountFragment : BaseFragment() {
                     // RESULT_OK are dropped.
                     if (result?.data?.getBooleanExtra("isResume", false) == true) {
                         @Suppress("DEPRECATION")
-                        val packageList = result?.data?.getParcelableArrayListExtra<BundleObject>("package")
+                        val packageList = result?.data?.getParcelableArrayListExtra<PackageObject>("package")
                         // packageList may be null when the "package" extra is absent; it is passed
                         // on unchecked.
                         act.resumePlanFlowHandler(packageList, true)
@@ -262,7 +261,7 @@ class AccountFragment : BaseFragment() {
                                 pdfViewer.putExtra("pdfFile", file)
                                 startActivity(pdfViewer)
                             },
-                            onFailure = {
+                            onFailed = {
                                 toast("Download failed please try again.")
                             }
                         )
@@ -281,7 +280,7 @@ class AccountFragment : BaseFragment() {
         }
 
         portInViewModel.portIn.observe(viewLifecycleOwner) {
-            when (it.status) {
+            when (it!!.status) {
                 Status.SUCCESS -> {
                     it.data?.let { data ->
                         if (data.isLatestPortin == true) {
@@ -289,7 +288,7 @@ class AccountFragment : BaseFragment() {
                                 val portInDialog = PortInStatusDialog.newInstance(
                                     data,
                                     data.donorName,
-                                    OnCustomActionListener(this@AccountFragment)
+                                    PortInCustomActionListener(this@AccountFragment)
                                 )
                                 portInDialog.show(act.supportFragmentManager, "PortInStatusDialogFragment")
                             }
@@ -299,7 +298,7 @@ class AccountFragment : BaseFragment() {
                                 getString(R.string.labelPortInSubmitted),
                                 getString(R.string.close),
                                 false,
-                                closeAction = {
+                                cbPositive = {
 
                                 }
                             )
@@ -414,13 +413,13 @@ class AccountFragment : BaseFragment() {
         }
 
         binding.btnLogout.onClick {
-            M1Dialog.showOptionDialog(mContext, getString(R.string.labelLogoutMessage), getString(R.string.yes), getString(R.string.no), onYes = {
+            M1Dialog.showOptionDialog(mContext, getString(R.string.labelLogoutMessage), getString(R.string.yes), getString(R.string.no), cbPositive = {
                 logoutApp()
             })
         }
 
         binding.linChooseNumber.onClick {
-            act.showBottomSheetChooseNumber(onChooseNumber = OnSwitchNumberListener(this))
+            act.showBottomSheetChooseNumber(AfterNumberSwitchListener(this))
         }
 
         binding.linCheck5g.setOnClickListener {
@@ -439,10 +438,10 @@ class AccountFragment : BaseFragment() {
     private fun showDialogESimRequestUsingNumber() {
         dialogRequestESimMobile = showRequestESimMobileNumberDialog(
             requireContext(),
-            onValidate = { number ->
+            cbRequestOTP = { number ->
                 esimViewModel.requestOTPESim(ESimRequestType.MOBILE.value, number)
             },
-            onVerifyOTP = { number, otp ->
+            cbVerifyOTP = { number, otp ->
                 esimViewModel.verifyOTPESim(ESimRequestType.MOBILE.value, number, otp = otp)
             }
         )
@@ -452,10 +451,10 @@ class AccountFragment : BaseFragment() {
     private fun showDialogESimRequestUsingEmail() {
         dialogVerifyESimMobile = showRequestESimEmailDialog(
             requireContext(),
-            onValidate = { email ->
+            cbRequestOTP = { email ->
                 esimViewModel.requestOTPESim(ESimRequestType.EMAIL.value, email = email)
             },
-            onVerifyOTP = { email, otp ->
+            cbVerifyOTP = { email, otp ->
                 esimViewModel.verifyOTPESim(ESimRequestType.EMAIL.value, email = email, otp = otp)
             }
         )
@@ -466,7 +465,7 @@ class AccountFragment : BaseFragment() {
         dialogConfirmationESimMobile = showRequestESimConfirmationDialog(
             requireContext(),
             email,
-            onCreateAndDeliver = {
+            cbConfirm = {
                 esimViewModel.switchESim(authCode, email)
             },
         )
@@ -476,7 +475,7 @@ class AccountFragment : BaseFragment() {
     private fun showDialogESimQRCode(qrCode: String){
         showRequestESimQRCodeDialog(
             requireContext(),
-            qRCode = qrCode
+            qrCode = qrCode
         ).show()
     }
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ObserverFunctionAdapter(
     private val function: Function1<Any?, Unit>
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) = function.invoke(value)
 
@@ -19,10 +19,10 @@ internal class ObserverFunctionAdapter(
      * Hashes on the wrapped function so equal adapters hash alike, keeping removeObserver working
      * with a new wrapper.
      */
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
     // Two adapters are equal when they wrap the same function
     override fun equals(other: Any?) = other is Observer<*> &&
             other is FunctionAdapter &&
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
 }

@@ -44,11 +44,11 @@ class BIICAct : BaseActivity() {
         // Any value other than "checkbox", including a missing config, falls back to the older
         // switch layout.
         if (appConfig?.biis_ui == "checkbox") {
-            visible(binding.layoutBIICSMS, true)
-            visible(binding.layoutBIICSMSOld, false)
+            binding.layoutBIICSMS.visible(true)
+            binding.layoutBIICSMSOld.visible(false)
         } else {
-            visible(binding.layoutBIICSMSOld, true)
-            visible(binding.layoutBIICSMS, false)
+            binding.layoutBIICSMSOld.visible(true)
+            binding.layoutBIICSMS.visible(false)
         }
     }
 
@@ -64,7 +64,7 @@ class BIICAct : BaseActivity() {
         // Choosing an option is what first enables submit; until then the button stays disabled
         // from initView.
         binding.radioGroupBIIC.setOnCheckedChangeListener { _, checkedId ->
-            enableButton(binding.btnSubmitSMSPref, binding.btnSubmitSMSPref.text.toString())
+            binding.btnSubmitSMSPref.enableButton(binding.btnSubmitSMSPref.text.toString())
             biicSMSSelected = checkedId == binding.rbSMSYes.id
         }
 
@@ -72,7 +72,7 @@ class BIICAct : BaseActivity() {
             buttonSMSPrefHit = true
             updateBIICSMS()
         }
-        disableButton(binding.btnSubmitSMSPref, binding.btnSubmitSMSPref.text.toString())
+        binding.btnSubmitSMSPref.disableButton(binding.btnSubmitSMSPref.text.toString())
     }
 
     // A checked switch means blocking, so the update sends the inverse
@@ -102,16 +102,16 @@ class BIICAct : BaseActivity() {
                     it.data?.let { data ->
                         if (data.meta?.app_config?.biic_call == false) {
                             binding.vDivider.root.visibility = View.INVISIBLE
-                            visible(binding.tvBIICCallLabel, false)
-                            visible(binding.tvBIICCallLabelDesc, false)
-                            visible(binding.swCall, false)
-                            visible(binding.tvTextCall1, false)
-                            visible(binding.tvTextCall2, false)
+                            binding.tvBIICCallLabel.visible(false)
+                            binding.tvBIICCallLabelDesc.visible(false)
+                            binding.swCall.visible(false)
+                            binding.tvTextCall1.visible(false)
+                            binding.tvTextCall2.visible(false)
                         }
                         if (data.meta?.app_config?.biic_sms == false) {
                             binding.vDivider.root.visibility = View.INVISIBLE
-                            visible(binding.layoutBIICSMS, false)
-                            visible(binding.layoutBIICSMSOld, false)
+                            binding.layoutBIICSMS.visible(false)
+                            binding.layoutBIICSMSOld.visible(false)
                         }
                         if (isFirstLoad) {
                             // Seed the switches once, from the server's view: a checked switch
@@ -121,19 +121,19 @@ class BIICAct : BaseActivity() {
 
                             binding.tvBIICCallLabelDesc.text =
                                 if (data.data?.biic_call == true) {
-                                    visible(binding.tvBIICCallDesc, true)
-                                    formatHTML(getString(R.string.labelAllowing))
+                                    binding.tvBIICCallDesc.visible(true)
+                                    getString(R.string.labelAllowing).formatHTML()
                                 } else {
-                                    visible(binding.tvBIICCallDesc, false)
-                                    formatHTML(getString(R.string.labelBlocking))
+                                    binding.tvBIICCallDesc.visible(false)
+                                    getString(R.string.labelBlocking).formatHTML()
                                 }
                             binding.tvBIICSMSLabelDesc.text =
                                 if (data.data?.biic_sms == true) {
-                                    visible(binding.tvBIICSMSDescWarning, true)
-                                    formatHTML(getString(R.string.labelAllowing))
+                                    binding.tvBIICSMSDescWarning.visible(true)
+                                    getString(R.string.labelAllowing).formatHTML()
                                 } else {
-                                    visible(binding.tvBIICSMSDescWarning, false)
-                                    formatHTML(getString(R.string.labelBlocking))
+                                    binding.tvBIICSMSDescWarning.visible(false)
+                                    getString(R.string.labelBlocking).formatHTML()
                                 }
                             // Cleared only after both switches are seeded, so the programmatic
                             // isChecked changes above do not fire updates back to the server.
@@ -143,20 +143,20 @@ class BIICAct : BaseActivity() {
                             // labels, since they already hold the state the user just sent.
                             binding.tvBIICCallLabelDesc.text =
                                 if (!binding.swCall.isChecked) {
-                                    visible(binding.tvBIICCallDesc, true)
-                                    formatHTML(getString(R.string.labelAllowing))
+                                    binding.tvBIICCallDesc.visible(true)
+                                    getString(R.string.labelAllowing).formatHTML()
                                 } else {
-                                    visible(binding.tvBIICCallDesc, false)
-                                    formatHTML(getString(R.string.labelBlocking))
+                                    binding.tvBIICCallDesc.visible(false)
+                                    getString(R.string.labelBlocking).formatHTML()
                                 }
 
                             binding.tvBIICSMSLabelDesc.text =
                                 if (!binding.swSMS.isChecked) {
-                                    visible(binding.tvBIICSMSDescWarning, true)
-                                    formatHTML(getString(R.string.labelAllowing))
+                                    binding.tvBIICSMSDescWarning.visible(true)
+                                    getString(R.string.labelAllowing).formatHTML()
                                 } else {
-                                    visible(binding.tvBIICSMSDescWarning, false)
-                                    formatHTML(getString(R.string.labelBlocking))
+                                    binding.tvBIICSMSDescWarning.visible(false)
+                                    getString(R.string.labelBlocking).formatHTML()
                                 }
                         }
 
@@ -165,12 +165,12 @@ class BIICAct : BaseActivity() {
                         if (buttonSMSPrefHit) {
                             buttonSMSPrefHit = false
                             if (data.meta?.app_config?.sms_setting_manual == true)
-                                showSimpleDialog(this, getString(R.string.labelSubmitSMSPreferenceMessage))
+                                this.showSimpleDialog(getString(R.string.labelSubmitSMSPreferenceMessage))
                         }
                     }
                 }
                 // it.message may be null, in which case toString() shows the text "null".
-                Status.ERROR -> toast(this, it.message.toString())
+                Status.ERROR -> this.toast(it.message.toString())
             }
         }
 
@@ -182,7 +182,7 @@ class BIICAct : BaseActivity() {
                     if (it.data != null)
                         initView()
                 }
-                Status.ERROR -> toast(this, it.message.toString())
+                Status.ERROR -> this.toast(it.message.toString())
             }
         }
     }

@@ -180,7 +180,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
 
                         val tempList = categoryPackageList.map {
                             UsageResponse(
-                                title = it?.name,
+                                bundle_type = it?.name,
                                 bundles = null
                             )
                         }
@@ -269,7 +269,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                                 getString(R.string.labelAutoRecurringPlans),
                                 listBundle,
                                 isExpand = true,
-                                isCanChangePlan = true
+                                canChangePlan = true
                             )
                         )
                         // Clears the recycled views so cached holders for the old rows are not
@@ -359,7 +359,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
         // becomes "12.90". A null price becomes "null".
         paymentIntentForSuccessful = PaymentIntentRequest(
             amount = price?.replace("$", "").toString(),
-            product_slug = product_slug.toString(),
+            product = product_slug.toString(),
             payment_type = payment_type,
             description = if (isResumePlan) "resume_subscription" else "",
         )
@@ -401,26 +401,26 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
             val validUntil = bundleChangePlan?.valid_until.toString()
             paymentStripeViewModel.callRequestPaymentIntent(
                 amount = amount,
-                product_slug = product_slug,
-                payment_type = "",
+                productSlug = product_slug,
+                paymentType = "",
                 description = "change_plan",
-                plan_id = planId,
-                new_plan_id = newPlanId,
-                bundle_assign_id = bundleId,
-                valid_until = validUntil
+                fromBundleId = planId,
+                toBundleId = newPlanId,
+                fromBundleAssignId = bundleId,
+                fromValidUntil = validUntil
             )
         }.show()
         // Mirrors the request sent on confirm, so the success post carries the same plan ids and
         // the same "change_plan" description.
         paymentIntentForSuccessful = PaymentIntentRequest(
             amount = price?.replace("$", "").toString(),
-            product_slug = product_slug.toString(),
+            product = product_slug.toString(),
             payment_type = "",
             description = "change_plan",
-            plan_id = bundleChangePlan?.bundle_id.toString(),
-            new_plan_id = packageObject?.id.toString(),
-            bundle_assign_id = bundleChangePlan?.bundle_assign_id.toString(),
-            valid_until = bundleChangePlan?.valid_until.toString()
+            from_bundle_id = bundleChangePlan?.bundle_id.toString(),
+            to_bundle_id = packageObject?.id.toString(),
+            from_bundle_assign_id = bundleChangePlan?.bundle_assign_id.toString(),
+            from_valid_until = bundleChangePlan?.valid_until.toString()
         )
     }
 
@@ -479,7 +479,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                         R.color.orange
                     )
                 ),
-                defaultBillingDetails = this@NewBuyFragment.paymentStripeViewModel.defaultBillingDetails,
+                defaultBillingDetails = this@NewBuyFragment.paymentStripeViewModel.getDefaultBillingDetails(),
             )
         )
     }
@@ -515,7 +515,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
         val newPaymentSuccessfulDialog = NewPaymentSuccessfulDialog(
             successMessage = successMessage,
             defaultMessage,
-            productAmount = productAmount, onClickOkButton = {
+            productAmount = productAmount, onCloseButtonClickedListener = {
                 (requireActivity() as DashboardAct).refreshMenuHome()
             }
         )
@@ -529,8 +529,8 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
     }
 
     fun updateSelectedNumber() {
-        if (!isSameAsUserPhoneNumber((requireActivity() as DashboardAct).getPhoneNumber())) {
-            initPhoneNumberUser((requireActivity() as DashboardAct).getPhoneNumber())
+        if (!isSameAsUserPhoneNumber((requireActivity() as DashboardAct).phoneNumber)) {
+            initPhoneNumberUser((requireActivity() as DashboardAct).phoneNumber)
         }
     }
 
@@ -596,7 +596,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                 getString(R.string.labelChooseYourMaxxPlan),
                 list,
                 isExpand = false,
-                isCanChangePlan = true,
+                canChangePlan = true,
                 isResumePlan = true
             )
         )

@@ -6,9 +6,9 @@ interface OnDataSelectedListener {
     /**
      * Called when a package is chosen for purchase, with its auto-renew and resume-plan flags.
      */
-    fun onBuyNowItem(packageObject: PackageObject, isAutoRenew: Boolean, isResumePlan: Boolean)
+    fun onBuyNowItem(packageObject: PackageObject?, isAutoRenew: Boolean, isResumePlan: Boolean)
     fun onChangePlanItem(
-        packageObject: PackageObject,
+        packageObject: PackageObject?,
         isAutoRenew: Boolean,
     ){}
 

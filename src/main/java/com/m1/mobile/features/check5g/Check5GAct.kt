@@ -73,7 +73,7 @@ class Check5GAct : BaseActivity(), OnCheck5GProcessListener {
     /**
      * Returns the chosen bundle to the caller under "bundle" with RESULT_OK, then closes.
      */
-    override fun navigateToChangePlan(bundleObject: BundleObject) {
+    override fun navigateToChangePlan(bundleObject: BundleObject?) {
         val intent = Intent().apply {
             putExtra("bundle", bundleObject)
         }
@@ -84,7 +84,7 @@ class Check5GAct : BaseActivity(), OnCheck5GProcessListener {
     /**
      * Returns "isResume" set to true and the packages under "package", then closes.
      */
-    override fun navigateToResumePlan(packageObjectList: ArrayList<PackageObject>) {
+    override fun navigateToResumePlan(packageObjectList: ArrayList<PackageObject>?) {
         val intent = Intent().apply {
             putExtra("isResume", true)
             putParcelableArrayListExtra("package", packageObjectList)

@@ -50,7 +50,7 @@ class CheckNumber5GFragment : BaseFragment() {
         // The description's format placeholder is filled with the stored phone number.
         binding.tvCheckNumberDesc.text = String.format(
             getString(R.string.label5GConfirmationNumberDescription),
-            m1Storage.phoneNumber
+            m1Storage.getPhoneNumber()
         )
     }
 
@@ -73,40 +73,40 @@ class CheckNumber5GFragment : BaseFragment() {
             delay(50)
             // Each view is made visible just before its own slide and fade begin.
             binding.ivCheckNumber5G.isVisible = true
-            binding.ivCheckNumber5G.translateView(
+            translateView(binding.ivCheckNumber5G,
                 binding.pointText1Start,
                 binding.pointText1End,
                 true
             )
-            binding.ivCheckNumber5G.fadeIn()
+            fadeIn(binding.ivCheckNumber5G)
 
             delay(100)
             binding.tvCheckNumberTitle.isVisible = true
-            binding.tvCheckNumberTitle.translateView(
+            translateView(binding.tvCheckNumberTitle,
                 binding.pointText2Start,
                 binding.pointText2End,
                 true
             )
-            binding.tvCheckNumberTitle.fadeIn()
+            fadeIn(binding.tvCheckNumberTitle)
 
             delay(100)
             binding.tvCheckNumberDesc.isVisible = true
-            binding.tvCheckNumberDesc.translateView(
+            translateView(binding.tvCheckNumberDesc,
                 binding.pointText3Start,
                 binding.pointText3End,
                 true
             )
-            binding.tvCheckNumberDesc.fadeIn()
+            fadeIn(binding.tvCheckNumberDesc)
 
             delay(100)
             binding.btnYes.isVisible = true
-            binding.btnYes.translateView(binding.pointText4Start, binding.pointText4End, true)
-            binding.btnYes.fadeIn()
+            translateView(binding.btnYes, binding.pointText4Start, binding.pointText4End, true)
+            fadeIn(binding.btnYes)
 
             // No gets no delay of its own, so it enters at the same moment as Yes.
             binding.btnNo.isVisible = true
-            binding.btnNo.translateView(binding.pointText5Start, binding.pointText5End, true)
-            binding.btnNo.fadeIn()
+            translateView(binding.btnNo, binding.pointText5Start, binding.pointText5End, true)
+            fadeIn(binding.btnNo)
         }
     }
 

@@ -43,7 +43,7 @@ class IncorrectNumber5GFragment : BaseFragment() {
         // The description's format placeholder is filled with the stored phone number.
         binding.tvDesc.text = String.format(
             getString(R.string.label5GIncorrectNumberDescription),
-            m1Storage.phoneNumber
+            m1Storage.getPhoneNumber()
         )
     }
 

@@ -79,7 +79,7 @@ class Landing5GFragment : BaseFragment() {
         // The three coroutines run side by side, so each delay counts from this launch and not
         // from the end of the previous coroutine.
         lifecycleScope.launch {
-            zoomIn(binding.ivLanding5G, pivotX = 0.5f)
+            zoomIn(binding.ivLanding5G)
             delay(400)
             binding.tvLanding5GDesc.visibility = View.VISIBLE
             fadeIn(binding.tvLanding5GDesc)
@@ -164,3 +164,9 @@ class Landing5GFragment : BaseFragment() {
         }
     }
 }
+
+/**
+ * Width and height of the display in pixels.
+ */
+private fun getScreenDimensions(context: Context): Pair<Int, Int> =
+    context.resources.displayMetrics.let { Pair(it.widthPixels, it.heightPixels) }

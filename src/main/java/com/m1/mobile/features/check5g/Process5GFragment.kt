@@ -98,7 +98,7 @@ class Process5GFragment : BaseFragment() {
         }
         // The label is a format string filled with the stored phone number.
         binding.tvCheck5GMessage.text =
-            String.format(getString(R.string.label5GCheckingReadinessTitle), m1Storage.phoneNumber)
+            String.format(getString(R.string.label5GCheckingReadinessTitle), m1Storage.getPhoneNumber())
     }
 
     /**
@@ -296,10 +296,10 @@ class Process5GFragment : BaseFragment() {
         binding.tvCheck5GTitle.visibility = View.VISIBLE
         binding.tvCheck5GDesc.visibility = View.VISIBLE
         binding.tvCheck5GMessage.visibility = View.INVISIBLE
-        binding.tvCheck5GDesc.fadeIn()
+        fadeIn(binding.tvCheck5GDesc)
 
         // The upward offset is smaller on small screens, where the spacers are removed.
-        binding.tvCheck5GDesc.translationUp(
+        translationUp(binding.tvCheck5GDesc,
             if (onCheck5GProcessListener.isSmallScreenDevice())
                 -30f else -70f
         )
@@ -389,24 +389,24 @@ class Process5GFragment : BaseFragment() {
         lifecycleScope.launch {
             delay(50)
             doEnterTranslationProgressBarAndImage(R.drawable.ic_check_device_5g, true)
-            binding.ivProcess5G.fadeIn()
-            binding.progressBarLeft.fadeIn()
-            binding.progressBarRight.fadeIn()
+            fadeIn(binding.ivProcess5G)
+            fadeIn(binding.progressBarLeft)
+            fadeIn(binding.progressBarRight)
             binding.tvCheck5GMessage.visibility = View.VISIBLE
-            binding.tvCheck5GMessage.translateView(
+            translateView(binding.tvCheck5GMessage,
                 binding.pointText4Start,
                 binding.pointText4End,
                 true
             )
-            binding.tvCheck5GMessage.fadeIn()
-            binding.tvCheck5GMessage.translationUp(-120f)
+            fadeIn(binding.tvCheck5GMessage)
+            translationUp(binding.tvCheck5GMessage, -120f)
             binding.layoutProcess5G.visibility = View.VISIBLE
-            binding.layoutProcess5G.translateView(
+            translateView(binding.layoutProcess5G,
                 binding.pointText5Start,
                 binding.pointText5End,
                 true
             )
-            binding.layoutProcess5G.fadeIn()
+            fadeIn(binding.layoutProcess5G)
         }
     }
 
@@ -420,25 +420,25 @@ class Process5GFragment : BaseFragment() {
         // Set Image 5G
         binding.ivProcess5G.setImageResource(resId)
         binding.ivProcess5G.visibility = View.VISIBLE
-        binding.ivProcess5G.translateView(binding.pointText1Start, binding.pointText1End, true)
+        translateView(binding.ivProcess5G, binding.pointText1Start, binding.pointText1End, true)
 
         if (isWithProgressBar) {
             binding.progressBarLeft.visibility = View.VISIBLE
-            binding.progressBarLeft.translateView(binding.pointText2Start, binding.pointText2End, true)
+            translateView(binding.progressBarLeft, binding.pointText2Start, binding.pointText2End, true)
 
             binding.progressBarRight.visibility = View.VISIBLE
-            binding.progressBarRight.translateView(binding.pointText3Start, binding.pointText3End, true)
+            translateView(binding.progressBarRight, binding.pointText3Start, binding.pointText3End, true)
         }
 
         if (isWithProgressBar) {
             // isCheckSIM is passed as true only from playAnimation, so on the first screen the
             // left bar animates at once. Later steps wait 450 ms before a 500 ms fill.
             if (isCheckSIM) {
-                binding.progressBarLeft.animateProgressBar()
+                animateProgressBar(binding.progressBarLeft)
             } else {
                 lifecycleScope.launch {
                     delay(450)
-                    binding.progressBarLeft.animateProgressBar(500)
+                    animateProgressBar(binding.progressBarLeft, 500)
                 }
             }
         }
@@ -452,20 +452,20 @@ class Process5GFragment : BaseFragment() {
 
             // The dummies are hidden before they are moved back, so the jump back to the start
             // position is never seen.
-            binding.ivProcess5GDummy.translateView(
+            translateView(binding.ivProcess5GDummy,
                 binding.pointText1Start,
                 binding.pointText1End,
                 true,
                 100
             )
             if (isWithProgressBar) {
-                binding.progressBarLeftDummy.translateView(
+                translateView(binding.progressBarLeftDummy,
                     binding.pointText2Start,
                     binding.pointText2End,
                     true,
                     100
                 )
-                binding.progressBarRightDummy.translateView(
+                translateView(binding.progressBarRightDummy,
                     binding.pointText3Start,
                     binding.pointText3End,
                     true,
@@ -498,27 +498,27 @@ class Process5GFragment : BaseFragment() {
      */
     private fun doExitTranslationProgressBarAndImage() {
         binding.ivProcess5GDummy.visibility = View.VISIBLE
-        binding.ivProcess5GDummy.translateViewDecrease(
+        translateViewDecrease(binding.ivProcess5GDummy,
             binding.pointText1Start,
             binding.pointText1End,
             true
         )
 
         binding.progressBarLeftDummy.visibility = View.VISIBLE
-        binding.progressBarLeftDummy.translateViewDecrease(
+        translateViewDecrease(binding.progressBarLeftDummy,
             binding.pointText2Start,
             binding.pointText2End,
             true
         )
         binding.progressBarRightDummy.visibility = View.VISIBLE
-        binding.progressBarRightDummy.translateViewDecrease(
+        translateViewDecrease(binding.progressBarRightDummy,
             binding.pointText3Start,
             binding.pointText3End,
             true
         )
         // The left bar is reset so the next enter starts its fill from zero.
         binding.progressBarLeftDummy.progress = 0
-        binding.progressBarRightDummy.animateProgressBar(500)
+        animateProgressBar(binding.progressBarRightDummy, 500)
         binding.progressBarLeft.progress = 0
     }
 
@@ -552,7 +552,6 @@ class Process5GFragment : BaseFragment() {
         // later checks never start.
         checker5GViewModel.isDeviceSupported.observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> {}
                 Status.SUCCESS -> {
                     if (it.data == true) {
                         val desc = String.format(
@@ -596,7 +595,6 @@ class Process5GFragment : BaseFragment() {
 
         checker5GViewModel.isSIMSupported.observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> {}
                 Status.SUCCESS -> {
                     if (it.data == true) {
                         is5GSimCardSupported = true
@@ -628,7 +626,6 @@ class Process5GFragment : BaseFragment() {
 
         homeViewModel.allBundleObject.observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> {}
                 Status.SUCCESS -> {
                     val bundleObjectList = homeViewModel.getBundleWithoutBasePlan(
                         it.data,
@@ -668,7 +665,6 @@ class Process5GFragment : BaseFragment() {
 
         checker5GViewModel.check5GSummary.observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> { }
                 Status.SUCCESS -> {
                     if (is5GPlanSupported) {
                         setProcessSuccessful(

@@ -88,8 +88,8 @@ class InformationDetailsSingpassAct : BaseActivity() {
                 .replace("urlTarget", urlTarget)
             setTextViewHTML(
                 context = this,
-                textView = binding.tvAddressEmailNotRetrieved,
-                text = text
+                text = binding.tvAddressEmailNotRetrieved,
+                html = text
             )
             binding.tvAddressEmailNotRetrieved.visible(true)
         } else {
@@ -118,17 +118,17 @@ class InformationDetailsSingpassAct : BaseActivity() {
                 intent.getParcelableExtra<RegistrationDataRecordedObject>(PARAM_INFO)
             singpassViewModel.postUpdateCOP(
                 COPDataRequest(
-                    documentNumber = personalInfo?.documentNumber,
-                    primaryName = personalInfo?.primaryName,
-                    address = personalInfo?.address,
-                    zipCode = personalInfo?.zipCode,
-                    floorNumber = personalInfo?.floorNumber,
-                    unitNumber = personalInfo?.unitNumber,
-                    idType = personalInfo?.id_type?.id_type.toString(),
-                    birthDate = DateUtils.formatDateDDMMYYYYRetrieve(personalInfo?.birthDate),
+                    id_number = personalInfo?.documentNumber,
+                    name = personalInfo?.primaryName,
+                    street = personalInfo?.address,
+                    zip_code = personalInfo?.zipCode,
+                    floor_number = personalInfo?.floorNumber,
+                    unit_number = personalInfo?.unitNumber,
+                    id_slug = personalInfo?.id_type?.id_type.toString(),
+                    date_of_birth = DateUtils.formatDateDDMMYYYYRetrieve(personalInfo?.birthDate),
                     email = personalInfo?.email,
                     nationality = personalInfo?.nationality,
-                    nationality_id = personalInfo?.id
+                    video_id = personalInfo?.id
                 )
             )
         }

@@ -144,8 +144,8 @@ class UpdateParticularsFragment : BaseFragment(), OnChangeSimListener {
 
             ErrorBottomSheetDialog(
                 this,
-                content = it.message,
-                isCancelable = false
+                errorMessage = it.message,
+                cancelable = false
             ).show(childFragmentManager, "EsimRequestedDialog")
 
         }

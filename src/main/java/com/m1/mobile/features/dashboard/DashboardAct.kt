@@ -80,7 +80,7 @@ class DashboardAct : BaseActivity() {
         setContentView(binding.root)
         val toolBar = binding.toolBar
         initActionBar(toolBar, "", ToolbarStyle.NOTIFICATION.toString()) {
-            goToNotificationsScreen(this@DashboardAct)
+            this@DashboardAct.goToNotificationsScreen()
         }
         // On a restore the manager has already re-added all four fragments, and adding them again
         // would stack duplicates in the container.
@@ -127,7 +127,7 @@ class DashboardAct : BaseActivity() {
             // With no header URL stored the link falls back to the home tab instead of doing
             // nothing.
             DeeplinkDestination.MINDY -> {
-                val mindyUrl = M1Storage().mindyHeaderUrl
+                val mindyUrl = M1Storage().getMindyHeaderUrl()
                 if (!mindyUrl.isNullOrEmpty()) {
                     logAnalyticsEvent("mindy_header_android")
                     Utils.navigateToWebview(this, mindyUrl, true)
@@ -328,7 +328,7 @@ class DashboardAct : BaseActivity() {
     private fun initOnClickView() {
         binding.include.linChooseNumber.onClick {
             showBottomSheetChooseNumber(object : OnSwitchNumberListener {
-                override fun onSwitchNumber() {
+                override fun afterNumberSwitch() {
                     performPullToRefresh()
                 }
             })
@@ -381,9 +381,9 @@ class DashboardAct : BaseActivity() {
                     binding.toolBar,
                     "",
                     ToolbarStyle.NOTIFICATION.toString()
-                ) { goToNotificationsScreen(this) }
+                ) { this.goToNotificationsScreen() }
                 // Setup Mindy button if available
-                val mindyUrl = M1Storage().mindyHeaderUrl
+                val mindyUrl = M1Storage().getMindyHeaderUrl()
                 // The toolbar was rebuilt by initActionBar() just above, so the button is found in
                 // the new custom view each time.
                 supportActionBar?.customView?.findViewById<ImageView>(R.id.btnMindy)?.let { btn ->

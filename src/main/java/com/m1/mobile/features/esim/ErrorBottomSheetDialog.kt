@@ -98,10 +98,10 @@ class ErrorBottomSheetDialog(
         tempErrorMessage = seperatedContent.body
 
         val context = requireContext()
-        context.setTextViewHTML(binding.tvErrorDesc, tempErrorMessage)
+        setTextViewHTML(context, binding.tvErrorDesc, tempErrorMessage)
 
         if (!tempTitleMessage.isNullOrEmpty()) {
-            context.setTextViewHTML(binding.tvErrorTitle, tempTitleMessage)
+            setTextViewHTML(context, binding.tvErrorTitle, tempTitleMessage)
             binding.tvErrorTitle.visible(true)
         } else {
             binding.tvErrorTitle.visible(false)

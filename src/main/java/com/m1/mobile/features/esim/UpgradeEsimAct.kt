@@ -200,15 +200,15 @@ class UpgradeEsimAct : BaseActivity(), OnChangeSimListener {
     private fun callAPIPersonDataSingpass(code: String?) {
         // The session id was saved when the auth URL arrived. It is read first and then removed,
         // so each stored id is sent at most once. If nothing is stored, an empty string is sent.
-        val sessionIdTemp = m1Storage.sessionIdTemp
+        val sessionIdTemp = m1Storage.getSessionIdTemp()
         singpassViewModel.postPersonalData(
             code = code,
-            password = "",
-            oldAddress = "",
-            oldPostal = "",
-            oldSim = "",
-            hasPermission = false,
-            type = "change_sim",
+            activationCode = "",
+            msisdn = "",
+            sim = "",
+            activationToken = "",
+            isESim = false,
+            sourceFlow = "change_sim",
             sessionId = sessionIdTemp.orEmpty()
         )
 

@@ -179,7 +179,7 @@ class UpgradeEsimFragment : BaseFragment(), OnChangeSimListener {
         if (!isAdded) return
 
         val isAppliedUnserviceableArea = false
-        val sessionId = m1Storage.sessionIdTemp
+        val sessionId = m1Storage.getSessionIdTemp()
         // The flow tag "change_sim" must match the one sent in onVerifyWithSingpass so both
         // requests belong to the same flow. A missing session id is sent as an empty string rather
         // than null.
@@ -262,7 +262,7 @@ class UpgradeEsimFragment : BaseFragment(), OnChangeSimListener {
         }
 
         singpassViewModel.singpassPersonalDataErrorMessage.observe(viewLifecycleOwner) { res ->
-            ErrorBottomSheetDialog(this, message = res.message).show(
+            ErrorBottomSheetDialog(this, errorMessage = res.message).show(
                 childFragmentManager,
                 "EsimRequestedDialog"
             )

@@ -30,10 +30,9 @@ class BundleBenefit1 private constructor(val binding: ItemBundleBenefit1Binding)
         fragment: HomeFragment,
     ) {
         // The left spacer appears only on the first card.
-        visible(binding.vSpaceLeft, position == 0)
+        binding.vSpaceLeft.visible(position == 0)
         list[position]?.let {
-            initBundle(
-                bundleObject = it,
+            it.initBundle(
                 tvBundleName = binding.tvBundleName,
                 tvLabel = binding.tvLabel,
                 tvDate = binding.tvDate,
@@ -44,10 +43,9 @@ class BundleBenefit1 private constructor(val binding: ItemBundleBenefit1Binding)
         // Index 0 exists because the adapter picks this holder only when usages has exactly one
         // entry.
         list[position]?.usages?.get(0)?.let {
-            initUsageWithCircular(
-                usageObject = it,
-                tvUsedValue = binding.tvUsedValue,
-                tvAssignedValue = binding.tvAssignedValue,
+            it.initUsageWithCircular(
+                tvUsed = binding.tvUsedValue,
+                tvAssigned = binding.tvAssignedValue,
                 tvUnit = binding.tvUnit,
                 circularProgress = binding.circularProgress,
             )

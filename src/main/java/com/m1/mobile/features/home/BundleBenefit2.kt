@@ -29,10 +29,9 @@ class BundleBenefit2 private constructor(val binding: ItemBundleBenefit2Binding)
         fragment: HomeFragment,
     ) {
         // As in BundleBenefit1, the left spacer shows only on the first card.
-        visible(binding.vSpaceLeft, position == 0)
+        binding.vSpaceLeft.visible(position == 0)
         list[position]?.let {
-            initBundle(
-                bundleObject = it,
+            it.initBundle(
                 tvBundleName = binding.tvBundleName,
                 tvLabel = binding.tvLabel,
                 tvDate = binding.tvDate,
@@ -42,10 +41,9 @@ class BundleBenefit2 private constructor(val binding: ItemBundleBenefit2Binding)
         }
         // The first usage fills the unsuffixed views, as in BundleBenefit1.
         list[position]?.usages?.get(0)?.let {
-            initUsageWithCircular(
-                usageObject = it,
-                tvUsedValue = binding.tvUsedValue,
-                tvAssignedValue = binding.tvAssignedValue,
+            it.initUsageWithCircular(
+                tvUsed = binding.tvUsedValue,
+                tvAssigned = binding.tvAssignedValue,
                 tvUnit = binding.tvUnit,
                 circularProgress = binding.circularProgress,
             )
@@ -54,10 +52,9 @@ class BundleBenefit2 private constructor(val binding: ItemBundleBenefit2Binding)
         // Index 1 is present because the adapter uses this holder only for exactly two usages. The
         // second usage fills the views suffixed 2.
         list[position]?.usages?.get(1)?.let {
-            initUsageWithCircular(
-                usageObject = it,
-                tvUsedValue = binding.tvUsedValue2,
-                tvAssignedValue = binding.tvAssignedValue2,
+            it.initUsageWithCircular(
+                tvUsed = binding.tvUsedValue2,
+                tvAssigned = binding.tvAssignedValue2,
                 tvUnit = binding.tvUnit2,
                 circularProgress = binding.circularProgress2,
             )

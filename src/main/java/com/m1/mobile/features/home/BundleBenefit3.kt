@@ -27,7 +27,7 @@ class BundleBenefit3 private constructor(
 
     fun bind(
         position: Int,
-        list: ArrayList<BundleObject>,
+        list: ArrayList<BundleObject?>,
         fragment: HomeFragment
     ) {
         // Leading spacer is shown only for the first card

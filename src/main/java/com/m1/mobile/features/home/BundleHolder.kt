@@ -23,7 +23,7 @@ fun BundleObject.initBundle(
     tvBundleName.text = this.`package`
 
     // Label and date: start date, auto-renew date, or expiry date
-    if (DateUtils.isPassedToday(this.valid_from)) {
+    if (DateUtils.isPassedToday(this.valid_from!!)) {
         tvLabel.text =
             M1Application.applicationContext().getString(R.string.labelStartingOn)
         tvDate.text = DateUtils.formatDateDDMMMYYYY(this.valid_from)

@@ -17,24 +17,24 @@ import com.m1.mobile.utils.ext.visible
 class DataHolder private constructor(val binding: ItemBundleBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(position: Int, list: ArrayList<BundleObject?>, fragment: HomeFragment) {
-        visible(binding.vSpaceLeft, position == 0)
+        binding.vSpaceLeft.visible(position == 0)
 
         // A null entry skips the header fields but still reaches the usage checks below.
-        if (list[position] != null) initBundle(list[position]!!, binding.tvBundleName, binding.tvLabel, binding.tvDate, binding.btnViewPlan, fragment)
+        if (list[position] != null) list[position]!!.initBundle(binding.tvBundleName, binding.tvLabel, binding.tvDate, binding.btnViewPlan, fragment)
 
         // Up to three usages are shown: the first with the circular gauge, the next two as plain
         // rows; extra entries are ignored. Each slot is filled only when the list is long enough
         // and that entry is non-null.
         if (list[position]?.usages?.size!! > 0 && list[position]?.usages?.get(0) != null) {
-            initUsageWithCircular(list[position]?.usages?.get(0)!!, binding.tvUsedValue, binding.tvAssignedValue, binding.tvUnit, binding.circularProgress)
+            list[position]?.usages?.get(0)!!.initUsageWithCircular(binding.tvUsedValue, binding.tvAssignedValue, binding.tvUnit, binding.circularProgress)
         }
 
         if (list[position]?.usages?.size!! > 1 && list[position]?.usages?.get(1) != null) {
-            initUsage(list[position]?.usages?.get(1)!!, binding.tvUsedValueSecond, binding.tvAssignedValueSecond, binding.tvUnitSecond)
+            list[position]?.usages?.get(1)!!.initUsage(binding.tvUsedValueSecond, binding.tvAssignedValueSecond, binding.tvUnitSecond)
         }
 
         if (list[position]?.usages?.size!! > 2 && list[position]?.usages?.get(2) != null) {
-            initUsage(list[position]?.usages?.get(2)!!, binding.tvUsedValueThird, binding.tvAssignedValueThird, binding.tvUnitThird)
+            list[position]?.usages?.get(2)!!.initUsage(binding.tvUsedValueThird, binding.tvAssignedValueThird, binding.tvUnitThird)
         }
     }
 

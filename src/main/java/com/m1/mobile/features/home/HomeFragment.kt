@@ -25,7 +25,6 @@ import com.m1.mobile.features.number.OnSwitchNumberListener
 import com.m1.mobile.features.payment.PaymentSuccessfulDialog
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.features.statistic.StatisticFragment
-import com.m1.mobile.listener.OnCustomActionListener
 import com.m1.mobile.listener.OnItemClickListener
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.DateUtils
@@ -122,7 +121,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
 
   private fun initView() {
     binding.tvGreetings.text = Utils.getGreetingMessage()
-    binding.ivBannerHome.loadImage(getM1Storage().pageImages?.getOrNull(0)?.image)
+    binding.ivBannerHome.loadImage(m1Storage.getPageImages()?.getOrNull(0)?.image)
     binding.tvPhoneNumber.initPhoneNumberUser()
   }
 
@@ -142,20 +141,20 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
     binding.btnMindy.onClick {
       logAnalyticsEvent("mindy_header_android")
         // A null header URL ends the click after the analytics event, without navigating.
-        val url1 = M1Storage().mindyHeaderUrl ?: return@onClick
+        val url1 = M1Storage().getMindyHeaderUrl() ?: return@onClick
         Utils.navigateToWebview(mContext, url1, true)
     }
 
     binding.linChooseNumber.onClick {
       act.showBottomSheetChooseNumber(object : OnSwitchNumberListener {
-        override fun onSwitchNumber() {
+        override fun afterNumberSwitch() {
           updateSelectedNumber()
         }
       })
     }
   }
 
-  fun showStatisticScreen(isBasePlan: Boolean, bundleId: String) {
+  fun showStatisticScreen(isBasePlan: Boolean, bundleId: String?) {
     // Does nothing until allBundleList has been filled by a successful allBundleObject result.
     if (allBundleList.isEmpty()) return
     act.btnBackStatistic.visible(true)
@@ -171,7 +170,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
 
 
   private fun navigateToMenuBuy(categoryId: Int?) {
-    act.tabLayoutBuyPosition = categoryId
+    act.setTabLayoutBuyPosition(categoryId)
     act.binding.navigation.selectedItemId = R.id.buyFragment
   }
 
@@ -252,32 +251,26 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
       val globalPopUp = data.second ?: return@observe
 
       binding.linConversion.visible(globalPopUp.show_banner == true)
-      requireContext().setTextViewHTML(binding.tvPassportTitle, globalPopUp.banner_message?.title ?: "")
-      requireContext().setTextViewHTML(binding.tvPassportDesc, globalPopUp.banner_message?.content ?: "")
+      setTextViewHTML(requireContext(), binding.tvPassportTitle, globalPopUp.banner_message?.title ?: "")
+      setTextViewHTML(requireContext(), binding.tvPassportDesc, globalPopUp.banner_message?.content ?: "")
       // The banner button is rebound on every emission; the latest globalPopUp wins.
       binding.btnConversion.onClick { navigateToConversion() }
 
       // A "suspend" action shows a logout-only sheet and skips the conversion prompt below, even
       // if is_show is true.
       if (actionType == "suspend") {
-        showErrorWithBottomSheetDialog(
-          childFragmentManager,
+        childFragmentManager.showErrorWithBottomSheetDialog(
           globalPopUp.message?.title,
           globalPopUp.message?.content,
           getString(R.string.labelLogoutSpace),
           "logout",
-          listener = object : OnCustomActionListener {
-            override fun onCustomAction(action: String?) {
-              act.logout()
-            }
-          }
+          onCustomActionListener = HomeFragmentLoginActionListener(this)
         )
         return@observe
       }
 
       if (globalPopUp.is_show == true) {
-        showErrorWithBottomSheetDialog(
-          childFragmentManager,
+        childFragmentManager.showErrorWithBottomSheetDialog(
           globalPopUp.message?.title,
           globalPopUp.message?.content,
           getString(R.string.labelUpdateToNRIC),
@@ -286,11 +279,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
           true,
           globalPopUp.secondaryTitleActionButton?.ifEmpty { getString(R.string.labelRemindMeLater) },
           globalPopUp.isSecondaryButtonShow == true,
-          listener = object : OnCustomActionListener {
-            override fun onCustomAction(action: String?) {
-              navigateToConversion()
-            }
-          }
+          onCustomActionListener = HomeFragmentPassportActionListener(this)
         )
       }
     }
@@ -307,7 +296,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
       }
       // The resume-plan dialog shows once per stored state: the flag is saved before showing, and
       // only when the activity reports tncDialogStatus, so it waits until that is true.
-      if (data.first == true && M1Storage().stateResumePlanDialog == false) {
+      if (data.first == true && M1Storage().getStateResumePlanDialog() == false) {
         if (act.tncDialogStatus) {
           binding.vSpaceTop.visible(false)
           M1Storage().saveStateResumePlanDialog(true)
@@ -347,7 +336,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
           result.data?.let {
             allBundleList.run {
               clear()
-              addAll(it)
+              addAll(it.filterNotNull())
             }
           }
         }
@@ -393,13 +382,13 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
 
   fun navigateToConversion() {
     // The flow name is saved before launching so SingpassAct can read which flow started it.
-    getM1Storage().saveSingpassFlow("conversion")
+    m1Storage.saveSingpassFlow("conversion")
     startActivity(Intent(requireActivity(), SingpassAct::class.java))
   }
 
   private fun navigateToMenuBuyResumePlan() {
     // While a resume is already in progress only a status toast is shown.
-    if (M1Storage().stateResumeProgress == true) {
+    if (M1Storage().getStateResumeProgress() == true) {
       toast(getString(R.string.labelStatusResume))
       return
     }
@@ -424,10 +413,10 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
     // If valid_from is judged passed today, the label reads "starting on" with valid_from;
     // otherwise "reset on" with valid_until.
     binding.tvLabel.text =
-      if (DateUtils.isPassedToday(bundle.valid_from)) mContext.getString(R.string.labelStartingOn) else mContext.getString(
+      if (DateUtils.isPassedToday(bundle.valid_from!!)) mContext.getString(R.string.labelStartingOn) else mContext.getString(
         R.string.labelResetOnLabel)
     binding.tvDate.text = DateUtils.formatDateDDMMMYYYY(
-      if (DateUtils.isPassedToday(bundle.valid_from)) bundle.valid_from else bundle.valid_until)
+      if (DateUtils.isPassedToday(bundle.valid_from!!)) bundle.valid_from else bundle.valid_until)
 
     // Up to three usages are shown: the first with the circular gauge, the next two as plain rows;
     // extras are ignored and null entries are skipped.
@@ -486,7 +475,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
         ephemeralKeySecret = ephemeralKey
       ),
       primaryButtonColor = ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.orange)),
-      defaultBillingDetails = homeViewModel.defaultBillingDetails
+      defaultBillingDetails = homeViewModel.getDefaultBillingDetails()
     )
     paymentSheet.presentWithPaymentIntent(
       paymentIntentClientSecret, configuration

@@ -1,5 +1,6 @@
 package com.m1.mobile.features.home
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import org.koin.viewmodel.resolveViewModel
 
+@OptIn(KoinInternalApi::class)
 class HomeFragmentHomeViewModelFactory constructor(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

@@ -42,15 +42,15 @@ class StaticPromotionAdapter(private val fragment: BaseFragment, private val lis
         if (holder is DataHolder) {
             // Only the first card shows the left spacer, in both loaded and loading states, so the
             // row keeps the same inset while it loads.
-            visible(holder.view.vSpaceLeft, position == 0)
-            loadImage(holder.view.ivStaticPromotion, list[position]?.image)
+            holder.view.vSpaceLeft.visible(position == 0)
+            holder.view.ivStaticPromotion.loadImage(list[position]?.image)
             holder.view.tvTitle.text = list[position]?.title
             holder.view.tvContent.text = list[position]?.content
             // The click reports the position captured at bind time, so the listener receives an
             // index into list, not the item itself.
             holder.view.root.onClick { mOnItemClickListener.onClickItem(position) }
         } else if (holder is PreloadingHolder) {
-            visible(holder.view.vSpaceLeft, position == 0)
+            holder.view.vSpaceLeft.visible(position == 0)
         }
     }
 

@@ -86,17 +86,17 @@ class InvoiceHistoryAct : BaseActivity(), OnItemClickListener {
                     }
                 }
                 Status.ERROR -> {
-                    toast(this,response.message.toString())
+                    this.toast(response.message.toString())
                 }
             }
         }
         viewModel.downloadFile.observe(this) { response ->
             when (response.status) {
                 Status.SUCCESS -> {
-                    toast(this,response.data.toString())
+                    this.toast(response.data.toString())
                 }
                 Status.ERROR -> {
-                    showSimpleDialog(this, response.message.toString())
+                    this.showSimpleDialog(response.message.toString())
                 }
             }
         }
@@ -147,7 +147,7 @@ class InvoiceHistoryAct : BaseActivity(), OnItemClickListener {
                 navigateToPDFViewer()
             } else {
                 val message = getString(R.string.permission_denied_storage)
-                toast(this, message)
+                this.toast(message)
             }
         }
     }

@@ -43,8 +43,8 @@ class LocateUsAdapter(private val context: Context, private val list: ArrayList<
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is Holder) {
-            holder.view.findViewById<TextView>(R.id.tvTitle).text = list[position]?.booth_name
-            holder.view.findViewById<TextView>(R.id.tvLocation).text = list[position]?.address
+            holder.view.findViewById<TextView>(R.id.tvTitle).text = list[position]?.getBooth_name()
+            holder.view.findViewById<TextView>(R.id.tvLocation).text = list[position]?.getAddress()
             // The click handler is empty, so tapping a booth row does nothing.
             holder.view.onClick {
 

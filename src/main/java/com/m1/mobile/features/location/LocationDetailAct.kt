@@ -65,12 +65,12 @@ open class LocationDetailAct : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun initView() {
-        binding.tvBoothName.text = boothLocationObject?.booth_name
-        binding.tvAddress.text = boothLocationObject?.address
+        binding.tvBoothName.text = boothLocationObject?.getBooth_name()
+        binding.tvAddress.text = boothLocationObject?.getAddress()
         // These must be set before onMapReady runs, because both the marker and the zoom read
         // latitude and longitude.
-        latitude = castNullableToDouble(boothLocationObject?.latitude)
-        longitude = castNullableToDouble(boothLocationObject?.longitude)
+        latitude = boothLocationObject?.getLatitude().castNullableToDouble()
+        longitude = boothLocationObject?.getLongitude().castNullableToDouble()
     }
 
     private fun initOnClickView() {

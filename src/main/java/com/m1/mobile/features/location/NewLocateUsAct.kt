@@ -1,10 +1,14 @@
 package com.m1.mobile.features.location
 
+import com.facebook.shimmer.Shimmer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Bundle
+import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -24,9 +28,13 @@ import com.m1.mobile.data.vm.BoothLocatorViewModel
 import com.m1.mobile.databinding.ActivityNewLocateUsBinding
 import com.m1.mobile.listener.OnItemClickListener
 import com.m1.mobile.utils.Utils
+import com.m1.mobile.utils.ext.afterTextChanged
 import com.m1.mobile.utils.ext.goToNotificationsScreen
 import com.m1.mobile.utils.ext.toast
 import com.m1.mobile.utils.ext.visible
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerClickListener,
@@ -38,7 +46,7 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
     lateinit var binding: ActivityNewLocateUsBinding
     var mGoogleMap: GoogleMap? = null
     private val boothLocatorViewModel: BoothLocatorViewModel by viewModel()
-    val list: ArrayList<BoothLocationObject> = arrayListOf()
+    val list: ArrayList<BoothLocationObject?> = arrayListOf()
     var search : String =""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +56,7 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
 
 
         initActionBar(binding.toolBar,
-            getString(R.string.labelLocateUs), ToolbarStyle.WHITE.toString(), onNotificationClicked = { goToNotificationsScreen() }
+            getString(R.string.labelLocateUs), ToolbarStyle.WHITE.toString(), cb = { goToNotificationsScreen() }
         )
         initMapLocation()
         initAdapter()
@@ -110,12 +118,12 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
         listItems.forEach { booth ->
             marker = mGoogleMap?.addMarker(
                 MarkerOptions()
-                    .position(LatLng(booth?.latitude?.toDouble()!!, booth.longitude?.toDouble()!!))
+                    .position(LatLng(booth?.getLatitude()?.toDouble()!!, booth.getLongitude()?.toDouble()!!))
                     .icon(BitmapDescriptorFactory.fromBitmap(resizeBitmap("ic_pin_location", 100, 100)))
             )
             // getLocationByID matches this tag against list ids, so a marker is clickable only
             // while its booth is still in list.
-            marker?.tag = booth?.id
+            marker?.tag = booth?.getId()
         }
         // Current location marker; tag -1 makes marker clicks ignore it
         marker = mGoogleMap?.addMarker(
@@ -136,12 +144,12 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
             if (isLoader) {
                 binding.rvLocation.visible(false)
                 binding.shimmerLoader.visible(true)
-                binding.shimmerLoader.setBaseAlpha(0.7f)
-                binding.shimmerLoader.startShimmerAnimation()
+                binding.shimmerLoader.setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.7f).build())
+                binding.shimmerLoader.startShimmer()
             } else {
                 binding.rvLocation.visible(true)
                 binding.shimmerLoader.visible(false)
-                binding.shimmerLoader.stopShimmerAnimation()
+                binding.shimmerLoader.stopShimmer()
             }
         }
 
@@ -158,8 +166,8 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
                             // leaves old markers while list is emptied.
                             mGoogleMap?.clear()
                             val model = items[0]
-                            val lat = model?.latitude?.toDouble()
-                            val longi = model?.longitude?.toDouble()
+                            val lat = model?.getLatitude()?.toDouble()
+                            val longi = model?.getLongitude()?.toDouble()
                         }
                         // An unchecked cast: a result list that is not an ArrayList throws here.
                         addData(items as ArrayList<BoothLocationObject>)
@@ -199,10 +207,25 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
 
     private fun getLocationByID(tag: Int?): BoothLocationObject? {
         list.forEach {
-            if (it?.id == tag)
+            if (it?.getId() == tag)
                 return it
         }
         // Null here passes a null booth to the dialog.
         return null
+    }
+}
+
+/**
+ * Hands the text to onTextChanged once typing has paused for half a second; a change within that
+ * time restarts the wait. Waits stop with the lifecycle.
+ */
+private fun EditText.setOnDebounceTextWatcher(lifecycle: Lifecycle, onTextChanged: (String) -> Unit) {
+    var job: Job? = null
+    afterTextChanged { text ->
+        job?.cancel()
+        job = lifecycle.coroutineScope.launch {
+            delay(500)
+            onTextChanged(text)
+        }
     }
 }

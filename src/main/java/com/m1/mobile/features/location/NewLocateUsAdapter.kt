@@ -45,11 +45,11 @@ class NewLocateUsAdapter(private val context: Context, private val list: ArrayLi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is Holder) {
-            holder.view.findViewById<TextView>(R.id.tvTitle).text = list[position]?.booth_name
-            holder.view.findViewById<TextView>(R.id.tvLocation).text = list[position]?.address
+            holder.view.findViewById<TextView>(R.id.tvTitle).text = list[position]?.getBooth_name()
+            holder.view.findViewById<TextView>(R.id.tvLocation).text = list[position]?.getAddress()
             // This rounds to two decimals, so 3.14159 becomes 3.14; a null distance leaves
             // difference null.
-            val difference = list[position]?.distance?.let { (it * 100.0).roundToInt() / 100.0 }
+            val difference = list[position]?.getDistance()?.let { (it * 100.0).roundToInt() / 100.0 }
             // With no distance the row reads "null Mi".
             holder.view.findViewById<TextView>(R.id.tvDifference).text = "$difference Mi"
 

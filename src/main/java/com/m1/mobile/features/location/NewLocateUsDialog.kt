@@ -30,7 +30,7 @@ class NewLocateUsDialog : BottomSheetDialogFragment() , OnItemClickListener {
      * The adapter is built on this same list, so changing it and calling notifyDataSetChanged
      * updates the rows without creating a new adapter.
      */
-    val list: ArrayList<BoothLocationObject> = arrayListOf()
+    val list: ArrayList<BoothLocationObject?> = arrayListOf()
     var offset: Int = 1
     var isLoading: Boolean = false
     var isLastPage: Boolean = false
@@ -76,7 +76,7 @@ class NewLocateUsDialog : BottomSheetDialogFragment() , OnItemClickListener {
     private fun initOnClickListener() {
     }
     private fun observeBoothLocator() {
-        boothLocatorViewModel.getBoothLocatorLoader().observe(this, { isLoading ->
+        boothLocatorViewModel.boothLocatorLoader.observe(this, { isLoading ->
             if (offset == 1) {
                 binding.rvLocation.visible(!isLoading)
             } else {
@@ -93,7 +93,7 @@ class NewLocateUsDialog : BottomSheetDialogFragment() , OnItemClickListener {
                 }
             }
         })
-        boothLocatorViewModel.getBoothLocatorList().observe(this, { it ->
+        boothLocatorViewModel.boothLocatorList.observe(this, { it ->
             when (it.status) {
                 Status.SUCCESS -> {
                     it.data?.let {

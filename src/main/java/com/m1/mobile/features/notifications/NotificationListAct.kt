@@ -1,5 +1,6 @@
 package com.m1.mobile.features.notifications
 
+import com.facebook.shimmer.Shimmer
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -53,12 +54,12 @@ class NotificationListAct : BaseActivity(), OnItemClickListener,
                 binding.layoutEmptyNotification.visible(false)
                 binding.shimmerLoader.visible(true)
                 binding.shimmerLoader.apply {
-                    setBaseAlpha(0.9f)
-                    startShimmerAnimation()
+                    setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.9f).build())
+                    startShimmer()
                 }
             } else {
                 binding.shimmerLoader.visible(false)
-                binding.shimmerLoader.stopShimmerAnimation()
+                binding.shimmerLoader.stopShimmer()
                 // Once loading ends, either the list or the empty layout is shown, depending on
                 // what is currently held.
                 renderEmptyState()
@@ -140,15 +141,15 @@ class NotificationListAct : BaseActivity(), OnItemClickListener,
         // Reload on every resume, so the list is refreshed after returning from the detail screen.
         notificationViewModel.callGetNotificationList()
         binding.shimmerLoader.apply {
-            setBaseAlpha(0.9f)
-            stopShimmerAnimation()
+            setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.9f).build())
+            stopShimmer()
         }
         super.onResume()
     }
 
     override fun onPause() {
         // Stop the shimmer while the screen is not visible.
-        binding.shimmerLoader.stopShimmerAnimation()
+        binding.shimmerLoader.stopShimmer()
         super.onPause()
     }
 }

@@ -33,7 +33,7 @@ class AddPhoneNumberAct : BaseActivity() {
     }
 
     private fun initView() {
-        val numbers = m1Storage.userNumbers
+        val numbers = m1Storage.getUserNumbers()
         val count = numbers?.size
         // A null number list counts as zero, so the button stays enabled; three or more stored
         // numbers disable it with the maximum-numbers message.

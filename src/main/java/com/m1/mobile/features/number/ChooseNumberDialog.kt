@@ -16,7 +16,7 @@ import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.ext.disableButton
 import com.m1.mobile.utils.ext.onClick
 import com.m1.mobile.utils.ext.toast
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ChooseNumberDialog : BottomSheetDialogFragment() {
@@ -39,9 +39,9 @@ class ChooseNumberDialog : BottomSheetDialogFragment() {
     var listener: OnSwitchNumberListener? = null
     private lateinit var numberAdapter: NumberAdapter
     private val viewModel: LoginViewModel by viewModel()
-    private val m1Storage: M1Storage = getKoinScope().get()
+    private val m1Storage: M1Storage = get()
 
-    val list = arrayListOf<NumberObject>()
+    val list = arrayListOf<NumberObject?>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -61,7 +61,7 @@ class ChooseNumberDialog : BottomSheetDialogFragment() {
         // Three or more stored numbers disables adding another; a null result from storage leaves
         // the button enabled.
         if (size != null && size >= 3) {
-            disableButton(binding.btnLoginAnotherNumber, getString(R.string.errorMaximumNumbers))
+            binding.btnLoginAnotherNumber.disableButton(getString(R.string.errorMaximumNumbers))
         }
     }
 

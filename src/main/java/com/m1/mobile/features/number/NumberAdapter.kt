@@ -28,7 +28,7 @@ class NumberAdapter(private val context: Context?, private val list: ArrayList<N
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.view.tvPhoneNumber.text = maskedPhoneNumber(list[position]?.phoneNumber)
+        holder.view.tvPhoneNumber.text = list[position]?.phoneNumber.maskedPhoneNumber()
         holder.view.cbNumber.isChecked = list[position]?.is_default == true
         // Disabling the default entry keeps it from being unchecked, which would leave no number
         // selected.

@@ -10,7 +10,7 @@ import com.m1.mobile.databinding.BottomSheetNewSuccessfulPaymentBinding
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.ext.onClick
 
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 /**
  * Bottom sheet confirming a payment; constructor arguments are not saved in a Bundle, so a
@@ -26,7 +26,7 @@ class NewPaymentSuccessfulDialog(
     private lateinit var binding: BottomSheetNewSuccessfulPaymentBinding
     // Resolved at construction from the Koin scope, so a missing M1Storage binding fails when the
     // dialog is created.
-    private val m1Storage: M1Storage = getKoinScope().get()
+    private val m1Storage: M1Storage = get()
 
     companion object {
         const val TAG = "NewPaymentSuccessfulDialog"
@@ -48,7 +48,7 @@ class NewPaymentSuccessfulDialog(
         val message = if (successMessage.isEmpty()) defaultMessage else successMessage
         binding.tvDescriptionPurchased.text = message
         binding.tvAmount.text = productAmount
-        binding.tvPhoneNumber.text = m1Storage.phoneNumber
+        binding.tvPhoneNumber.text = m1Storage.getPhoneNumber()
     }
 
     private fun initOnClickListener() {

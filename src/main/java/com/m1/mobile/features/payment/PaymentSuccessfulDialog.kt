@@ -12,7 +12,7 @@ import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.ext.onClick
 import com.m1.mobile.utils.ext.visible
 
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 /**
  * Bottom sheet confirming a payment, with a separate layout for grace reactivation.
@@ -24,7 +24,7 @@ class PaymentSuccessfulDialog(
 ) : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetSuccessfulPaymentBinding
-    private val m1Storage: M1Storage = getKoinScope().get()
+    private val m1Storage: M1Storage = get()
 
     companion object {
         const val TAG = "PaymentSuccessfulDialog"
@@ -53,7 +53,7 @@ class PaymentSuccessfulDialog(
         }
         // The phone number comes from storage, not from the caller, so it reflects the number
         // currently stored.
-        binding.tvPhoneNumber.text = m1Storage.phoneNumber
+        binding.tvPhoneNumber.text = m1Storage.getPhoneNumber()
     }
 
     private fun initOnClickListener() {

@@ -21,7 +21,7 @@ class ApplicationDetailAct: BaseActivity() {
         // The trailing lambda opens the notifications screen from the toolbar action.
         initActionBar(
             binding.toolBar, getString(R.string.labelApplicationDetail),
-            background = ToolbarStyle.TRANSPARENT_NOTIFICATION.toString()
+            style = ToolbarStyle.TRANSPARENT_NOTIFICATION.toString()
         ) { goToNotificationsScreen() }
 
         binding.include.tvPhoneNumber.initPhoneNumberUser()

@@ -151,7 +151,7 @@ class PDPAAct: BaseActivity() {
                     showLoader()
                     pdpaViewModel.callPostEmailPDPA(
                         PDPARequest(
-                            id = "",
+                            contact_id = "",
                             email = email,
                             is_sms = isSMS,
                             is_phone = isPhone,

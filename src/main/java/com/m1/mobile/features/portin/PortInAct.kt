@@ -16,7 +16,6 @@ import com.m1.mobile.data.model.portin.DonorObject
 import com.m1.mobile.data.model.portin.PortIn
 import com.m1.mobile.data.vm.PortInViewModel
 import com.m1.mobile.databinding.ActivityPortInBinding
-import com.m1.mobile.features.number.OnSwitchNumberListener
 import com.m1.mobile.utils.ext.Key
 import com.m1.mobile.utils.ext.disable
 import com.m1.mobile.utils.ext.disableButton
@@ -39,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PortInAct : BaseActivity() {
 
-    private val viewModel: PortInViewModel by viewModel()
+    internal val viewModel: PortInViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +63,7 @@ class PortInAct : BaseActivity() {
     private fun initLayout() {
         // Slot 4 of the stored page images holds this banner. A missing list or entry passes null
         // to loadImage.
-        binding.ivBannerPortin.loadImage(m1Storage.pageImages?.get(4)?.image)
+        binding.ivBannerPortin.loadImage(m1Storage.getPageImages()?.get(4)?.image)
         binding.tvDescription.text = HtmlSpanner().fromHtml(getString(R.string.labelPortInContent))
     }
 
@@ -84,7 +83,7 @@ class PortInAct : BaseActivity() {
         val status =
             portin?.status?.replaceKey(Key("web_link"), "<a href='https://www.carrier.example/support/faq/maxx-faq'>Maxx FAQ</a>")
         binding.tvPortingStatus.movementMethod = LinkMovementMethod.getInstance()
-        setTextViewHTML(binding.tvPortingStatus, status)
+        setTextViewHTML(this, binding.tvPortingStatus, status)
         binding.tvPortingStatus.textColor(portin?.statusColor)
 
         // Only a failed request can be resubmitted. The form is unlocked and the submitted-status
@@ -162,11 +161,7 @@ class PortInAct : BaseActivity() {
 
     private fun initOnClickView() {
         binding.include.linChooseNumber.onClick {
-            showBottomSheetChooseNumber(object : OnSwitchNumberListener {
-                override fun showOtpDialog(newPhoneNumber: String) {
-
-                }
-            })
+            showBottomSheetChooseNumber(PortInActSwitchNumberListener(this))
         }
 
         // Submitting runs a fixed chain: validate the number and donor code, ask for confirmation,
@@ -260,7 +255,7 @@ class PortInAct : BaseActivity() {
         // user and closes. Otherwise it shows the latest request when one exists, or an editable
         // empty form.
         viewModel.portIn.observe(this) {
-            when (it.status) {
+            when (it!!.status) {
                 Status.SUCCESS -> {
                     it.data?.let { data ->
                         binding.btnRequest.text = getString(R.string.labelRequestForPortIn)
@@ -299,7 +294,7 @@ class PortInAct : BaseActivity() {
         }
 
         viewModel.generateOTP.observe(this) {
-            when (it.status) {
+            when (it!!.status) {
                 Status.SUCCESS -> {
                     it.data?.let { data ->
                         toast("OTP sent")
@@ -336,7 +331,7 @@ class PortInAct : BaseActivity() {
         // field values, so the phone number and donor must not change while the OTP dialog is
         // open. A null data payload on success does nothing.
         viewModel.verifyOTP.observe(this) {
-            when (it.status) {
+            when (it!!.status) {
                 Status.SUCCESS -> {
                     if (it.data != null) {
                         callAPICreatePortIn()
@@ -376,7 +371,7 @@ class PortInAct : BaseActivity() {
         }
     }
     val typeList = ArrayList<DonorObject?>()
-    private var selectedDonor: DonorObject? = null
+    internal var selectedDonor: DonorObject? = null
 
-    private lateinit var binding: ActivityPortInBinding
+    internal lateinit var binding: ActivityPortInBinding
 }

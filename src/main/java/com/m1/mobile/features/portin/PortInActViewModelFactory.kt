@@ -1,5 +1,6 @@
 package com.m1.mobile.features.portin
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.m1.mobile.data.vm.PortInViewModel
@@ -8,6 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
 
+@OptIn(KoinInternalApi::class)
 /**
  * Resolves PortInViewModel through Koin against the activity's scope, with an optional qualifier
  * and parameters.

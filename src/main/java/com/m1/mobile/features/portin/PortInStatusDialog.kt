@@ -43,7 +43,7 @@ class PortInStatusDialog : BottomSheetDialogFragment() {
         binding.tvPortinNumber.text = portIn?.phoneNumber
         binding.tvMobileOperator.text = operator
         binding.tvDateTime.text = portIn?.createdAt
-        binding.tvPortinStatus.textColor(portIn?.getStatusColor())
+        binding.tvPortinStatus.textColor(portIn?.statusColor)
         // The status text may contain a web_link key. It is swapped for an HTML anchor, which
         // setTextViewHTML then renders.
         val status = portIn?.status?.replaceKey(
@@ -54,7 +54,7 @@ class PortInStatusDialog : BottomSheetDialogFragment() {
         // Without this movement method the anchor in the status text shows as styled text but does
         // not respond to taps.
         binding.tvPortinStatus.movementMethod = LinkMovementMethod.getInstance()
-        requireContext().setTextViewHTML(binding.tvPortinStatus, status)
+        setTextViewHTML(requireContext(), binding.tvPortinStatus, status)
 
         if (portIn?.status == PortInStatus.FAILED.value) {
             binding.btnSubmitPortIn.text = getString(R.string.labelRetryPortIn)
@@ -71,7 +71,7 @@ class PortInStatusDialog : BottomSheetDialogFragment() {
             binding.btnNotNow.visible(true)
 
             portIn?.message?.let {
-                requireContext().setTextViewHTML(binding.tvPortinMessage, it)
+                setTextViewHTML(requireContext(), binding.tvPortinMessage, it)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.m1.mobile.features.promotions
 
+import com.facebook.shimmer.Shimmer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -36,7 +37,7 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
      * Backing list for the adapter; onClickItem indexes it by adapter position, so it must only
      * change together with rebinding the adapter.
      */
-    val list: ArrayList<PromotionObject> = arrayListOf()
+    val list: ArrayList<PromotionObject?> = arrayListOf()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -76,20 +77,20 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
     private fun initView() {
         // Banner uses the third stored page image; a null list or missing image is passed on as
         // null, but a list with fewer than three items throws.
-        loadImage(binding.ivBannerPromotions, m1Storage.getPageImages()?.get(2)?.image)
+        binding.ivBannerPromotions.loadImage(m1Storage.getPageImages()?.get(2)?.image)
     }
 
     private fun observeNotification() {
         promotionViewModel.promotionLoader.observe(viewLifecycleOwner) {
             if (it) {
-                visible(binding.rvPromotions, false)
-                visible(binding.shimmerLoader, true)
-                binding.shimmerLoader.setBaseAlpha(1F)
-                binding.shimmerLoader.startShimmerAnimation()
+                binding.rvPromotions.visible(false)
+                binding.shimmerLoader.visible(true)
+                binding.shimmerLoader.setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(1F).build())
+                binding.shimmerLoader.startShimmer()
             } else {
-                visible(binding.rvPromotions, true)
-                visible(binding.shimmerLoader, false)
-                binding.shimmerLoader.stopShimmerAnimation()
+                binding.rvPromotions.visible(true)
+                binding.shimmerLoader.visible(false)
+                binding.shimmerLoader.stopShimmer()
                 // Ending the loader also ends a pull-to-refresh spinner, since the refresh
                 // listener only calls callAPI.
                 binding.swipeRefresh.isRefreshing = false
@@ -107,7 +108,7 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
                         initAdapter()
                     }
                 }
-                Status.ERROR -> toast(this, it.message.toString())
+                Status.ERROR -> this.toast(it.message.toString())
             }
         }
     }
@@ -128,7 +129,7 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
     }
 
     override fun onPause() {
-        binding.shimmerLoader.stopShimmerAnimation()
+        binding.shimmerLoader.stopShimmer()
         super.onPause()
     }
 
@@ -137,8 +138,8 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
      * it.
      */
     override fun onResume() {
-        binding.shimmerLoader.setBaseAlpha(1F)
-        binding.shimmerLoader.startShimmerAnimation()
+        binding.shimmerLoader.setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(1F).build())
+        binding.shimmerLoader.startShimmer()
         super.onResume()
     }
 

@@ -22,7 +22,7 @@ class PurchaseHistoryAct: BaseActivity() {
     private val viewModel: PaymentStripeViewModel by viewModel()
     private lateinit var binding: ActivityPurchaseHistoryBinding
     private lateinit var purchaseHistoryAdapter: PurchaseHistoryAdapter
-    val list = arrayListOf<PaymentHistoryObject>()
+    val list = arrayListOf<PaymentHistoryObject?>()
 
     var offset = 1
     var totalData = 0
@@ -56,8 +56,8 @@ class PurchaseHistoryAct: BaseActivity() {
 
     private fun initView(){
         // The invoice banner is the sixth page image
-        if ((getM1Storage().getPageImages()?.size ?: 0) > 5) {
-            binding.ivBannerInvoice.loadImage(getM1Storage().getPageImages()?.get(5)?.getImage())
+        if ((m1Storage.getPageImages()?.size ?: 0) > 5) {
+            binding.ivBannerInvoice.loadImage(m1Storage.getPageImages()?.get(5)?.image)
         }
     }
 
@@ -161,11 +161,9 @@ class PurchaseHistoryAct: BaseActivity() {
         // listener runs loadMoreItems on a scroll.
         binding.rvPurchaseHistory.addOnScrollListener(object : PaginationScrollListener(manager) {
 
-            override val isLastPage: Boolean
-                get() = this@PurchaseHistoryAct.isLastPage
+            override fun isLastPage(): Boolean = this@PurchaseHistoryAct.isLastPage
 
-            override val isLoading: Boolean
-                get() = this@PurchaseHistoryAct.isLoading
+            override fun isLoading(): Boolean = this@PurchaseHistoryAct.isLoading
 
             override fun loadMoreItems() {
                 if (isEnd) return

@@ -39,7 +39,7 @@ class SingpassAct : BaseActivity() {
     }
 
     // The stored Singpass flow decides which fragment hosts the flow
-    private fun getChildFragment(): Fragment = when (m1Storage.singpassFlow) {
+    private fun getChildFragment(): Fragment = when (m1Storage.getSingpassFlow()) {
         "change_sim" -> upgradeEsimFragment
         "update-particulars" -> updateParticularFragment
         "conversion" -> conversionSingpassFragment
@@ -85,7 +85,7 @@ class SingpassAct : BaseActivity() {
 
         // The flow is read once here, so the fragment that gets the code matches the one added in
         // onCreate, as long as both use the same mapping.
-        val singpassFlow = m1Storage.singpassFlow
+        val singpassFlow = m1Storage.getSingpassFlow()
         lifecycleScope.launch {
             // Waits 500 ms so the fragment added in onCreate has time to attach before its API
             // call runs.

@@ -53,8 +53,7 @@ class StatisticContentAdapter(
                     items.removeAt(items.size - 1)
                     extraPlan?.let { it1 ->
                         holder.view.extraPlan.apply {
-                            initUsageWithCircular(
-                                it1, tvUsedValue, tvAssignedValue,
+                            it1.initUsageWithCircular(tvUsedValue, tvAssignedValue,
                                 tvUnit, circularProgress
                             )
                         }

@@ -94,12 +94,12 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
                 // A successful 5G enable needs no action here; only failures are reported.
                 Status.SUCCESS -> {
                 }
-                Status.ERROR -> showSimpleDialog(this, it.message.toString())
+                Status.ERROR -> this.showSimpleDialog(it.message.toString())
             }
         }
         viewModel.reactivateSIMObject.observe(viewLifecycleOwner) {
             if (it) {
-                toast(this, getString(R.string.labelReactivationSuccessful))
+                this.toast(getString(R.string.labelReactivationSuccessful))
                 // Going back through the activity's back button closes this screen before the
                 // dashboard refreshes with the reactivated SIM.
                 act.btnBackStatistic.performClick()
@@ -121,7 +121,7 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
                         allBundleList[cancelledBundlePosition]
                     )
                 }
-                Status.ERROR -> showSimpleDialog(this, it.message.toString())
+                Status.ERROR -> this.showSimpleDialog(it.message.toString())
             }
         }
     }
@@ -202,7 +202,7 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
 
     override fun onClickItem(position: Int) {
         // only for showing error message
-        showSimpleDialog(this, getString(R.string.error5GEnabled))
+        this.showSimpleDialog(getString(R.string.error5GEnabled))
     }
 
     fun callAPIEnable5G(position: Int) {
@@ -212,15 +212,14 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
 
     fun callApiCancelSubscription(position: Int) {
         M1Dialog.showOptionDialog(
-            mContext, replaceKey(
-                getString(R.string.labelCancelSubscriptionDescription),
+            mContext, getString(R.string.labelCancelSubscriptionDescription).replaceKey(
                 Key("bundleName"),
                 allBundleList[position]?.`package`.toString()
-            ), getString(R.string.confirm), getString(R.string.cancel), onConfirm = {
+            ), getString(R.string.confirm), getString(R.string.cancel), cbPositive = {
                 cancelledBundlePosition = position
                 viewModel.callPostCancelSubscription(
                     bundleID = allBundleList[position]?.bundle_id.toString(),
-                    bundleAssignID = allBundleList[position]?.bundle_assign_id.toString()
+                    bundleAssignId = allBundleList[position]?.bundle_assign_id.toString()
                 )
             })
     }

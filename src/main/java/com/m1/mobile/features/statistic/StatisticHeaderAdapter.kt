@@ -16,7 +16,7 @@ import com.m1.mobile.utils.ext.visible
 class StatisticHeaderAdapter(
     private val basePlanID: String,
     private val fragment: BaseFragment,
-    private val list: ArrayList<BundleObject?>
+    private val list: List<BundleObject?>
 ) : RecyclerView.Adapter<StatisticHeaderAdapter.Holder>() {
     /**
      * Throws ClassCastException at construction if the fragment does not implement
@@ -43,7 +43,7 @@ class StatisticHeaderAdapter(
         holder.view.tvPlanExpiredOn.visible(false)
         holder.view.tvPlanName.text = list[position]?.`package`
         holder.view.tvAmount.text = list[position]?.price
-        if (DateUtils.isPassedToday(list[position]?.valid_from)) {
+        if (DateUtils.isPassedToday(list[position]?.valid_from!!)) {
             holder.view.tvPlanReset.text = String.format(
                 fragment.getString(R.string.labelStartingOnLabel),
                 (DateUtils.formatDateDDMMMYYYY(list[position]?.valid_from))

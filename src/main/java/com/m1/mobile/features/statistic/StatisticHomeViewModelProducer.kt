@@ -1,5 +1,6 @@
 package com.m1.mobile.features.statistic
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
 
 // Resolves the HomeViewModel through Koin, falling back to the fragment's default creation extras
+@OptIn(KoinInternalApi::class)
 class StatisticHomeViewModelProducer(
     private val thisViewModel: Fragment,
     private val qualifier: Qualifier?,

@@ -7,7 +7,7 @@ import com.m1.mobile.data.model.package_.UsageObject
 import com.m1.mobile.databinding.ItemStatisticBinding
 import com.m1.mobile.utils.ext.initUsageWithCircular
 
-class StatisticUsageAdapter(private val list: List<UsageObject>?) :
+class StatisticUsageAdapter(private val list: List<UsageObject?>?) :
     RecyclerView.Adapter<StatisticUsageAdapter.Holder>() {
 
     class Holder(val view: ItemStatisticBinding) : RecyclerView.ViewHolder(view.root)

@@ -32,7 +32,7 @@ class CriticalInformationAct : BaseActivity() {
         binding = ActivityCriticalInformationBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initActionBar(binding.toolBar, getString(R.string.labelCriticalInformationSummary), ToolbarStyle.TRANSPARENT_NOTIFICATION.toString()) {
-            goToNotificationsScreen(this)
+            this.goToNotificationsScreen()
         }
         initPhoneNumberUser(binding.include.tvPhoneNumber)
         initOnClickView()
@@ -68,7 +68,7 @@ class CriticalInformationAct : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    toast(this, it.message.toString())
+                    this.toast(it.message.toString())
                 }
             }
         })
@@ -76,7 +76,7 @@ class CriticalInformationAct : BaseActivity() {
 
     private fun initView() {
         binding.tvTitle.text = pageObject?.title
-        binding.tvContent.text = fromHtml(pageObject?.content)
+        binding.tvContent.text = pageObject?.content.fromHtml()
         // Linkify runs after fromHtml has set the text, and it scans that rendered text for phone
         // numbers, emails, web links and map addresses.
         Linkify.addLinks(binding.tvContent, Linkify.PHONE_NUMBERS or Linkify.EMAIL_ADDRESSES or Linkify.WEB_URLS or Linkify.MAP_ADDRESSES)

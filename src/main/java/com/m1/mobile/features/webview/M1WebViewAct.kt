@@ -70,7 +70,7 @@ class M1WebViewAct : BaseActivity() {
         binding.webView.settings.useWideViewPort = true
         binding.webView.setInitialScale(1)
         binding.webView.settings.domStorageEnabled = true
-        binding.webView.settings.supportZoom = true
+        binding.webView.settings.setSupportZoom(true)
         binding.webView.settings.builtInZoomControls = true
         binding.webView.settings.displayZoomControls = false
 

@@ -9,9 +9,9 @@ import com.m1.mobile.data.model.package_.PackageObject
  */
 class UsageResponse(
     @SerializedName("bundle_type")
-    val bundle_type: String,
+    val bundle_type: String?,
     @SerializedName("bundles")
-    var bundles: List<PackageObject>,
+    var bundles: List<PackageObject>?,
     val canChangePlan: Boolean = false,
     var isLoading: Boolean = false,
     var isExpand : Boolean = false,

@@ -61,8 +61,8 @@ class OTPAct : BaseActivity() {
         setContentView(binding.root)
 
         initActionBar(
-            toolBar = binding.toolBar, titleText = getString(R.string.labelSMSOTP),
-            backgroundStyle = ToolbarStyle.WHITE.toString()
+            toolbar = binding.toolBar, title = getString(R.string.labelSMSOTP),
+            style = ToolbarStyle.WHITE.toString()
         ) {}
 
         // The extra is keyed by the class simple name, matching the key used when forwarding to
@@ -192,7 +192,7 @@ class OTPAct : BaseActivity() {
                 )
             } else {
                 loginViewModel.callPostVerifyOTP(
-                    number = phoneNumber.toString(),
+                    msisdn = phoneNumber.toString(),
                     otp.toString(),
                     registrationParamData?.sourceFlow
                 )
@@ -204,12 +204,12 @@ class OTPAct : BaseActivity() {
             // validation, and the plain login flow re-posts the login, which sends a new OTP.
             if (registrationParamData != null && registrationParamData?.isOtpNumber != true) {
                 registrationViewModel.postCodeValidation(
-                    registrationParamValue = registrationParamData
+                    requestData = registrationParamData
                 )
             } else {
                 loginViewModel.callPostLogin(
                     phoneNumber.toString(),
-                    flowFrom = registrationParamData?.sourceFlow
+                    sourceFlow = registrationParamData?.sourceFlow
                 )
             }
         }
@@ -274,7 +274,7 @@ class OTPAct : BaseActivity() {
                     Status.SUCCESS -> {
                         it.data?.let { otpModel ->
 
-                            val token = otpModel.token
+                            val token = otpModel.getToken()
                             M1Storage().saveActivationToken(token)
                             registrationParamData?.activationToken = token
 
@@ -307,18 +307,18 @@ class OTPAct : BaseActivity() {
                     Status.SUCCESS -> {
 
                         if (registrationParamData != null) {
-                            registrationParamData?.kycType = it.data?.second?.kyc_type
+                            registrationParamData?.kycType = it.data?.second?.getKyc_type()
                         }
                         if (registrationParamData != null) {
                             registrationParamData?.disableSaveNumber =
-                                it.data?.second?.disable_save_number
+                                it.data?.second?.getDisable_save_number()
                         }
                         if (registrationParamData != null) {
-                            registrationParamData?.boothId = it.data?.second?.id.toString()
+                            registrationParamData?.boothId = it.data?.second?.getId().toString()
                         }
 
                         if (registrationParamData != null) {
-                            registrationParamData?.pKycType = it.data?.second?.p_kyc_type
+                            registrationParamData?.pKycType = it.data?.second?.getP_kyc_type()
                         }
 
 
@@ -327,12 +327,12 @@ class OTPAct : BaseActivity() {
                         // requested and the token is non-empty.
                         if (it.data?.first?.requested_otp == true) {
                             it.data?.second?.let { booth ->
-                                if (booth.otp_request_code != null) {
+                                if (booth.getOtp_request_code() != null) {
                                     startTimerForResendOTP()
 
 
                                     toast(getString(R.string.labelOTPCodeSent))
-                                    toastDebug("OTP Code: ${booth.otp_request_code}")
+                                    toastDebug("OTP Code: ${booth.getOtp_request_code()}")
 
                                 }
                             }
@@ -369,7 +369,7 @@ class OTPAct : BaseActivity() {
                 hideLoader()
                 when (it.status) {
                     Status.SUCCESS -> {
-                        if (it.data?.use_singpass_as_default_kyc == true) {
+                        if (it.data?.getUse_singpass_as_default_kyc() == true) {
                             navigateToNewRegistrationType()
                         } else {
                             navigateToOldRegistrationType()
@@ -426,7 +426,7 @@ class OTPAct : BaseActivity() {
     private fun navigateToNewRegistrationType() {
         // The "activation" flow marker is stored before SingpassAct starts so that the next screen
         // can read it.
-        getM1Storage().saveSingpassFlow("activation")
+        m1Storage.saveSingpassFlow("activation")
         startActivity(
             Intent(this, SingpassAct::class.java)
                 .putExtra(RegistrationParamData::class.simpleName, registrationParamData)
@@ -435,7 +435,7 @@ class OTPAct : BaseActivity() {
     }
 
     private fun navigateToOldRegistrationType() {
-        getM1Storage().saveSingpassFlow("activation")
+        m1Storage.saveSingpassFlow("activation")
         val next = Intent(this, SingpassAct::class.java)
             .putExtra(RegistrationParamData::class.simpleName, registrationParamData)
         startActivity(next)
