@@ -22,6 +22,7 @@ import com.m1.mobile.databinding.DialogOtpBinding
 import com.m1.mobile.databinding.DialogReregistrationBinding
 import com.m1.mobile.databinding.DialogResumePlanBinding
 import com.m1.mobile.databinding.DialogResumePlanNewBinding
+import com.m1.mobile.databinding.DialogSampleReceiptBinding
 import com.m1.mobile.databinding.DialogSelectPlanBinding
 import com.m1.mobile.databinding.DialogUserTncBinding
 import com.m1.mobile.utils.Utils
@@ -274,6 +275,18 @@ object M1Dialog {
     /**
      * Every field of location may be null, and it is shown as given.
      */
+    /**
+     * Shows where the activation code sits on a receipt.
+     */
+    fun showReceiptDialog(context: Context): Dialog {
+        val dialog = Dialog(context)
+        val binding = DialogSampleReceiptBinding.inflate(LayoutInflater.from(context))
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(binding.root)
+        binding.btnClose.onClick { dialog.dismiss() }
+        return dialog
+    }
+
     fun showLocationDetailDialog(
         context: Context,
         location: BoothLocationObject?,

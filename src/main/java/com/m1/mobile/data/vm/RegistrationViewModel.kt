@@ -63,6 +63,8 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     val retrieveNotFound = MutableLiveData<Boolean>()
     val registrationCheckData = MutableLiveData<Resource<RegistrationCheckDataResponse>>()
     val errorCheckData = MutableLiveData<Pair<Boolean, MetaResponse?>>()
+    // true while the existing-account dialog is about a phone number; then the stored activation token is not taken
+    val phoneErrorOptionDialog = MutableLiveData<Boolean>()
     val errorValidationForm = MutableLiveData<String>()
     var activationResult = MutableLiveData<Resource<MetaResponse>>()
     var cisActivationResult = MutableLiveData<Resource<RegistrationActivationObject>>()

@@ -41,13 +41,14 @@ class IxrerexLaunchBottomSheetDialog(
         val title = section.title
         val bodyText = section.body
 
-        requireContext().setTextViewHTML(
+        setTextViewHTML(
+            requireContext(),
             binding.tvMessage,
             bodyText
         )
 
         if (title.isNotEmpty()) {
-            requireContext().setTextViewHTML(binding.tvErrorTitle, title)
+            setTextViewHTML(requireContext(), binding.tvErrorTitle, title)
             binding.tvErrorTitle.visible(true)
         } else {
             binding.tvErrorTitle.visible(false)

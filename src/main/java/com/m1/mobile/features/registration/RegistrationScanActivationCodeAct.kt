@@ -27,7 +27,7 @@ import com.m1.mobile.utils.ext.onClick
 import com.m1.mobile.utils.ext.showSimpleDialog
 import com.m1.mobile.utils.ext.toast
 import com.m1.mobile.utils.ext.toastDebug
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class RegistrationScanActivationCodeAct : BaseActivity() {
     private val registrationViewModel: RegistrationViewModel by lazy(LazyThreadSafetyMode.NONE) {
@@ -93,7 +93,8 @@ class RegistrationScanActivationCodeAct : BaseActivity() {
             registrationViewModel.postValidateCode(
                 activationCode,
                 registrationParamData?.sim,
-                registrationParamData?.msisdnObject
+                registrationParamData?.msisdnObject,
+                registrationParamData?.isESim
             )
         }
 
@@ -132,26 +133,26 @@ class RegistrationScanActivationCodeAct : BaseActivity() {
                     // not carried over.
                     registrationParamData = intent.getParcelableExtra(RegistrationParamData::class.simpleName)
                     registrationParamData?.activationCode = binding.etScanActivationCode.text.toString()
-                    registrationParamData?.kycType = it.data?.second?.kyc_type
-                    registrationParamData?.disableSaveNumber = it.data?.second?.disable_save_number
+                    registrationParamData?.kycType = it.data?.second?.getKyc_type()
+                    registrationParamData?.disableSaveNumber = it.data?.second?.getDisable_save_number()
                     // When the response has no second part, toString on the null id stores the
                     // text "null" as boothId, not a null value.
-                    registrationParamData?.boothId = it.data?.second?.id.toString()
+                    registrationParamData?.boothId = it.data?.second?.getId().toString()
 
                     // An OTP step takes priority: when requested_otp is true the activation token
                     // is neither stored nor used, and OTPAct gets the data as it stands so far.
                     if(it.data?.first?.requested_otp == true){
-                        if(it.data?.second?.otp_request_code != null){
+                        if(it.data?.second?.getOtp_request_code() != null){
                             // Shown only through toastDebug, so the OTP code is never put in a
                             // normal toast.
-                            toastDebug("OTP Code: " + it.data?.second?.otp_request_code)
+                            toastDebug("OTP Code: " + it.data?.second?.getOtp_request_code())
                         }
                         hideLoader()
                         startActivity(
                             Intent(
                                 this,
                                 OTPAct::class.java
-                            ).putExtra("phoneNumber", it.data?.second?.otp_request_msisdn).putExtra(RegistrationParamData::class.simpleName, registrationParamData)
+                            ).putExtra("phoneNumber", it.data?.second?.getOtp_request_msisdn()).putExtra(RegistrationParamData::class.simpleName, registrationParamData)
                         )
 
                     } else {
@@ -198,7 +199,7 @@ class RegistrationScanActivationCodeAct : BaseActivity() {
             hideLoader()
             when (it.status) {
                 Status.SUCCESS -> {
-                    if (it.data?.use_singpass_as_default_kyc == true) {
+                    if (it.data?.getUse_singpass_as_default_kyc() == true) {
                         navigateToNewRegistrationType()
                     } else {
                         navigateToOldRegistrationType()

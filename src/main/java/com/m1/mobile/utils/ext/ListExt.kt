@@ -10,7 +10,7 @@ import java.util.ArrayList
  * Clears every flag and then marks only the item at position, which must be in range when the list
  * is not empty.
  */
-fun ArrayList<AvailableMsisdnObject>.setIndexSelected(position: Int): ArrayList<AvailableMsisdnObject> {
+fun ArrayList<AvailableMsisdnObject?>.setIndexSelected(position: Int): ArrayList<AvailableMsisdnObject?> {
 
     if (this.size != 0) {
         for (item in this) {
@@ -27,7 +27,7 @@ fun ArrayList<AvailableMsisdnObject>.setIndexSelected(position: Int): ArrayList<
     return this
 }
 
-fun ArrayList<AvailableMsisdnObject>.resetSelectedNumber(): ArrayList<AvailableMsisdnObject> {
+fun ArrayList<AvailableMsisdnObject?>.resetSelectedNumber(): ArrayList<AvailableMsisdnObject?> {
 
     if (this.size != 0) {
         for (item in this) {
@@ -43,7 +43,7 @@ fun ArrayList<AvailableMsisdnObject>.resetSelectedNumber(): ArrayList<AvailableM
 /**
  * With several items marked, the last one wins.
  */
-fun ArrayList<AvailableMsisdnObject>.getSelectedItem(): AvailableMsisdnObject? {
+fun ArrayList<AvailableMsisdnObject?>.getSelectedItem(): AvailableMsisdnObject? {
 
     var selectedItem: AvailableMsisdnObject? = null
 

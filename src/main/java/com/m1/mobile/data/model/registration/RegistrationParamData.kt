@@ -2,6 +2,7 @@ package com.m1.mobile.data.model.registration
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.m1.mobile.storage.M1Storage
 
 import com.m1.mobile.data.model.request.PortInRequest
 
@@ -46,6 +47,11 @@ class RegistrationParamData(
     var isOtpNumber: Boolean? = false,
     var pKycType: String? = null
 ) : Parcelable {
+    // Takes the activation token last saved by the activation-code step.
+    fun updateActivationToken() {
+        activationToken = M1Storage().getActivationToken()
+    }
+
     // Returns 0 because no field holds a file descriptor.
     override fun describeContents(): Int {
         return 0

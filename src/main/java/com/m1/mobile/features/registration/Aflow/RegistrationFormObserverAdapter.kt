@@ -12,8 +12,7 @@ internal class RegistrationFormObserverAdapter(private val function :( Any?) -> 
     function.invoke(p0)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Two wrappers around the same lambda compare equal, so a fresh wrapper can still find and

@@ -1,5 +1,6 @@
 package com.m1.mobile.features.registration.Aflow
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -11,6 +12,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
 
+@OptIn(KoinInternalApi::class)
 internal class RegistrationFormOneMapVmFactory(
   private val activity: ComponentActivity, private val qualifier: Qualifier?,
   private val extrasProducer: Function0<CreationExtras?>?, private val parameters: Function0<ParametersHolder>?) :

@@ -27,6 +27,5 @@ class RegistrationTypeObserverAdapter(private val function :(source :Any?)-> Uni
     return functionDelegate.hashCode()
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 }

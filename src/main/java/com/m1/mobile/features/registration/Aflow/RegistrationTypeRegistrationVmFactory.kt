@@ -1,5 +1,6 @@
 package com.m1.mobile.features.registration.Aflow
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
@@ -12,6 +13,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
 
+@OptIn(KoinInternalApi::class)
 internal class RegistrationTypeRegistrationVmFactory(
         private val fragment: Fragment, private val qualifier :Qualifier?,
                                                      private val ownerProducer :Function0<ViewModelStoreOwner>, private val extrasProducer :Function0<CreationExtras?>?, private val parameters :Function0<ParametersHolder>?) : Function0<ViewModel> {

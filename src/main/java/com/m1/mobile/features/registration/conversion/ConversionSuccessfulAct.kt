@@ -33,7 +33,8 @@ class ConversionSuccessfulAct : BaseActivity() {
         }
 
         // A conversionMessage supplied by the caller replaces the default conversion text.
-        this.setTextViewHTML(
+        setTextViewHTML(
+            this,
             binding.tvMessageResult,
             regData?.conversionMessage ?: getString(R.string.labelConversionSuccessfulHTML)
         )

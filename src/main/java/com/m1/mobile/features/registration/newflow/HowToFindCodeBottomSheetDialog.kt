@@ -44,7 +44,7 @@ class HowToFindCodeBottomSheetDialog : BottomSheetDialogFragment() {
 
   private fun initView() {
     // The string resource holds HTML markup, rendered by setTextViewHTML.
-    requireContext().setTextViewHTML(binding.tvDescription, getString(R.string.labelHowToActivation))
+    setTextViewHTML(requireContext(), binding.tvDescription, getString(R.string.labelHowToActivation))
   }
 
 }

@@ -1,5 +1,6 @@
 package com.m1.mobile.features.registration.newflow
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -10,6 +11,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
 
+@OptIn(KoinInternalApi::class)
 private class RegistrationViewModelInitializer(
   private val activity: ComponentActivity,
   private val qualifier: Qualifier?,
