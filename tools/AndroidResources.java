@@ -246,6 +246,10 @@ public class AndroidResources {
     a.file = aarFile;
     String fn = aarFile.getFileName().toString();
     a.name = fn.substring(0, fn.length() - 4);
+    // two AARs can share a file name (com.daimajia.easing:library and ...androidanimations:library):
+    // prefix the last part of the group, read off the repository path <group>/<artifact>/<version>/
+    Path group = aarFile.toAbsolutePath().getParent().getParent().getParent();
+    if (group != null && group.getFileName() != null) a.name = group.getFileName() + "-" + a.name;
     a.dir = aarsDir.resolve(a.name);
     Path marker = a.dir.resolve(".unpacked");
     long aarTime = Files.getLastModifiedTime(aarFile).toMillis();
