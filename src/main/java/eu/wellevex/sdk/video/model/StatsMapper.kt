@@ -74,10 +74,10 @@ class StatsMapper : Mapper<Array<StatsReport>, KurentoStats>() {
       packetsLost = packetsLost,
       totalAudioEnergy = totalAudioEnergy,
       totalSamplesDuration = totalSamplesDuration,
-      frameRateInput = frameRate,
-      jitterReceived = jitterReceived,
-      availableSendBandwidth = availableSendBandwidth,
-      rtt = rtt
+      framesPerSecond = frameRate,
+      jitter = jitterReceived,
+      availableOutgoingBitrate = availableSendBandwidth,
+      currentRoundTripTime = rtt
     )
   }
 

@@ -152,7 +152,7 @@ class VideoIDService(
     override fun getCurrentCamera(): () -> Camera =
         {
             if (isStreamingAdhoc()) {
-                cameraManager.camera
+                cameraManager.getCamera()
             } else {
                 videoManager.camera.camera
             }

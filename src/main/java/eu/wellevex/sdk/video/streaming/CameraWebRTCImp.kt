@@ -54,7 +54,7 @@ class CameraWebRTCImp(
      * Camera.getParameters throws RuntimeException when the camera is released or unavailable;
      * that case yields Size(0, 0).
      */
-    override fun getPreviewSize(): Size = try {
+    override val previewSize: Size get() = try {
         nativeCamera().let {
             it.camera.parameters.previewSize.let { size ->
                 Size(size.width, size.height)

@@ -12,7 +12,7 @@ import io.reactivex.Single
  * Camera operations as Rx streams; capture and camera switching complete asynchronously, while
  * startPreview and release return at once.
  */
-internal interface ICamera {
+interface ICamera {
 
     val previewSize: Size
 

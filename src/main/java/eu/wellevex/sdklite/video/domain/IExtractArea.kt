@@ -9,7 +9,7 @@ import io.reactivex.Single
 /**
  * Crops an image to the given area, keeping the same image type as the input.
  */
-internal interface IExtractArea {
+interface IExtractArea {
 
     fun run(picture: PictureImage, area: Area): Single<PictureImage>
 

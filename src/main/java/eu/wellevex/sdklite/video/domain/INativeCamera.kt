@@ -6,15 +6,15 @@ import eu.wellevex.sdklite.video.domain.model.CameraSide
 import eu.wellevex.sdklite.video.domain.model.Size
 
 /**
- * Exposes the platform Camera directly; camera is nullable when none is open.
+ * Exposes the platform Camera directly; getCamera() throws when none is open.
  */
-internal interface INativeCamera {
+interface INativeCamera {
 
-    val rotationDegrees: Int
+    fun getRotationDegrees(): Int
 
-    val previewSize: Size
+    fun getPreviewSize(): Size
 
-    val camera: Camera?
+    fun getCamera(): Camera
 
     fun getCamera(cameraSide: CameraSide): Camera?
 }

@@ -5,7 +5,7 @@ import eu.wellevex.sdklite.video.domain.model.PreviewImage
 /**
  * Registers a callback that receives each preview image.
  */
-internal interface IPreviewImageListener {
+interface IPreviewImageListener {
 
     fun onPreview(listener: (PreviewImage) -> Unit)
 }

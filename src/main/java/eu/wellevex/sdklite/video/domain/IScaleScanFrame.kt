@@ -9,9 +9,9 @@ import io.reactivex.Single
 /**
  * Resizes an image to the given size and encodes it at the given quality, preserving its type.
  */
-internal interface IScaleScanFrame {
+interface IScaleScanFrame {
 
-    fun run(picture: PictureImage, size: Size, quality: Int): Single<PictureImage>
+    fun run(picture: PictureImage, targetWidth: Size, quality: Int): Single<PictureImage>
 
-    fun run(picture: PreviewImage, size: Size, quality: Int): Single<PreviewImage>
+    fun run(picture: PreviewImage, targetWidth: Size, quality: Int): Single<PreviewImage>
 }

@@ -5,9 +5,9 @@ import eu.wellevex.sdklite.video.domain.model.Size
 /**
  * Screen orientation in degrees and screen size.
  */
-internal interface IScreen {
+interface IScreen {
 
-    val rotationDegrees: Int
+    fun getRotationDegrees(): Int
 
     val size: Size
 }

@@ -2,7 +2,7 @@ package eu.wellevex.sdklite.video.lite
 
 import eu.wellevex.sdklite.video.contract.dto.stomp.event.IceCandidate
 
-internal interface IVideoManager {
+interface IVideoManager {
 
     /**
      * Start video call

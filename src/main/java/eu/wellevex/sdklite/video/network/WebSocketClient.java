@@ -68,7 +68,7 @@ public class WebSocketClient {
         classMap.put("SmileID.Failed", ErrorEvent.class);
         classMap.put("SmileID.Completed", CompletedEvent.class);
         classMap.put("Video.Connected", VideoConnected.class);
-        classMap.put("Video.Failed", FlashOn.class);
+        classMap.put("Video.Failed", ErrorEvent.class);
         classMap.put("Notification.Show", NotificationEvent.class);
         classMap.put("Flash.On", FlashOn.class);
         // Events mapped to Object carry no payload worth a dedicated type.

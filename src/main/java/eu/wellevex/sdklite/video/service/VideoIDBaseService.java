@@ -59,7 +59,7 @@ import eu.wellevex.sdklite.video.contract.dto.stomp.request.control.Request;
 import eu.wellevex.sdklite.video.contract.dto.stomp.request.control.Response;
 import eu.wellevex.sdklite.video.contract.dto.stomp.request.stats.ProtocolCapabilities;
 import eu.wellevex.sdklite.video.contract.dto.stomp.request.stats.StreamProtocolsCapabilities;
-import eu.wellevex.sdklite.video.contract.dto.stomp.request.stats.WebRTCProperties;
+import eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities.WebRTCProperties;
 import eu.wellevex.sdklite.video.control.Consumer;
 import eu.wellevex.sdklite.video.control.Frame;
 import eu.wellevex.sdklite.video.device.DeviceInfo;

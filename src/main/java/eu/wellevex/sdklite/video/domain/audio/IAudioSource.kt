@@ -4,7 +4,7 @@ import io.reactivex.Observable
 
 import java.io.IOException
 
-internal interface IAudioSource {
+interface IAudioSource {
 
     /**
      * Declared IOException lets Java callers catch a failure to open the source.

@@ -11,9 +11,9 @@ import io.reactivex.Single
 /**
  * Decodes one barcode per requested type, each searched within its mapped area.
  */
-internal interface IBarcodeDecoder {
+interface IBarcodeDecoder {
 
-    fun run(features: Map<BarcodeType, Area>, image: PictureImage): Single<List<DecoderResult>>
+    fun run(features: Map<BarcodeType, Area?>, image: PictureImage): Single<List<DecoderResult>>
 
-    fun run(features: Map<BarcodeType, Area>, image: PreviewImage): Single<List<DecoderResult>>
+    fun run(features: Map<BarcodeType, Area?>, image: PreviewImage): Single<List<DecoderResult>>
 }

@@ -8,12 +8,12 @@ import eu.wellevex.sdklite.video.domain.model.Fase
 import io.reactivex.Observable
 import io.reactivex.Single
 
-internal interface IScanFrameRequestManager {
+interface IScanFrameRequestManager {
 
     /**
      * Emits one captured frame encoded as a String.
      */
-    fun getScanFrame(width: Int, fase: Fase, quality: Int, area: Area): Single<String>
+    fun getScanFrame(width: Int, fase: Fase, quality: Int, area: Area?): Single<String>
 
     /**
      * Keeps trying to decode the requested barcodes every interval, up to attempts times.
@@ -22,9 +22,9 @@ internal interface IScanFrameRequestManager {
         width: Int,
         fase: Fase,
         quality: Int,
-        features: Map<BarcodeType, Area>,
+        features: Map<BarcodeType, Area?>,
         interval: Long,
         attempts: Int,
-        area: Area
+        area: Area?
     ): Observable<ReaderResult>
 }

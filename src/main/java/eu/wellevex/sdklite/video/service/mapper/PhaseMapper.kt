@@ -7,7 +7,7 @@ import eu.wellevex.sdklite.video.domain.model.mapper.Mapper
 /**
  * Maps only one way; inverseMap throws if called.
  */
-internal class PhaseMapper : Mapper<Phase, Fase>() {
+class PhaseMapper : Mapper<Phase, Fase>() {
 
 	override fun map(model: Phase): Fase =
 		when(model) {

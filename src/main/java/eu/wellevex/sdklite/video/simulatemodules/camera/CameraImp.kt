@@ -114,9 +114,8 @@ class CameraImp(
         currentCamera?.startPreview()
     }
 
-    override fun getPreviewSize(): Size {
-        return nativeCameraManager.getPreviewSize()
-    }
+    override val previewSize: Size
+        get() = nativeCameraManager.getPreviewSize()
 
     override fun release() {
         currentCamera?.stopPreview()

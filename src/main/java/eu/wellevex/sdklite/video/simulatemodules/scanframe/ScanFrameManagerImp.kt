@@ -37,7 +37,7 @@ class ScanFrameManagerImp(
     private lateinit var disposableBarcode: Disposable
 
     override fun management(
-        imageView: ImageView,
+        imageView: ImageView?,
         phase: Phase,
         scanFrameRequested: ScanFrameRequested,
         idRequest: Int,
@@ -75,7 +75,7 @@ class ScanFrameManagerImp(
                 phaseMapper.map(phase),
                 quality,
                 barcodeFeatureMapper.map(features),
-                enable,
+                enable.toLong(),
                 timeout,
                 area
             )
@@ -88,20 +88,20 @@ class ScanFrameManagerImp(
                         val data = Data(
                             request = Request(idRequest, timestamp),
                             response = Response(
-                                operationResult = true,
+                                succeeded = true,
                                 result = frameInfo
                             )
                         )
 
                         // Success and failure both reply with a Message.Ack control carrying the
-                        // caller's idControl; operationResult tells the two apart.
+                        // caller's idControl; succeeded tells the two apart.
                         webSocketClient.send(
-                            destination = "/videoId.control",
-                            message = Control(
+                            "/videoId.control",
+                            Control(
                                 id = idControl,
-                                timestamp = System.currentTimeMillis(),
+                                time = System.currentTimeMillis(),
                                 data = data,
-                                event = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
 
@@ -116,27 +116,27 @@ class ScanFrameManagerImp(
                     },
                     {
                         // Any failure of the barcode stream is reported as Barcode.NotDetected
-                        // with code 0, whatever the underlying cause, and the exception message
-                        // goes into details.
+                        // with id 0, whatever the underlying cause, and the exception message
+                        // goes into message.
                         val data = Data(
                             request = Request(idRequest, timestamp),
                             response = Response<ResultScanFrame>(
-                                operationResult = false,
+                                succeeded = false,
                                 error = Error(
-                                    code = 0,
-                                    description = "Barcode.NotDetected",
-                                    details = it.localizedMessage
+                                    id = 0,
+                                    code = "Barcode.NotDetected",
+                                    message = it.localizedMessage
                                 )
                             )
                         )
 
                         webSocketClient.send(
-                            destination = "/videoId.control",
-                            message = Control(
+                            "/videoId.control",
+                            Control(
                                 id = idControl,
-                                timestamp = System.currentTimeMillis(),
+                                time = System.currentTimeMillis(),
                                 data = data,
-                                event = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
                     }
@@ -155,17 +155,17 @@ class ScanFrameManagerImp(
                         val data = Data(
                             request = Request(idRequest, timestamp),
                             response = Response(
-                                operationResult = true,
+                                succeeded = true,
                                 result = ResultScanFrame(it, quality, false, false, null)
                             )
                         )
                         webSocketClient.send(
-                            destination = "/videoId.control",
-                            message = Control(
+                            "/videoId.control",
+                            Control(
                                 id = idControl,
-                                timestamp = System.currentTimeMillis(),
+                                time = System.currentTimeMillis(),
                                 data = data,
-                                event = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
                     }, {
@@ -174,22 +174,22 @@ class ScanFrameManagerImp(
                         val data = Data(
                             request = Request(idRequest, timestamp),
                             response = Response<ResultScanFrame>(
-                                operationResult = false,
+                                succeeded = false,
                                 error = Error(
-                                    code = 0,
-                                    description = "Operation.ErrorReportDetail",
-                                    details = it.localizedMessage
+                                    id = 0,
+                                    code = "Operation.ErrorReportDetail",
+                                    message = it.localizedMessage
                                 )
                             )
                         )
 
                         webSocketClient.send(
-                            destination = "/videoId.control",
-                            message = Control(
+                            "/videoId.control",
+                            Control(
                                 id = idControl,
-                                timestamp = System.currentTimeMillis(),
+                                time = System.currentTimeMillis(),
                                 data = data,
-                                event = "Message.Ack"
+                                name = "Message.Ack"
                             )
                         )
                     })

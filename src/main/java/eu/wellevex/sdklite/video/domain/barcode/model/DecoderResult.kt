@@ -6,7 +6,7 @@ import eu.wellevex.sdklite.video.domain.model.BarcodeType
 /**
  * Holds a decoded barcode, its cropped image if any, and where it was found.
  */
-internal data class DecoderResult(
+data class DecoderResult(
     val barcodeType: BarcodeType,
     val barcodeImage: ByteArray?,
     val barcodeArea: Area,

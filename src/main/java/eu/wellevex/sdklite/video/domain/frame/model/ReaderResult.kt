@@ -5,7 +5,7 @@ import eu.wellevex.sdklite.video.domain.barcode.model.DecoderResult
 /**
  * A captured frame with its decoded barcodes and the number of decode attempts made.
  */
-internal data class ReaderResult(
+data class ReaderResult(
     val image: ByteArray,
     val decoderResult: List<DecoderResult>,
     val attemptsToDecoder: Int

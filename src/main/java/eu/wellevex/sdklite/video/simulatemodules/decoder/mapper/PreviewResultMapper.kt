@@ -71,7 +71,7 @@ class PreviewResultMapper(private val margin: Float) :
 			BarcodeFormat.RSS_EXPANDED -> BarcodeType.RSS_EXPANDED
 			else -> throw IllegalArgumentException("BarcodeFormat: " + model.first.barcodeFormat + " not found in ZXING types")
 		}
-		return DecoderResult(type = type, barcodeArea = area, decode = model.first.text)
+		return DecoderResult(barcodeType = type, barcodeImage = null, barcodeArea = area, decode = model.first.text)
 	}
 
 	/**

@@ -1,8 +1,9 @@
 package eu.wellevex.sdklite.video.contract.dto.rest.response.compose
 
+import eu.wellevex.sdklite.video.contract.dto.rest.response.terms.Device
+
 /**
- * Device here resolves within this package, not the terms package Device, since nothing is
- * imported.
+ * Device is the terms package's Device, the same one the client terms send.
  */
 data class UserEnvironment(
     val client: String,

@@ -5,6 +5,6 @@ package eu.wellevex.sdklite.video.contract.dto.stomp.request.control
  */
 internal data class Response<T>(
     val succeeded: Boolean,
-    val result: T?,
-    val error: Error?,
+    val result: T? = null,
+    val error: Error? = null,
 )

@@ -5,7 +5,7 @@ import eu.wellevex.sdklite.video.contract.dto.stomp.request.stats.StreamProtocol
 /**
  * Groups scan, screen, stream and device capabilities; every section is required and non-null.
  */
-internal data class Capabilities(
+data class Capabilities(
     val scan: ScanCapabilities,
     val screen: ScreenCapabilities,
     val stream: StreamProtocolsCapabilities,

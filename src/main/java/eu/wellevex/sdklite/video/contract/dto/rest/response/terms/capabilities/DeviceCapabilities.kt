@@ -3,7 +3,7 @@ package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
 /**
  * Device hardware flags; cameras nests separate front and back availability.
  */
-internal data class DeviceCapabilities(
+data class DeviceCapabilities(
     val flash: Boolean,
     val microphone: Boolean,
     val cameras: CamerasCapabilities,

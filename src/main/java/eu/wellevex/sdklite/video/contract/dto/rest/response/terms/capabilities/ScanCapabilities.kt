@@ -3,7 +3,7 @@ package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
 /**
  * Two independent flags; one being true implies nothing about the other.
  */
-internal data class ScanCapabilities(
+data class ScanCapabilities(
     val barcode: Boolean,
     val roi: Boolean,
 )

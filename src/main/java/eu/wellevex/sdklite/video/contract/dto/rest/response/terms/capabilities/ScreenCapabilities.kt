@@ -3,6 +3,6 @@ package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
 /**
  * Only one flag; adding more fields changes data class equality and copy.
  */
-internal data class ScreenCapabilities(
+data class ScreenCapabilities(
     val highlights: Boolean,
 )

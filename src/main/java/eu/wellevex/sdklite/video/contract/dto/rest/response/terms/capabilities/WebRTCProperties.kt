@@ -3,6 +3,6 @@ package eu.wellevex.sdklite.video.contract.dto.rest.response.terms.capabilities
 /**
  * Single non-null flag; the response must always include stats.
  */
-internal data class WebRTCProperties(
+data class WebRTCProperties(
     val stats: Boolean,
 )

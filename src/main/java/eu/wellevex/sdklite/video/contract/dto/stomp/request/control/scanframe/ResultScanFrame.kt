@@ -5,10 +5,10 @@ import eu.wellevex.sdklite.video.contract.dto.stomp.request.control.scanframe.co
 /**
  * Image is a String; flash, grayscale and scans may be absent (null), unlike quality.
  */
-internal data class ResultScanFrame(
+data class ResultScanFrame(
     val image: String,
     val quality: Int,
-    val flash: Boolean?,
-    val grayscale: Boolean?,
+    val flash: Boolean? = null,
+    val grayscale: Boolean? = null,
     val scans: Scans?
 )

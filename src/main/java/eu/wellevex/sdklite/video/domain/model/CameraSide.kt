@@ -1,0 +1,3 @@
+package eu.wellevex.sdklite.video.domain.model
+
+enum class CameraSide { FRONT, BACK }
