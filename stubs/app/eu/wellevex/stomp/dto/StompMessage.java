@@ -149,6 +149,6 @@ public class StompMessage {
 
     @Override
     public String toString() {
-        return stompCommand + " " + stompHeaders + " " + getPayload();
+        return stompCommand + " " + stompHeaders + (payload != null ? " (" + payload.length + " bytes)" : "");
     }
 }

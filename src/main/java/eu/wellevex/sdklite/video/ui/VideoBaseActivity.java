@@ -2,6 +2,8 @@ package eu.wellevex.sdklite.video.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +25,7 @@ import eu.wellevex.sdklite.video.service.VideoIDBaseService;
 import eu.wellevex.sdklite.video.service.model.HighLightModelView;
 import eu.wellevex.sdklite.video.ui.action.UIAction;
 import eu.wellevex.sdklite.video.ui.config.MediaNotificationConfiguration;
+import eu.wellevex.sdklite.video.ui.config.TickConfiguration;
 import eu.wellevex.sdklite.video.ui.fragment.MediaNotificationFragment;
 import eu.wellevex.sdklite.video.ui.view.DefaultUIViewGroup;
 import eu.wellevex.sdklite.video.ui.view.HighLightsView;
@@ -45,6 +48,8 @@ public abstract class VideoBaseActivity extends FragmentActivity implements IVid
     public static final String RESULT_ERROR_MESSAGE = "eu.wellevex.sdk.videoid.RESULT_ERROR_MESSAGE";
 
     private static final int FADE_DURATION = 300;
+    /** The tick view ends its animation 900 ms after its duration. */
+    private static final int TICK_MARGIN = 1000;
 
     protected VideoService videoService;
     protected Environment environment;
@@ -57,6 +62,7 @@ public abstract class VideoBaseActivity extends FragmentActivity implements IVid
     private AudioPlayer audioPlayer;
     private DefaultUIViewGroup defaultUIView;
     private HighLightsView highLightsView;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     /** The first outcome (completed, error or abort) wins; later ones are dropped. */
     private volatile boolean resultSent = false;
 
@@ -98,6 +104,7 @@ public abstract class VideoBaseActivity extends FragmentActivity implements IVid
 
     @Override
     protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
         if (service != null) {
             service.destroy();
         }
@@ -173,20 +180,23 @@ public abstract class VideoBaseActivity extends FragmentActivity implements IVid
     }
 
     /**
-     * The tick confirms the side; the next step runs once, when its animation ends.
+     * The tick confirms the side; the next step runs once, when its animation ends, or when its
+     * time is up if the tick is not drawn (the screen is off, for instance).
      */
     public void onPhaseFinished(Phase phase, Runnable nextStep) {
         runOnUiThread(() -> {
             defaultUIView.hideRoi();
             defaultUIView.hideFaceDetection();
-            defaultUIView.showTick(new UIAction() {
+            final UIAction next = new UIAction() {
                 @Override
                 protected void uiRun() {
                     if (nextStep != null) {
                         nextStep.run();
                     }
                 }
-            });
+            };
+            defaultUIView.showTick(next);
+            uiHandler.postDelayed(next, new TickConfiguration(this).getDurationTime() + TICK_MARGIN);
         });
     }
 
