@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -72,7 +71,6 @@ public abstract class VideoBaseActivity extends FragmentActivity implements IVid
         if (environment == null) {
             setIntentProperties();
         }
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.wel_video_activity);
 
         ((ViewGroup) findViewById(R.id.fullscreen_video_view)).addView(getFullVideo());
