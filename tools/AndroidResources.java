@@ -245,7 +245,9 @@ public class AndroidResources {
     Aar a = new Aar();
     a.file = aarFile;
     String fn = aarFile.getFileName().toString();
-    a.name = fn.substring(0, fn.length() - 4);
+    // group's last part too: com.daimajia.easing:library and com.daimajia.androidanimations:library
+    // are both library-2.4.aar
+    a.name = aarFile.getParent().getParent().getParent().getFileName() + "-" + fn.substring(0, fn.length() - 4);
     a.dir = aarsDir.resolve(a.name);
     Path marker = a.dir.resolve(".unpacked");
     long aarTime = Files.getLastModifiedTime(aarFile).toMillis();
