@@ -7,10 +7,10 @@ import java.util.Map;
 public class Stomp {
 
     /**
-     * The WebSocket implementation under the client. Both run on OkHttp's WebSocket here.
+     * The WebSocket implementation under the client; here it is always OkHttp's WebSocket.
      */
     public enum ConnectionProvider {
-        OKHTTP, JWS
+        JWS
     }
 
     /**
