@@ -17,6 +17,15 @@ import org.koin.core.component.KoinComponent
  */
 class M1Storage : KoinComponent {
 
+    companion object {
+        init {
+            // Hawk 2.0.1 reads a stored list through a TypeToken of a type variable, which Gson 2.10
+            // and later refuse unless this property allows it; without it every stored list (user
+            // numbers, page images) reads back as null.
+            System.setProperty("gson.allowCapturingTypeVariables", "true")
+        }
+    }
+
     /** save object level to local storage **/
     fun saveFCMToken(fcmToken : String?) = Hawk.put("fcm-token", fcmToken)
     fun getFCMToken() : String? = Hawk.get("fcm-token")

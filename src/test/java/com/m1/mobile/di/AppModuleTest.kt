@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +42,7 @@ class AppModuleTest {
 
     @Test
     fun graphBuildsEveryRepositoryTheViewModelsTakeOnTheBaseUrlSetting() {
-        val koin = startKoin {
+        val koin = GlobalContext.getOrNull() ?: startKoin {
             androidContext(ApplicationProvider.getApplicationContext())
             modules(m1AppModule, repoModule)
         }.koin

@@ -32,7 +32,8 @@ class AuthInterceptorTest {
     @Before
     fun setUp() {
         Hawk.init(ApplicationProvider.getApplicationContext()).build()
-        startKoin {
+        // The graph the app starts (M1Application), else the module that holds the client.
+        GlobalContext.getOrNull() ?: startKoin {
             androidContext(ApplicationProvider.getApplicationContext())
             modules(m1AppModule)
         }

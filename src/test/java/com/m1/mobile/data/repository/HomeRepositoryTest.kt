@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -34,16 +35,17 @@ class HomeRepositoryTest {
     fun setUp() {
         Hawk.init(ApplicationProvider.getApplicationContext()).build()
         server.start()
-        startKoin {
+        GlobalContext.getOrNull() ?: startKoin {
             androidContext(ApplicationProvider.getApplicationContext())
-            // The graph as the app builds it, with the backend's Retrofit moved to this server.
-            modules(m1AppModule, repoModule, module {
-                single {
-                    Retrofit.Builder().baseUrl(server.url("/")).client(get())
-                        .addConverterFactory(GsonConverterFactory.create()).build()
-                }
-            })
+            modules(m1AppModule, repoModule)
         }
+        // The graph as the app builds it, with the backend's Retrofit moved to this server.
+        loadKoinModules(module {
+            single {
+                Retrofit.Builder().baseUrl(server.url("/")).client(get())
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+            }
+        })
     }
 
     @After

@@ -1,14 +1,21 @@
 package com.m1.mobile.utils.ext
 
 import com.m1.mobile.utils.AESUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DecryptTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     @Test
     fun valueSealedWithTheAppKeyOpens() {

@@ -1,0 +1,47 @@
+package com.m1.mobile.storage
+
+import androidx.test.core.app.ApplicationProvider
+import com.m1.mobile.data.model.general.PageImageObject
+import com.m1.mobile.data.model.login.LoginObject
+import com.m1.mobile.data.model.login.NumberObject
+import com.orhanobut.hawk.Hawk
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class M1StorageTest {
+
+    private val storage = M1Storage()
+
+    @Before
+    fun setUp() {
+        Hawk.init(ApplicationProvider.getApplicationContext()).build()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun storedListsReadBack() {
+        // The number switcher and the banners read these lists back from storage.
+        storage.saveUserNumbers(listOf(NumberObject("6591234567", "t-1", true)))
+        storage.savePageImages(listOf(PageImageObject("https://img/home.png"), PageImageObject("https://img/buy.png")))
+        assertEquals("t-1", storage.getUserNumbers()?.single()?.token)
+        assertEquals("https://img/buy.png", storage.getPageImages()?.get(1)?.image)
+    }
+
+    @Test
+    fun resumeInProgressBelongsToTheLoggedInNumber() {
+        storage.saveLoginResponse(LoginObject(1, "6591234567", null, true, null, "a", "SN1", "C1"))
+        storage.saveStateResumeProgress(true)
+        storage.saveLoginResponse(LoginObject(2, "6598765432", null, true, null, "b", "SN2", "C2"))
+        assertEquals(false, storage.getStateResumeProgress())
+    }
+}
