@@ -1,6 +1,6 @@
-// Stand-in for CircularProgressIndicator (antonkozyriatskyi.circularprogressindicator), which no
-// registry serves: a view that draws a grey ring and the used part of it as an arc in the progress
-// colour. Only the members the app calls: setProgress(current, max) and setProgressColor(color).
+// Stand-in for the CircularProgressIndicator view of the antonkozyriatskyi library, which no
+// registry serves: a ring drawn in grey with an arc of progress / max in the progress colour.
+// Only the members the app calls (setProgress, setProgressColor) and the inflation constructors.
 package antonkozyriatskyi.circularprogressindicator
 
 import android.content.Context
@@ -17,15 +17,25 @@ class CircularProgressIndicator @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
+    private var progress = 0.0
+    private var maxProgress = 100.0
     private val stroke = 8f * resources.displayMetrics.density
-    private val ringPaint = paint(Color.LTGRAY)
-    private val progressPaint = paint(Color.BLUE)
-    private val bounds = RectF()
-    private var fraction = 0.0
+    private val oval = RectF()
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = stroke
+        color = Color.parseColor("#E0E0E0")
+    }
+    private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = stroke
+        strokeCap = Paint.Cap.ROUND
+        color = Color.parseColor("#E8590C")
+    }
 
-    /** Shows [current] of [max]; a max of zero or less shows an empty ring. */
     fun setProgress(current: Double, max: Double) {
-        fraction = if (max > 0) (current / max).coerceIn(0.0, 1.0) else 0.0
+        maxProgress = max
+        progress = current
         invalidate()
     }
 
@@ -36,18 +46,10 @@ class CircularProgressIndicator @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val size = minOf(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom).toFloat()
-        val left = paddingLeft + (width - paddingLeft - paddingRight - size) / 2 + stroke / 2
-        val top = paddingTop + (height - paddingTop - paddingBottom - size) / 2 + stroke / 2
-        bounds.set(left, top, left + size - stroke, top + size - stroke)
-        canvas.drawArc(bounds, 0f, 360f, false, ringPaint)
-        canvas.drawArc(bounds, -90f, (360 * fraction).toFloat(), false, progressPaint)
-    }
-
-    private fun paint(color: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.STROKE
-        strokeWidth = stroke
-        strokeCap = Paint.Cap.ROUND
-        this.color = color
+        val half = stroke / 2
+        oval.set(paddingLeft + half, paddingTop + half, width - paddingRight - half, height - paddingBottom - half)
+        canvas.drawArc(oval, 0f, 360f, false, trackPaint)
+        val fraction = if (maxProgress > 0) (progress / maxProgress).coerceIn(0.0, 1.0) else 0.0
+        canvas.drawArc(oval, -90f, (360 * fraction).toFloat(), false, progressPaint)
     }
 }
