@@ -36,6 +36,16 @@ object Restring {
     private class RestringResources(private val base: Resources) :
         Resources(base.assets, base.displayMetrics, base.configuration) {
 
+        init {
+            // This constructor takes the system class loader for drawables named by class (a
+            // ProgressBar's spinner); the app's own loader is the one that knows its framework.
+            try {
+                Resources::class.java.getDeclaredField("mClassLoader").apply { isAccessible = true }
+                    .let { it.set(this, it.get(base)) }
+            } catch (e: ReflectiveOperationException) {
+            }
+        }
+
         override fun getText(id: Int): CharSequence = replaced(id) ?: base.getText(id)
 
         override fun getText(id: Int, def: CharSequence?): CharSequence? = replaced(id) ?: base.getText(id, def)
