@@ -165,12 +165,12 @@ class BIICAct : BaseActivity() {
                         if (buttonSMSPrefHit) {
                             buttonSMSPrefHit = false
                             if (data.meta?.app_config?.sms_setting_manual == true)
-                                this.showSimpleDialog(getString(R.string.labelSubmitSMSPreferenceMessage))
+                                showSimpleDialog(getString(R.string.labelSubmitSMSPreferenceMessage))
                         }
                     }
                 }
                 // it.message may be null, in which case toString() shows the text "null".
-                Status.ERROR -> this.toast(it.message.toString())
+                Status.ERROR -> toast(it.message.toString())
             }
         }
 
@@ -182,7 +182,7 @@ class BIICAct : BaseActivity() {
                     if (it.data != null)
                         initView()
                 }
-                Status.ERROR -> this.toast(it.message.toString())
+                Status.ERROR -> toast(it.message.toString())
             }
         }
     }

@@ -381,7 +381,7 @@ class DashboardAct : BaseActivity() {
                     binding.toolBar,
                     "",
                     ToolbarStyle.NOTIFICATION.toString()
-                ) { this.goToNotificationsScreen() }
+                ) { goToNotificationsScreen() }
                 // Setup Mindy button if available
                 val mindyUrl = M1Storage().getMindyHeaderUrl()
                 // The toolbar was rebuilt by initActionBar() just above, so the button is found in

@@ -86,17 +86,17 @@ class InvoiceHistoryAct : BaseActivity(), OnItemClickListener {
                     }
                 }
                 Status.ERROR -> {
-                    this.toast(response.message.toString())
+                    toast(response.message.toString())
                 }
             }
         }
         viewModel.downloadFile.observe(this) { response ->
             when (response.status) {
                 Status.SUCCESS -> {
-                    this.toast(response.data.toString())
+                    toast(response.data.toString())
                 }
                 Status.ERROR -> {
-                    this.showSimpleDialog(response.message.toString())
+                    showSimpleDialog(response.message.toString())
                 }
             }
         }
@@ -147,7 +147,7 @@ class InvoiceHistoryAct : BaseActivity(), OnItemClickListener {
                 navigateToPDFViewer()
             } else {
                 val message = getString(R.string.permission_denied_storage)
-                this.toast(message)
+                toast(message)
             }
         }
     }

@@ -108,7 +108,7 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
                         initAdapter()
                     }
                 }
-                Status.ERROR -> this.toast(it.message.toString())
+                Status.ERROR -> toast(it.message.toString())
             }
         }
     }

@@ -94,12 +94,12 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
                 // A successful 5G enable needs no action here; only failures are reported.
                 Status.SUCCESS -> {
                 }
-                Status.ERROR -> this.showSimpleDialog(it.message.toString())
+                Status.ERROR -> showSimpleDialog(it.message.toString())
             }
         }
         viewModel.reactivateSIMObject.observe(viewLifecycleOwner) {
             if (it) {
-                this.toast(getString(R.string.labelReactivationSuccessful))
+                toast(getString(R.string.labelReactivationSuccessful))
                 // Going back through the activity's back button closes this screen before the
                 // dashboard refreshes with the reactivated SIM.
                 act.btnBackStatistic.performClick()
@@ -121,7 +121,7 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
                         allBundleList[cancelledBundlePosition]
                     )
                 }
-                Status.ERROR -> this.showSimpleDialog(it.message.toString())
+                Status.ERROR -> showSimpleDialog(it.message.toString())
             }
         }
     }
@@ -202,7 +202,7 @@ class StatisticFragment : BaseFragment(), OnItemClickListener {
 
     override fun onClickItem(position: Int) {
         // only for showing error message
-        this.showSimpleDialog(getString(R.string.error5GEnabled))
+        showSimpleDialog(getString(R.string.error5GEnabled))
     }
 
     fun callAPIEnable5G(position: Int) {

@@ -32,7 +32,7 @@ class CriticalInformationAct : BaseActivity() {
         binding = ActivityCriticalInformationBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initActionBar(binding.toolBar, getString(R.string.labelCriticalInformationSummary), ToolbarStyle.TRANSPARENT_NOTIFICATION.toString()) {
-            this.goToNotificationsScreen()
+            goToNotificationsScreen()
         }
         initPhoneNumberUser(binding.include.tvPhoneNumber)
         initOnClickView()
@@ -68,7 +68,7 @@ class CriticalInformationAct : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    this.toast(it.message.toString())
+                    toast(it.message.toString())
                 }
             }
         })
