@@ -13,10 +13,19 @@ import com.google.firebase.messaging.RemoteMessage
 import com.m1.mobile.R
 import com.m1.mobile.data.model.fcm.FCMResponse
 import com.m1.mobile.features.auth.splash.SplashAct
+import com.m1.mobile.storage.M1Storage
 import org.json.JSONException
 import org.json.JSONObject
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
+    /**
+     * Kept for the OTP check, which sends the stored token along with the login.
+     */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        M1Storage().saveFCMToken(token)
+    }
+
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         if (remoteMessage.notification !=null) {
