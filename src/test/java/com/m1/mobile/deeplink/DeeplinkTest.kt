@@ -2,13 +2,20 @@ package com.m1.mobile.deeplink
 
 import android.net.Uri
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkTest {
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
     @Test
     fun appSchemeAndWebLinksRouteToTheirTabs() {
         assertEquals(DeeplinkDestination.ACCOUNT, Deeplink.parse(Uri.parse("maxxm1://accounts")))

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +41,7 @@ class VideoIDActivityTest {
 
     @After
     fun stopServer() {
+        stopKoin()
         server.close()
         ShadowCamera.clearCameraInfo()
         FrameCamera.OPENED.clear()

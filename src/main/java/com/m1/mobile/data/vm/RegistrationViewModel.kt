@@ -192,6 +192,24 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         }
     }
 
+    /**
+     * The video-ID flow (B, physical SIM): the KYC authorization and the data recorded for a video id.
+     */
+    fun callGetEIDAuthorization(
+        idType: Int?, requestType: String, sim: String?, msisdn: String?,
+        activationCode: String?, activationToken: String?, sourceFlow: String?
+    ) = callGetKYCAuthorize(idType, requestType, sim, msisdn, activationCode, activationToken, false, sourceFlow)
+
+    fun callGetEIDDataRecorded(
+        videoId: String, sim: String?, msisdn: String?,
+        activationCode: String?, activationToken: String?, sourceFlow: String?
+    ) = callPostEIDDataRecorded(
+        RegistrationParamData(
+            videoId = videoId, slug = selectedDocument?.slug, sim = sim, msisdnObject = msisdn,
+            activationCode = activationCode, activationToken = activationToken
+        ), null, null, null, sourceFlow
+    )
+
     fun callGetKYCAuthorize(
         idType: Int?,
         requestType: String,

@@ -114,11 +114,11 @@ class RegistrationScanDocument : BaseActivity(){
                 // getData may be null if the launching screen passed no parcel; it is forwarded
                 // unchanged.
                 registrationViewModel.callPostEIDDataRecorded(
-                    param = getData,
-                    front = multipartFrontDoc,
-                    back = multipartBackDoc,
-                    customer = multipartCustomerDoc,
-                    registeredType = registrationType
+                    registrationParamData = getData,
+                    frontDoc = multipartFrontDoc,
+                    backDoc = multipartBackDoc,
+                    profileDoc = multipartCustomerDoc,
+                    sourceFlow = registrationType
                 )
             }
         }
@@ -244,7 +244,7 @@ class RegistrationScanDocument : BaseActivity(){
                         getData?.passExpiryDate = response.second?.pass_expiry_date
 
                         getData?.enableAddressProofFeature = response.first?.enable_address_proof_feature
-                        getData?.addressMandatory = response.first?.address_mandatory
+                        getData?.isAddressMandatory = response.first?.address_mandatory
 
                         startActivity(
                             Intent(this, RegistrationFormAct::class.java).putExtra(
@@ -446,7 +446,7 @@ class RegistrationScanDocument : BaseActivity(){
         // email fills both primaryEmail and username.
         getData?.registration = it?.setRegistrationDataRequest()
 
-        getData?.registered = isRegistered
+        getData?.isRegistered = isRegistered
         getData?.contactId = contactId
 
         getData?.previousRegisteredFrom = appConfig?.previous_registered_from
@@ -462,23 +462,23 @@ class RegistrationScanDocument : BaseActivity(){
     private fun RegistrationDataRecordedObject.setRegistrationDataRequest(): RegistrationRequest {
         val getData: RegistrationParamData? = intent.getParcelableExtra(RegistrationParamData::class.simpleName)
         return RegistrationRequest(
-            idNo = this.documentNumber,
-            videoId = getData?.videoId,
-            facebookName = this.primaryName,
-            dob = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(this.birthDate)),
+            cardIdParam = this.documentNumber,
+            videoIdParam = getData?.videoId,
+            nameParam = this.primaryName,
+            dateOfBirthParam = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(this.birthDate)),
             // additional
-            addressLine1 = this.address,
+            streetParam = this.address,
             floorNumber = this.floorNumber,
             unitNumber = this.unitNumber,
-            zipCode = this.zipCode,
-            masterDataVersion = "",
-            primaryEmail = this.email,
-            slug = getData?.slug,
-            username = this.email,
-            primaryNationality = this.nationality,
+            zipCodeParam = this.zipCode,
+            retailer_idParam = "",
+            emailParam = this.email,
+            idSlugParam = getData?.slug,
+            confirmationEmailParam = this.email,
+            nationalityParam = this.nationality,
             isReRegistration = getData?.isReRegistration == true,
-            offlineAccess = false,
-            termsCondition = false
+            isDocumentNumberEditable = false,
+            isFullNameEditable = false
         )
     }
 

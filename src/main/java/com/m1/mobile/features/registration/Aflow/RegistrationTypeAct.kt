@@ -303,7 +303,7 @@ class RegistrationTypeAct : BaseActivity() {
                             registrationParamData?.typeDocument =
                                 RegistrationTypeObject(
                                     id = data.second?.id_type?.id_type,
-                                    value = data.second?.id_type?.id_type.toString(),
+                                    slug = data.second?.id_type?.id_type.toString(),
                                     name = data.second?.id_type?.name
                                 )
                             registrationParamData?.documentType = data.second?.id_type?.name
@@ -386,10 +386,10 @@ class RegistrationTypeAct : BaseActivity() {
                         registrationParamData?.documentType = documentType
                         registrationParamData?.videoId = data.second?.id
                         registrationParamData?.typeDocument =
-                            registrationViewModel.getSelectedDocument()
+                            registrationViewModel.selectedDocument
                         registrationParamData?.dataRecorded = data.second
                         registrationParamData?.slug =
-                            registrationViewModel.getSelectedDocument()?.slug
+                            registrationViewModel.selectedDocument?.slug
                         registrationParamData?.previousRegisteredFrom = data.first?.previous_registered_from
                         registrationParamData?.passExpiryDate = data.second?.pass_expiry_date
                         registrationParamData?.enableAddressProofFeature = data.first?.enable_address_proof_feature
@@ -418,9 +418,9 @@ class RegistrationTypeAct : BaseActivity() {
                         registrationParamData?.documentType = documentType
                         registrationParamData?.videoId = data.second?.id
                         registrationParamData?.typeDocument =
-                            registrationViewModel.getSelectedDocument()
+                            registrationViewModel.selectedDocument
                         registrationParamData?.slug =
-                            registrationViewModel.getSelectedDocument()?.slug
+                            registrationViewModel.selectedDocument?.slug
                         // Marks the flow as document upload before scanning; shouldUploadPicture
                         // comes from the first value of the result pair.
                         registrationParamData?.currentRegisteredFrom = "document_upload"
@@ -460,7 +460,7 @@ class RegistrationTypeAct : BaseActivity() {
                 // must stay in the same order and count as typeList.
                 idType = typeList[position]?.id
                 documentType = typeList[position]?.name
-                registrationViewModel.setSelectedDocument(typeList[position])
+                registrationViewModel.selectedDocument = typeList[position]
                 // Only the exact type string "Passport" triggers the country lookup and shows the
                 // country spinner; any other type hides it.
                 if (typeList[position]?.type == "Passport") {
@@ -518,7 +518,7 @@ class RegistrationTypeAct : BaseActivity() {
                     // For passports the country name, not the document name, is what later gets
                     // stored as documentType.
                     documentType = countryTypeList[position]?.countryName
-                    registrationViewModel.setSelectedDocument(countryTypeList[position])
+                    registrationViewModel.selectedDocument = countryTypeList[position]
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {
@@ -574,7 +574,7 @@ class RegistrationTypeAct : BaseActivity() {
                 registrationParamData?.typeDocument =
                     RegistrationTypeObject(
                         id = registrationDataRecordedObject.id_type.id_type,
-                        value = registrationDataRecordedObject.id_type.id_type.toString(),
+                        slug = registrationDataRecordedObject.id_type.id_type.toString(),
                         name = registrationDataRecordedObject.id_type.name
                     )
                 registrationParamData?.documentType = registrationDataRecordedObject.id_type.name
@@ -582,9 +582,9 @@ class RegistrationTypeAct : BaseActivity() {
         } else {
             registrationParamData?.documentType = documentType
             registrationParamData?.typeDocument =
-                registrationViewModel.getSelectedDocument()
+                registrationViewModel.selectedDocument
             registrationParamData?.slug =
-                registrationViewModel.getSelectedDocument()?.slug
+                registrationViewModel.selectedDocument?.slug
         }
         registrationParamData?.isPassport = isPassport
         registrationParamData?.dataRecorded = registrationDataRecordedObject
@@ -610,20 +610,20 @@ class RegistrationTypeAct : BaseActivity() {
      */
     private fun setRegistrationDataRequest(recorded: RegistrationDataRecordedObject): RegistrationRequest {
         return RegistrationRequest(
-            issueNumber = recorded.documentNumber,
-            videoId = registrationParamData?.videoId,
-            fullName = recorded.primaryName,
-            dob = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(recorded.birthDate)),
-            billToAddress1 = recorded.address,
-            billToAddress2 = recorded.floorNumber,
-            billToAddress3 = recorded.unitNumber,
-            billToAddressZipcode = recorded.zipCode,
-            billToAddress4 = "",
-            email = recorded.email,
-            slug = registrationParamData?.slug,
-            nationality = recorded.email,
-            country = recorded.nationality,
-            isReRegistered = registrationParamData?.isReRegistration == true
+            cardIdParam = recorded.documentNumber,
+            videoIdParam = registrationParamData?.videoId,
+            nameParam = recorded.primaryName,
+            dateOfBirthParam = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(recorded.birthDate)),
+            streetParam = recorded.address,
+            floorNumber = recorded.floorNumber,
+            unitNumber = recorded.unitNumber,
+            zipCodeParam = recorded.zipCode,
+            retailer_idParam = "",
+            emailParam = recorded.email,
+            idSlugParam = registrationParamData?.slug,
+            confirmationEmailParam = recorded.email,
+            nationalityParam = recorded.nationality,
+            isReRegistration = registrationParamData?.isReRegistration == true
         )
     }
 }

@@ -125,8 +125,8 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         val data: RegistrationParamData? =
             act.intent.getParcelableExtra(RegistrationParamData::class.java.simpleName)
         if (data == null) {
-            M1Storage().saveRegistrationData(M1Storage().registrationData)
-            return M1Storage().registrationData
+            M1Storage().saveRegistrationData(M1Storage().getRegistrationData())
+            return M1Storage().getRegistrationData()
         }
         M1Storage().saveRegistrationData(data)
         return data
@@ -137,7 +137,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         // the fragment is detached.
         if (!isAdded) return
         act.showLoader()
-        singpassViewModel.postPersonalData(code, sourceFlow = sourceFlow, data = registrationParamData)
+        singpassViewModel.postPersonalData(code, sourceFlow = sourceFlow, registrationParamData = registrationParamData)
     }
 
     private fun initView() {
@@ -185,11 +185,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
             )
         }
         binding.btnVerifyWithPhysicalID.onClick {
-            IxrerexLaunchBottomSheetDialog(object : OnCustomActionListener {
-                override fun onAction() {
-                    callAPIGetKYCAuthorize()
-                }
-            }).show(childFragmentManager, "IxrerexLaunchBottomSheetDialog")
+            IxrerexLaunchBottomSheetDialog(RegistrationTypeListener(this)).show(childFragmentManager, "IxrerexLaunchBottomSheetDialog")
         }
     }
 
@@ -294,7 +290,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
                     it.data?.let { data ->
                         registrationParamData?.currentRegisteredFrom = "singpass"
                         registrationParamData?.isPassport = isPassport
-                        registrationParamData?.reRegistrationBySingpass = true
+                        registrationParamData?.isReRegistrationBySingpass = true
                         registrationParamData?.videoId = data.second?.id
                         registrationParamData?.dataRecorded = data.second
                         registrationParamData?.previousRegisteredFrom = data.first?.previous_registered_from
@@ -581,7 +577,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         // A Singpass result takes the document type from the recorded id_type. Otherwise the
         // spinner's selected document is used.
         if (isSingpass) {
-            registrationParamData?.reRegistrationBySingpass = true
+            registrationParamData?.isReRegistrationBySingpass = true
             if (registrationDataRecordedObject?.id_type != null) {
                 registrationParamData?.slug =
                     registrationDataRecordedObject.id_type.id_type.toString()
@@ -623,20 +619,20 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         // idImage and idType read videoId and slug, so this must run after both are assigned
         // above.
         return RegistrationRequest(
-            idNumber = dataRecorded.documentNumber,
-            idImage = registrationParamData?.videoId,
-            fullDisplayName = dataRecorded.primaryName,
-            dateOfBirth = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(dataRecorded.birthDate)),
-            block = dataRecorded.address,
-            floor = dataRecorded.floorNumber,
-            unit = dataRecorded.unitNumber,
-            postalCode = dataRecorded.zipCode,
-            addressIsSameAsPayment = "",
-            emailAddress = dataRecorded.email,
-            idType = registrationParamData?.slug,
-            registerContactNo = dataRecorded.email,
-            nationality = dataRecorded.nationality,
-            isRegisteredCondKYC = registrationParamData?.isReRegistration == true
+            cardIdParam = dataRecorded.documentNumber,
+            videoIdParam = registrationParamData?.videoId,
+            nameParam = dataRecorded.primaryName,
+            dateOfBirthParam = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(dataRecorded.birthDate)),
+            streetParam = dataRecorded.address,
+            floorNumber = dataRecorded.floorNumber,
+            unitNumber = dataRecorded.unitNumber,
+            zipCodeParam = dataRecorded.zipCode,
+            retailer_idParam = "",
+            emailParam = dataRecorded.email,
+            idSlugParam = registrationParamData?.slug,
+            confirmationEmailParam = dataRecorded.email,
+            nationalityParam = dataRecorded.nationality,
+            isReRegistration = registrationParamData?.isReRegistration == true
         )
     }
 
@@ -647,12 +643,12 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
     fun callAPIGetKYCAuthorize() {
         registrationViewModel.callGetKYCAuthorize(
             idType = idType,
-            type = if (isIxrerexSelected) "ixrerex" else "document_upload",
+            requestType = if (isIxrerexSelected) "ixrerex" else "document_upload",
             sim = registrationParamData?.sim,
             msisdn = registrationParamData?.msisdnObject,
             activationCode = registrationParamData?.activationCode,
             activationToken = registrationParamData?.activationToken,
-            isEsim = registrationParamData?.isESim,
+            isESim = registrationParamData?.isESim,
             sourceFlow = sourceFlow,
             isFromPortIn = registrationParamData?.isFromPortIn
         )

@@ -32,7 +32,7 @@ import eu.wellevex.sdk.videoid.VideoIDActivity
 import eu.wellevex.sdklite.video.config.Environment
 import java.io.Serializable
 import java.net.URL
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RegistrationConfirmMSISDNAct : BaseActivity() {
 
@@ -125,7 +125,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
             videoId,
             type?.slug,
             "","",null,
-            data?.activationToken,""
+            data?.activationToken,"", isESim = false
         )
     }
 
@@ -144,7 +144,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
                     // A successful verification yields the contact id, and SIM activation starts
                     // right after it is stored.
                     it.data?.let {data ->
-                        contactID = data.contact_id
+                        contactID = data.contact_id.orEmpty()
                         callAPIActivationSIM()
                     }
                 }
@@ -240,7 +240,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
                             registrationParamData?.msisdnObject,
                             registrationParamData?.activationCode,
                             "","",
-                            registrationParamData?.activationToken,""
+                            registrationParamData?.activationToken,"", false
                         )
                     }
                 }
@@ -431,14 +431,14 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
 
                         // The time in the dialog is when the failure was handled, not when the
                         // scan started.
-                        val currentTime = DateUtils.formatDateDDMMYYYY(DateUtils.currentTime)
+                        val currentTime = DateUtils.formatDateDDMMYYYY(DateUtils.getCurrentTime())
                         // If the error message is null, toString turns it into the text "null".
                         val reason = errorMessage.toString()
 
                         showSimpleDialog(
                             "Scan Failed!".newLine().newLine() + "Time: $currentTime".newLine() +
                                 "Reason: $reason".newLine() + "VideoID: $idEID".newLine() +
-                                "App Version: ${Utils.versionCode}".newLine() + "EID Version: 6.1.45".newLine()
+                                "App Version: ${Utils.getVersionCode()}".newLine() + "EID Version: 6.1.45".newLine()
                         )
                     }
                 }

@@ -42,7 +42,7 @@ import com.m1.mobile.utils.ext.showSimpleDialog
 import com.m1.mobile.utils.ext.toast
 import com.m1.mobile.utils.ext.visible
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Timer
 import java.util.TimerTask
 
@@ -120,7 +120,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
     private fun initSwipeRefresh() {
         binding.swipeRefresh.setOnRefreshListener {
             var keyword = ""
-            disableButton(binding.btnNext, binding.btnNext.text.toString())
+            binding.btnNext.disableButton(binding.btnNext.text.toString())
 
             // If Barcode digit is not met, then refresh and bring the default list available (1st call)
             // Else, validate whether is there a new number or not by calling the API
@@ -156,8 +156,8 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                 val iccidNumber = s.toString().length
                 // The Next button is enabled below 16 characters and disabled from 16 upward; the
                 // availability response enables it again through the observer.
-                if (iccidNumber < 16) enableButton(binding.btnNext, binding.btnNext.text.toString())
-                else disableButton(binding.btnNext, binding.btnNext.text.toString())
+                if (iccidNumber < 16) binding.btnNext.enableButton(binding.btnNext.text.toString())
+                else binding.btnNext.disableButton(binding.btnNext.text.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -210,7 +210,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                 Status.SUCCESS -> registrationViewModel.callGetAvailableMSISDN("", "")
 
                 Status.ERROR -> {
-                    toast(this, it.message.toString())
+                    toast(it.message.toString())
                 }
                 else -> {}
             }
@@ -232,14 +232,14 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
         registrationViewModel.availableMsisdnTypeList.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    enableButton(binding.btnNext, binding.btnNext.text.toString())
+                    binding.btnNext.enableButton(binding.btnNext.text.toString())
                     // Clearing is a no-op here because the list is already empty; "list" is filled
                     // only by the first successful response and kept as the unfiltered source for
                     // restoring search results.
                     if (list.size == 0) list.clear()
                     listTemp.clear()
                     binding.tvEmptyMsisdn.visible(false)
-                    it.data?.let {
+                    it.data?.second?.let {
                         listTemp.addAll(it)
 
                         // The first object decides whether the search bar is shown and whether it is preselected
@@ -256,8 +256,8 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                                 val isVisible = it[winnerData]?.preallocated != true
                                 binding.btnSearch.visible(isVisible)
                                 binding.etSearchNumber.visible(isVisible)
-                                listTemp[winnerData]?.selected = it[winnerData]?.preallocated == true
-                                list[winnerData]?.selected = it[winnerData]?.preallocated == true
+                                listTemp[winnerData]?.isSelected = it[winnerData]?.preallocated == true
+                                list[winnerData]?.isSelected = it[winnerData]?.preallocated == true
                             }
                         }
 
@@ -265,7 +265,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                     }
                 }
                 Status.ERROR -> {
-                    showSimpleDialog(this, it.message.toString())
+                    showSimpleDialog(it.message.toString())
                 }
                 else -> {}
             }
@@ -278,8 +278,8 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
 
                     val data = RegistrationParamData(
                         orderType = it.data?.order_type,
-                        msisdn = getSelectedItem(listTemp)?.msisdn,
-                        iccidNo = binding.etBarcodeNumber.text.toString()
+                        msisdnObject = listTemp.getSelectedItem()?.msisdn,
+                        sim = binding.etBarcodeNumber.text.toString()
                     )
 
                     Intent(this, RegistrationScanActivationCodeAct::class.java).putExtra(
@@ -292,7 +292,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                     }
                 }
                 Status.ERROR -> {
-                    showSimpleDialog(this, it.message.toString())
+                    showSimpleDialog(it.message.toString())
                 }
                 else -> {}
             }
@@ -334,9 +334,9 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
 
         btnNext.onClick {
             val iccIdNo = etBarcodeNumber.text.toString()
-            val selectedItem = getSelectedItem(listTemp)
+            val selectedItem = listTemp.getSelectedItem()
             // prepare for checkSIM(...)
-            registrationViewModel.callPostCheckSIM(iccIdNo, selectedItem, Utils.getDeviceId(this@RegistrationActivateSIMAct))
+            registrationViewModel.callPostCheckSIM(iccIdNo, selectedItem, Utils.getDeviceId(this@RegistrationActivateSIMAct), false)
         }
     }
 
@@ -368,13 +368,13 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                         .putExtra("desc", getString(R.string.labelActivateSimHeader))
                 )
             } else {
-                toast(this, getString(R.string.permission_denied_camera))
+                toast(getString(R.string.permission_denied_camera))
             }
         }
     }
 
     override fun onClickItem(position: Int) {
-        val obfuscateUserId = removeNumericChar(Utils.getDeviceId(this)).length
+        val obfuscateUserId = Utils.getDeviceId(this).removeNumericChar().length
 
         Handler(Looper.getMainLooper()).postDelayed({
             var isAvailable = true
@@ -389,7 +389,6 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                     if (data.user != userDeviceIdValue) {
                         isAvailable = false
                         toast(
-                            this@RegistrationActivateSIMAct,
                             "${listTemp[position]?.msisdn!!} ${getString(R.string.labelBooked)}"
                         )
                         break
@@ -417,7 +416,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
     }
 
     private fun initSocketIO() {
-        mSocket = M1Socket().socket
+        mSocket = M1Socket().getSocket()
         mSocket?.connect()
 
         // Wait briefly before checking whether the socket is connected

@@ -67,7 +67,7 @@ class ConversionInputNumberAct : BaseActivity() {
             btnNext.onClick {
                 // A stored token lets the login be posted straight away. Without one, a token is
                 // requested first, and its SUCCESS observer posts the same login.
-                if (M1Storage().tokenResponse != null) {
+                if (M1Storage().getTokenResponse() != null) {
                     loginViewModel.callPostLogin(
                         binding.etPhoneNumber.text.toString(), registrationParamData?.sourceFlow
                     )
@@ -120,7 +120,7 @@ class ConversionInputNumberAct : BaseActivity() {
                         // navigateToNextScreen later passes this same updated object on to
                         // Singpass.
                         registrationParamData?.msisdnObject = binding.etPhoneNumber.text.toString()
-                        registrationParamData?.otpNumber = true
+                        registrationParamData?.isOtpNumber = true
                         val intent = Intent(this@ConversionInputNumberAct, OTPAct::class.java)
                             .putExtra("phoneNumber", response.msisdn)
                             .putExtra("sourceFLow", "conversion")
@@ -147,7 +147,7 @@ class ConversionInputNumberAct : BaseActivity() {
         }
 
         loginViewModel.reRegistrationFlowObject.observe(this) { response ->
-            showErrorBottomSheetDialog(meta = response, param = null, object :
+            showErrorBottomSheetDialog(meta = response, isEsim = null, object :
                 OnCustomActionListener {
                 override fun onReregistrationClicked() {
                     // Builds a fresh param object instead of reusing the one from the intent,
@@ -155,9 +155,9 @@ class ConversionInputNumberAct : BaseActivity() {
                     // switch come from app_config and stay null if the response lacks them.
                     val param = RegistrationParamData(
                         msisdnObject = binding.etPhoneNumber.text.toString(),
-                        sn = response?.app_config?.sn,
-                        isNewActivation = true,
-                        reRegistrationDisableSingpass = response?.app_config?.re_registration_disable_singpass
+                        sim = response?.app_config?.sn,
+                        isReRegistration = true,
+                        isSingpassDisableForReRegistration = response?.app_config?.re_registration_disable_singpass
                     )
                     navigateToNextScreenReRegistration(param)
                 }
@@ -173,7 +173,7 @@ class ConversionInputNumberAct : BaseActivity() {
     private fun navigateToNextScreen() {
         // Records the "activation" flow before starting Singpass. The re-registration path records
         // the same value, so both routes are handled alike after this point.
-        getM1Storage().saveSingpassFlow("activation")
+        m1Storage.saveSingpassFlow("activation")
         startActivity(
             Intent(this, SingpassAct::class.java).putExtra(
                 RegistrationParamData::class.simpleName, registrationParamData
@@ -182,7 +182,7 @@ class ConversionInputNumberAct : BaseActivity() {
     }
 
     internal fun navigateToNextScreenReRegistration(param: RegistrationParamData) {
-        getM1Storage().saveSingpassFlow("activation")
+        m1Storage.saveSingpassFlow("activation")
         startActivity(
             Intent(this@ConversionInputNumberAct, SingpassAct::class.java).putExtra(
                 RegistrationParamData::class.simpleName, param

@@ -82,25 +82,25 @@ class ConversionRetailerValidationAct : BaseActivity() {
         registrationViewModel.validationCodeResult.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    registrationParamData?.kycType = it.data?.second?.kyc_type
-                    registrationParamData?.disableSaveNumber = it.data?.second?.disable_save_number
+                    registrationParamData?.kycType = it.data?.second?.getKyc_type()
+                    registrationParamData?.disableSaveNumber = it.data?.second?.getDisable_save_number()
                     // toString() on a null id yields the text "null", so boothId is never null
                     // once this runs with registrationParamData set.
-                    registrationParamData?.boothId = it.data?.second?.id.toString()
-                    registrationParamData?.pKycType = it.data?.second?.p_kyc_type
+                    registrationParamData?.boothId = it.data?.second?.getId().toString()
+                    registrationParamData?.pKycType = it.data?.second?.getP_kyc_type()
                     // Only an explicit true counts as an OTP request; a missing first part or flag
                     // falls through to the direct path.
                     val otpRequest = it.data?.first?.requested_otp == true
                     if (otpRequest) {
-                        if (it.data?.second?.otp_request_code != null) {
+                        if (it.data?.second?.getOtp_request_code() != null) {
                             // toastDebug shows the code the server sent back so the OTP screen can
                             // be tested without a real message.
-                            toastDebug(this, "OTP Code: ${it.data?.second?.otp_request_code}")
+                            toastDebug("OTP Code: ${it.data?.second?.getOtp_request_code()}")
                         }
                         hideLoader()
                         val intent = Intent(this, OTPAct::class.java).putExtra(
                             "phoneNumber",
-                            it.data?.second?.otp_request_msisdn
+                            it.data?.second?.getOtp_request_msisdn()
                         ).putExtra(
                             "sourceFLow",
                             "conversion"
@@ -131,7 +131,7 @@ class ConversionRetailerValidationAct : BaseActivity() {
     private fun navigateToNextScreen() {
         // Marks the Singpass flow as "activation" before leaving, so later screens read the right
         // flow for this conversion.
-        getM1Storage().saveSingpassFlow("activation")
+        m1Storage.saveSingpassFlow("activation")
         startActivity(
             Intent(this, ConversionInputNumberAct::class.java).putExtra(
                 RegistrationParamData::class.java.simpleName, registrationParamData
@@ -152,8 +152,8 @@ class ConversionRetailerValidationAct : BaseActivity() {
             // A fresh object on every tap, so fields filled by the previous validation reply never
             // leak into a new attempt.
             registrationParamData = RegistrationParamData(
-                token = activationCode, isRetailer = true, registrationCode = "conversion",
-                fromConversion = true, isPortIn = false
+                activationCode = activationCode, sourceFlow = "conversion",
+                isConversion = true, isFromPortIn = false
             ).apply {
                 this.activationToken = flow
             }

@@ -124,7 +124,7 @@ class ConversionSingpassFragment : BaseFragment() {
                     val data = result.data ?: return@observe
                     val registrationParamData = RegistrationParamData().apply {
                         currentRegisteredFrom = "singpass"
-                        reRegistrationBySingpass = true
+                        isReRegistrationBySingpass = true
                         videoId = data.second?.id
 
                         dataRecorded = data.second
@@ -144,7 +144,7 @@ class ConversionSingpassFragment : BaseFragment() {
                         // These flags tell later screens this is a conversion, and
                         // ConversionSuccessfulAct reads isSuccessfulButtonLogout to relabel its
                         // button.
-                        conversion = true
+                        isConversion = true
                         isSuccessfulButtonLogout = true
                     }
 

@@ -119,7 +119,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
     /**
      * Requests available MSISDNs from the registration service.
      */
-    private fun requestAvailableMsisdn(msisdn: String, sim: String, limit: String = "4") {
+    internal fun requestAvailableMsisdn(msisdn: String, sim: String, limit: String = "4") {
         lastRequestedMsisdn = msisdn
         lastRequestedSim = sim
         registrationViewModel.callGetAvailableMSISDN(msisdn, sim, limit)
@@ -145,8 +145,8 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
     }
 
     private fun showPortInSessionBanner() {
-        binding.tvPortInSessionBanner.visible(!isNewNumber && PortInSession.isActive)
-        if (!isNewNumber && PortInSession.isActive) {
+        binding.tvPortInSessionBanner.visible(!isNewNumber && PortInSession.isActive())
+        if (!isNewNumber && PortInSession.isActive()) {
             binding.tvPortInSessionBanner.text = getString(R.string.labelPortInSessionBanner, PortInSession.getFormattedExpiryTime())
         }
     }
@@ -171,7 +171,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
         binding.tvDescNewNumber.text =
             HtmlSpanner().fromHtml(getString(R.string.labelDescGetNewNumber))
         binding.tvDescription.text = HtmlSpanner().fromHtml(
-            Utils.formattedHtml(getString(R.string.labelPortInContentActivation))
+            Utils.run { getString(R.string.labelPortInContentActivation).formattedHtml() }
         )
 
         binding.rgPortin.setOnCheckedChangeListener { group, checkedId ->
@@ -292,11 +292,11 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                 Status.SUCCESS -> {
                     requestAvailableMsisdn("", "")
                 }
-                Status.ERROR -> showSimpleDialog(this, it.message.toString())
+                Status.ERROR -> showSimpleDialog(it.message.toString())
             }
         }
 
-        registrationViewModel.getRegistrationLoader().observe(this) {
+        registrationViewModel.registrationLoader.observe(this) {
             if (it) showLoader() else hideLoader()
         }
 
@@ -305,7 +305,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
             when (it.status) {
                 Status.SUCCESS -> {
                     val data = it.data?.second
-                    enableButton(binding.btnNext)
+                    binding.btnNext.enableButton()
                     // The flags come from the last request sent, not from the response itself. If
                     // two requests overlap, the earlier reply is judged by the later request's
                     // parameters.
@@ -334,10 +334,10 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                             binding.btnSearch.visible(!shouldUsePreselection)
                             binding.etSearchNumber.visible(!shouldUsePreselection)
 
-                            numberListTemp[0]?.selected = shouldUsePreselection
+                            numberListTemp[0]?.isSelected = shouldUsePreselection
                             // getOrNull is used because numberList is left unchanged on an MSISDN
                             // search and may be shorter than numberListTemp.
-                            numberList.getOrNull(0)?.selected = shouldUsePreselection
+                            numberList.getOrNull(0)?.isSelected = shouldUsePreselection
                         }
                         initAdapter()
                     } else {
@@ -349,13 +349,13 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                         val msisdn = temporaryNumber.orEmpty().removePrefix("65")
                         val formattedMsisdn = msisdn.chunked(4).joinToString(" ")
                         binding.tvTemporaryNumber.text = setSomeTextBold(
-                            listener = this,
-                            text = String.format(
+                            this,
+                            String.format(
                                 getString(R.string.labelTemporaryNumber),
                                 formattedMsisdn
                             ),
-                            boldAll = true,
-                            someText = formattedMsisdn
+                            true,
+                            formattedMsisdn
                         )
                         PortInSession.start(isESim)
                         showPortInSessionBanner()
@@ -364,7 +364,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                 }
 
                 Status.ERROR -> {
-                    showSimpleDialog(this, it.message.toString())
+                    showSimpleDialog(it.message.toString())
                 }
             }
         }
@@ -373,25 +373,25 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
             when (it.status) {
                 Status.SUCCESS -> {
                     registrationParamData?.apply {
-                        kycType = it.data?.second?.kyc_type
-                        disableSaveNumber = it.data?.second?.disable_save_number
-                        boothId = it.data?.second?.id.toString()
+                        kycType = it.data?.second?.getKyc_type()
+                        disableSaveNumber = it.data?.second?.getDisable_save_number()
+                        boothId = it.data?.second?.getId().toString()
 
-                        pKycType = it.data?.second?.p_kyc_type
+                        pKycType = it.data?.second?.getP_kyc_type()
                     }
 
                     // When an OTP is required, the booth and KYC fields above are passed on to
                     // OTPAct. Otherwise an activation token, if present, is stored before the KYC
                     // method is fetched.
                     if (it.data?.first?.requested_otp == true) {
-                        it.data?.second?.otp_request_code?.run {
-                            toastDebug(this@ChooseNumberActivationAct, "OTP Code: $this")
+                        it.data?.second?.getOtp_request_code()?.run {
+                            toastDebug("OTP Code: $this")
                         }
                         hideLoader()
                         startActivity(
                             Intent(this, OTPAct::class.java).putExtra(
                                 "phoneNumber",
-                                it.data?.second?.otp_request_msisdn
+                                it.data?.second?.getOtp_request_msisdn()
                             ).putExtra(
                                 RegistrationParamData::class.simpleName,
                                 registrationParamData,
@@ -408,7 +408,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                 }
                 Status.ERROR -> {
                     hideLoader()
-                    showSimpleDialog(this, it.message.toString())}
+                    showSimpleDialog(it.message.toString())}
             }
         }
 
@@ -417,7 +417,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
             when (it.status) {
                 Status.SUCCESS -> {
                     // Both outcomes, and an error, open SingpassAct with the same extras.
-                    if (it.data?.use_singpass_as_default_kyc == true) {
+                    if (it.data?.getUse_singpass_as_default_kyc() == true) {
                         navigateToNewRegistrationType()
                     } else {
                         navigateToOldRegistrationType()
@@ -464,7 +464,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                     }
                 }
                 Status.ERROR -> {
-                    showSimpleDialog(this, it.message.toString())}
+                    showSimpleDialog(it.message.toString())}
             }
         }
     }
@@ -506,24 +506,24 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
 
             val activationCode = binding.etScanActivationCode.text.toString()
             val simNumber = if (isESim) "" else binding.etScanSIMNumber.text.toString()
-            val selectedItem = getSelectedItem(numberListTemp)
+            val selectedItem = numberListTemp.getSelectedItem()
             // With nothing selected, as in port-in mode, the temporary number from the port-in
             // reply is used as the MSISDN.
             val msisdn = if (selectedItem == null) temporaryNumber else selectedItem.msisdn
 
             val portInData = PortInRequest(
-                msisdn = binding.etPortInPhoneNumber.text.toString(),
-                donor_code = "${selectedDonor?.id}",
-                plan_type = "$donorType"
+                phone_number = binding.etPortInPhoneNumber.text.toString(),
+                donor_telco = "${selectedDonor?.id}",
+                donor_type = "$donorType"
             ).takeIf { !isNewNumber }
 
             registrationParamData = RegistrationParamData(
                 activationCode = activationCode,
-                msisdn = msisdn,
+                msisdnObject = msisdn,
                 sim = simNumber,
-                isIsim = isESim,
-                port_in_data = portInData,
-                is_port_in = !isNewNumber,
+                isESim = isESim,
+                portInRequest = portInData,
+                isFromPortIn = !isNewNumber,
             )
 
             registrationViewModel.postCodeValidation(registrationParamData)
@@ -545,7 +545,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
             !isESim && binding.etScanSIMNumber.text.toString().isEmpty() ->
                 showErrorAndReturnFalse(R.string.errorSIMEmpty)
 
-            isNewNumber && getSelectedItem(numberListTemp) == null ->
+            isNewNumber && numberListTemp.getSelectedItem() == null ->
                 showErrorAndReturnFalse(R.string.errorMSISDNEmpty)
 
             !isNewNumber -> {
@@ -570,7 +570,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
     }
 
     private fun showErrorAndReturnFalse(messageResId: Int): Boolean {
-        toast(this, getString(messageResId))
+        toast(getString(messageResId))
         return false
     }
 
@@ -598,7 +598,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                     .putExtra("desc", getString(R.string.labelActivateSimHeaderPhysical))
                 requestPhysicalSIM.launch(intent)
             } else {
-                toast(this, getString(R.string.permission_denied_camera))
+                toast(getString(R.string.permission_denied_camera))
             }
 
         } else if (requestCode == SCAN_ACTIVATION_CODE) {
@@ -610,7 +610,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
                     .putExtra("desc", getString(R.string.labelMaxxActivationCodeDesc))
                 requestActivationCode.launch(intent)
             } else {
-                toast(this, getString(R.string.permission_denied_camera))
+                toast(getString(R.string.permission_denied_camera))
             }
         }
     }
@@ -713,7 +713,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
         // The delay is random within a range that starts at ten times the length of the device id
         // with numeric characters removed and ends before 200 ms. If that start is 200 or more,
         // the range is empty and random() throws.
-        val delay = (removeNumericChar(Utils.getDeviceId(this)).length * 10 until 200).random()
+        val delay = (Utils.getDeviceId(this).removeNumericChar().length * 10 until 200).random()
         Handler(Looper.getMainLooper()).postDelayed({
 
             var isMSISDNExist = false
@@ -728,9 +728,9 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
 
             if(isMSISDNExist){
                 // The !! throws if the tapped item or its msisdn is null.
-                toast(this, "${numberListTemp[position]?.msisdn!!} ${getString(R.string.labelBooked)}")
+                toast("${numberListTemp[position]?.msisdn!!} ${getString(R.string.labelBooked)}")
             }else {
-                setIndexSelected(numberListTemp, position)
+                numberListTemp.setIndexSelected(position)
                 numberAdapter?.notifyDataSetChanged()
                 // The device id is passed as the first argument, so the "user" field of the
                 // emitted payload carries the device id, not a phone number.

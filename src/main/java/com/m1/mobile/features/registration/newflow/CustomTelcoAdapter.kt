@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.m1.mobile.R
 
-class CustomTelcoAdapter(context: Context, private val resource: Int, objects: Array<String>) : ArrayAdapter<String>(context, resource, objects) {
+class CustomTelcoAdapter(context: Context, private val resource: Int, objects: Array<String?>) : ArrayAdapter<String?>(context, resource, objects) {
 
   override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
     val view = super.getView(position, convertView, parent)

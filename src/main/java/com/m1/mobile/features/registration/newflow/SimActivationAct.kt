@@ -60,6 +60,7 @@ class SimActivationAct : BaseActivity() {
 			binding.tvHeader.text = String.format(getString(R.string.labelPortInFrom), "Giga")
 			binding.layoutTemporaryNumber.visible(true)
 			binding.tvTemporaryNumber.text = setSomeTextBold(
+				this,
 				String.format(getString(R.string.labelTemporaryNumber), "8000 0000"),
 				true,
 				"8000 0000"

@@ -108,8 +108,8 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
         // data.
         val bundle = intent.getParcelableExtra<RegistrationParamData>(RegistrationParamData::class.java.simpleName)
         val parcel = if (bundle == null) {
-            M1Storage().saveRegistrationData(M1Storage().registrationData)
-            M1Storage().registrationData
+            M1Storage().saveRegistrationData(M1Storage().getRegistrationData())
+            M1Storage().getRegistrationData()
         } else {
             M1Storage().saveRegistrationData(bundle)
             bundle
@@ -180,7 +180,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
                     // so the next screen receives the current spinner choice and the recorded data
                     // together.
                     it.data?.let { result ->
-                        registrationParamData?.passport = isPassport
+                        registrationParamData?.isPassport = isPassport
                         registrationParamData?.documentType = documentType
                         registrationParamData?.videoId = result.second?.id
                         registrationParamData?.typeDocument = registrationViewModel.selectedDocument
@@ -205,7 +205,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
             when (it.status) {
                 Status.SUCCESS -> {
                     it.data?.let { result ->
-                        registrationParamData?.passport = isPassport
+                        registrationParamData?.isPassport = isPassport
                         registrationParamData?.documentType = documentType
                         registrationParamData?.videoId = result.second?.id
                         registrationParamData?.typeDocument = registrationViewModel.selectedDocument
@@ -346,7 +346,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
         registrationParamData?.documentType = documentType
         registrationParamData?.typeDocument = registrationViewModel.selectedDocument
         registrationParamData?.slug = registrationViewModel.selectedDocument?.slug
-        registrationParamData?.passport = isPassport
+        registrationParamData?.isPassport = isPassport
         registrationParamData?.dataRecorded = registrationDataRecordedObject
         // videoId must be set before the next line, because setRegistrationDataRequest reads
         // registrationParamData?.videoId rather than taking it from the recorded object.
@@ -354,7 +354,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
         // The registration request is built only when recorded data exists. Otherwise the field is
         // set to null.
         registrationParamData?.registration = registrationDataRecordedObject?.let { setRegistrationDataRequest(it) }
-        registrationParamData?.registered = isRegistered
+        registrationParamData?.isRegistered = isRegistered
         registrationParamData?.contactId = contactId
         registrationParamData?.previousRegisteredFrom = appConfig?.previous_registered_from
         registrationParamData?.passExpiryDate = registrationDataRecordedObject?.pass_expiry_date

@@ -211,10 +211,10 @@ class RegistrationTypeSingpassAct : BaseActivity() {
                     m1Loader.hide()
                     res.data?.let {
                         registrationParamData?.currentRegisteredFrom = "singpass"
-                        registrationParamData?.passport = false
+                        registrationParamData?.isPassport = false
                         // Both paths set reRegistrationBySingpass to true and passport to false,
                         // whether or not this is a re-registration.
-                        registrationParamData?.reRegistrationBySingpass = true
+                        registrationParamData?.isReRegistrationBySingpass = true
                         registrationParamData?.videoId = it.second?.id
                         registrationParamData?.dataRecorded = it.second
                         registrationParamData?.previousRegisteredFrom = it.first?.previous_registered_from
@@ -226,8 +226,8 @@ class RegistrationTypeSingpassAct : BaseActivity() {
                             registrationParamData?.slug = type.id_type.toString()
                             registrationParamData?.typeDocument = RegistrationTypeObject(
                                 id = type.id_type,
-                                type = type.id_type.toString(),
-                                documentType = type.name
+                                slug = type.id_type.toString(),
+                                name = type.name
                             )
 
                             registrationParamData?.documentType = type.name
@@ -256,19 +256,19 @@ class RegistrationTypeSingpassAct : BaseActivity() {
      * RegistrationFormAct.
      */
     private fun navigateToNextScreen(appConfig: AppConfig?, registrationDataRecordedObject: RegistrationDataRecordedObject?, isSingpass: Boolean, isRegistered : Boolean = false, contactId: String? = null){
-        registrationParamData?.reRegistrationBySingpass = true
+        registrationParamData?.isReRegistrationBySingpass = true
 
         registrationDataRecordedObject?.id_type?.let { type ->
             registrationParamData?.slug = type.id_type.toString()
             registrationParamData?.typeDocument = RegistrationTypeObject(
                 id = type.id_type,
-                type = type.id_type.toString(),
-                documentType = type.name
+                slug = type.id_type.toString(),
+                name = type.name
             )
             registrationParamData?.documentType = type.name
         }
 
-        registrationParamData?.passport = false
+        registrationParamData?.isPassport = false
         // videoId has to be set before setRegistrationDataRequest runs, because that request reads
         // registrationParamData.videoId and not data.id.
         registrationParamData?.dataRecorded = registrationDataRecordedObject
@@ -294,19 +294,19 @@ class RegistrationTypeSingpassAct : BaseActivity() {
      */
     private fun setRegistrationDataRequest(data : RegistrationDataRecordedObject) : RegistrationRequest {
         return RegistrationRequest(
-            document_number = data.documentNumber,
-            video_id = registrationParamData?.videoId,
-            name = data.primaryName,
-            dob = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(data.birthDate)),
-            address = data.address,
-            house_no = data.floorNumber,
-            street_name = data.unitNumber,
-            postal_code = data.zipCode,
-            subType = "",
-            email = data.email,
-            document_type = registrationParamData?.slug,
-            username = data.email,
-            nationality = data.nationality,
+            cardIdParam = data.documentNumber,
+            videoIdParam = registrationParamData?.videoId,
+            nameParam = data.primaryName,
+            dateOfBirthParam = DateUtils.formatDateDDMMYYYYForm(DateUtils.formatDateYYMMDD(data.birthDate)),
+            streetParam = data.address,
+            floorNumber = data.floorNumber,
+            unitNumber = data.unitNumber,
+            zipCodeParam = data.zipCode,
+            retailer_idParam = "",
+            emailParam = data.email,
+            idSlugParam = registrationParamData?.slug,
+            confirmationEmailParam = data.email,
+            nationalityParam = data.nationality,
             isReRegistration = registrationParamData?.isReRegistration ?: false
         )
     }

@@ -38,7 +38,7 @@ class RegistrationRetrieveAct : BaseActivity() {
         binding.etBirthDate.onClick {
             // The current field text is handed to the picker, so reopening it starts from the date
             // already chosen.
-            showDatePicker(this,binding.etBirthDate.text.toString()) { birthDate ->
+            showDatePicker(binding.etBirthDate.text.toString()) { birthDate ->
                 binding.etBirthDate.setText(DateUtils.formatDateCalendar(birthDate))
             }
         }
@@ -81,7 +81,7 @@ class RegistrationRetrieveAct : BaseActivity() {
                 Status.ERROR -> {
                     // it.message may be null; toString() then shows the literal text "null" in the
                     // dialog rather than failing.
-                    showSimpleDialog(this, it.message.toString())
+                    showSimpleDialog(it.message.toString())
                 }
             }
         }
