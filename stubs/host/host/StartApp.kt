@@ -58,6 +58,8 @@ class StartApp {
 
     private fun logIn(activity: Activity, number: String, backend: Backend): Intent? {
         activity.views().filterIsInstance<EditText>().first().setText(number)
+        // the app's click handler takes one click a second: let a second pass first
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         activity.views().first { it.resources.getResourceEntryNameOrNull(it.id) == "btnSendOTP" }.performClick()
         settle { shadowOf(activity.application).peekNextStartedActivity() != null }
         return shadowOf(activity.application).nextStartedActivity
