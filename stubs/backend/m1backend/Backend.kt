@@ -41,6 +41,12 @@ class Backend(seed: File = File(System.getProperty("m1backend.seed", "stubs/back
         startRoutes()
         loginRoutes()
         imageRoutes()
+        dashboardRoutes()
+        homeRoutes()
+        accountRoutes()
+        serviceRoutes()
+        registrationRoutes()
+        singpassRoutes()
     }
 
     fun route(method: String, path: String, handler: (Call) -> Reply) {
