@@ -1,0 +1,73 @@
+package com.m1.mobile.features.auth
+
+import android.content.pm.PackageInfo
+import androidx.test.core.app.ApplicationProvider
+import com.m1.mobile.R
+import com.m1.mobile.features.auth.login.LoginAct
+import com.m1.mobile.features.auth.splash.SplashAct
+import com.m1.mobile.features.dashboard.DashboardAct
+import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.tap
+import com.m1.mobile.testing.texts
+import m1backend.obj
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun startedAfterSplash(): String? {
+        Robolectric.buildActivity(SplashAct::class.java).setup()
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun startWithoutLoginReachesLogin() {
+        assertEquals(LoginAct::class.java.name, startedAfterSplash())
+    }
+
+    @Test
+    fun startWithStoredLoginReachesDashboard() {
+        server.logIn("6581234567")
+        assertEquals(DashboardAct::class.java.name, startedAfterSplash())
+    }
+
+    @Test
+    fun settingsAskingForAnUpdateShowTheUpdatePromptAndGoNoFurther() {
+        server.backend.state.obj("app_config").addProperty("need_update_app", true)
+        assertNull(startedAfterSplash())
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing)
+        assertTrue(prompt.texts().contains(server.backend.state.get("update_message").asString))
+    }
+
+    @Test
+    fun emptyPhoneNumberGetsTheAppsOwnMessage() {
+        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        login.findViewById<android.view.View>(R.id.btnSendOTP).tap()
+        settle()
+        assertEquals(login.getString(R.string.errorNumberEmpty), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun rootedDeviceClosesTheScreen() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "eu.chainfire.supersu" })
+        val splash = Robolectric.buildActivity(SplashAct::class.java).setup().get()
+        assertTrue(splash.isFinishing)
+    }
+}
