@@ -84,6 +84,7 @@ class Backend(seed: File = File(System.getProperty("m1backend.seed", "stubs/back
         return MockResponse.Builder().code(reply.code)
             .setHeader("Content-Type", reply.contentType)
             .body(okio.Buffer().write(reply.body))
+            .apply { reply.location?.let { setHeader("Location", it) } }
             .build()
     }
 
@@ -103,7 +104,10 @@ class Route(val method: String, val pattern: List<String>, val handler: (Call) -
     }
 }
 
-class Reply(val code: Int, val body: ByteArray, val contentType: String = "application/json")
+class Reply(val code: Int, val body: ByteArray, val contentType: String = "application/json") {
+    var location: String? = null
+    fun withLocation(url: String) = apply { location = url }
+}
 
 /** Thrown by a handler to answer with an error envelope. */
 class Problem(val reply: Reply) : RuntimeException()

@@ -1,5 +1,59 @@
-/* Part of the backend stand-in (see Backend.kt): the Singpass sign-in stand-in, update particulars, conversion, old activation flows, account number retrieval (issues 18, 20). */
+/*
+ * Part of the backend stand-in (see Backend.kt): the Singpass sign-in service, which can't be had
+ * here, as a plain stand-in (its login page lists the seeded people and sends the chosen one back
+ * to the app's redirect), the operator's auth-URL and person-data endpoints over it; and update
+ * particulars, conversion, the old activation flows and account number retrieval (issues 18, 20).
+ */
 package m1backend
 
+import com.google.gson.JsonObject
+import java.util.UUID
+
+/** The app's redirect, which SingpassAct (and M1WebViewAct) catch. */
+const val SINGPASS_REDIRECT = "maxxm1://callback/singpass"
+
 fun Backend.singpassRoutes() {
+    // the auth URL for one sign-in, remembering what the app asked it for
+    route("GET", "api/singpass/v2/generateAuthUrl") { call ->
+        val session = UUID.randomUUID().toString()
+        state.obj("singpass_sessions").add(session, json(
+            "source_flow" to call.query("source_flow"), "msisdn" to call.query("msisdn"),
+            "sim" to call.query("sim"), "activation_code" to call.query("activation_code")))
+        ok(json("url" to "http://127.0.0.1:$PORT/singpass/login?session=$session", "session_id" to session))
+    }
+    // the sign-in page: one link per person the stand-in knows
+    route("GET", "singpass/login") { call ->
+        val session = call.query("session") ?: ""
+        val people = call.state.arr("singpass_people").joinToString("") {
+            val p = it.asJsonObject
+            "<p><a href=\"/singpass/authorize?session=$session&amp;nric=${p.str("documentNumber")}\">" +
+                "Log in as ${p.str("primaryName")} (${p.str("documentNumber")})</a></p>"
+        }
+        Reply(200, "<html><body><h1>Singpass (stand-in)</h1>$people</body></html>".toByteArray(), "text/html")
+    }
+    // the person chose: a one-time code for them, sent back to the app's redirect
+    route("GET", "singpass/authorize") { call ->
+        val session = call.state.obj("singpass_sessions").getAsJsonObject(call.query("session") ?: "")
+        if (session == null || singpassPerson(call.query("nric")) == null) fail(400, "Unknown sign-in.")
+        else {
+            val code = UUID.randomUUID().toString()
+            session.addProperty("code", code)
+            session.addProperty("nric", call.query("nric"))
+            Reply(302, ByteArray(0), "text/html").withLocation("$SINGPASS_REDIRECT?code=$code")
+        }
+    }
+    // the person data behind a code, once
+    route("POST", "api/singpass/v2/personData") { call ->
+        val code = call.body().str("code")
+        val entry = call.state.obj("singpass_sessions").entrySet()
+            .firstOrNull { it.value.asJsonObject.str("code") == code && code != null }
+        if (entry == null) fail(400, "The Singpass sign-in has expired. Please try again.")
+        else {
+            entry.value.asJsonObject.remove("code")
+            ok(singpassPerson(entry.value.asJsonObject.str("nric")))
+        }
+    }
 }
+
+fun Backend.singpassPerson(nric: String?): JsonObject? =
+    state.arr("singpass_people").map { it.asJsonObject }.firstOrNull { it.str("documentNumber") == nric }
