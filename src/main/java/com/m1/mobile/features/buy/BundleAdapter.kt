@@ -73,7 +73,7 @@ class BundleAdapter(
             swButton.visible(canAutoRenew)
             swButton.isChecked = false
             btnBuyOrSubscribe.onClick {
-                if (canChangePlan) {
+                if (canChangePlan && !isResumePlan) {
                     listener.onChangePlanItem(packageObject, swButton.isChecked)
                 } else {
                     listener.onBuyNowItem(packageObject, swButton.isChecked, isResumePlan)

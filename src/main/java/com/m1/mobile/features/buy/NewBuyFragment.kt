@@ -581,8 +581,8 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
     val categoryPackageList = ArrayList<CategoryPackageObject>()
 
     /**
-     * Replaces the resume list with one row that already holds the given packages. A click on it
-     * therefore toggles it and never fetches. The row starts collapsed.
+     * Replaces the resume list with one row that already holds the given packages. It never
+     * fetches, and it starts open, as its header (the only way to open it) is hidden.
      */
     fun refreshDataWithResumePlan(list: ArrayList<PackageObject>) {
         if (!isAdded) return
@@ -595,7 +595,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
             UsageResponse(
                 getString(R.string.labelChooseYourMaxxPlan),
                 list,
-                isExpand = false,
+                isExpand = true,
                 canChangePlan = true,
                 isResumePlan = true
             )

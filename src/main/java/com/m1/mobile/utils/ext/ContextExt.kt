@@ -413,15 +413,14 @@ fun FragmentManager.showErrorWithBottomSheetDialog(
     onCustomActionListener: OnCustomActionListener? = null
 ) {
 
-    // The title is hidden when none is given. nextAction and secondNextAction are passed
-    // crosswise to secondNextAction and nextAction.
+    // The title is hidden when none is given.
     ErrorBottomSheetDialog(
         onCustomActionListener = onCustomActionListener,
         titleMessage = title,
         errorMessage = message,
         hideTitle = title == null,
-        secondNextAction = nextAction,
-        nextAction = secondNextAction,
+        nextAction = nextAction,
+        secondNextAction = secondNextAction,
         buttonText = buttonText,
         secondButtonText = secondButtonText,
         cancelable = cancelable,
