@@ -3,11 +3,11 @@ package com.m1.mobile.features.pdpa
 import com.m1.mobile.R
 import com.m1.mobile.features.account.accountTab
 import com.m1.mobile.features.account.follow
-import com.m1.mobile.features.account.startedIntent
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
+import com.m1.mobile.utils.ext.maskedPhoneNumber
 import m1backend.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +50,7 @@ class PDPATest {
         assertTrue(screen.binding.rbPDPANo.isChecked)
         assertFalse(screen.binding.linConsentPDPA.isShown)
         screen.binding.btnViewApplicationDetails.tap()
-        startedIntent(ApplicationDetailAct::class.java)
+        assertTrue(follow(ApplicationDetailAct::class.java).texts().contains("6581234567".maskedPhoneNumber()))
 
         screen.consent("alex.tan@mail.example")
         settle { screen.isFinishing }
