@@ -29,7 +29,8 @@ fun Backend.loginRoutes() {
             fail(400, "The OTP is invalid.")
         } else {
             sms.remove(msisdn)
-            body.str("android_token")?.let { subscriber.addProperty("fcm_token", it) }
+            // the push token the app stored; with none it sends the text "null", which names no device
+            body.str("android_token")?.takeIf { it.isNotEmpty() && it != "null" }?.let { subscriber.addProperty("fcm_token", it) }
             ok(loginObject(subscriber, newToken(msisdn!!)), metaExtra = json("app_config" to call.state.obj("app_config")))
         }
     }

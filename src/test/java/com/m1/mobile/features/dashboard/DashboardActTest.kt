@@ -1,41 +1,55 @@
 package com.m1.mobile.features.dashboard
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
-import com.m1.mobile.data.model.login.LoginObject
-import com.m1.mobile.data.model.login.NumberObject
+import com.m1.mobile.features.auth.splash.SplashAct
 import com.m1.mobile.storage.M1Storage
-import org.junit.After
+import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardActTest {
+    @get:Rule
+    val server = BackendRule()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Test
-    fun storedLoginOpensTheFourTabsAndEachTabShowsItsScreen() {
-        // What a verified OTP leaves in storage: the number, the login and the number list.
-        val storage = M1Storage()
-        storage.savePhoneNumber("6591234567")
-        storage.saveLoginResponse(LoginObject(1, "6591234567", null, true, null, "login-token", null, "C-1"))
-        storage.saveUserNumbers(listOf(NumberObject("6591234567", "login-token", true)))
-
-        // No server answers here: the screen's requests fail and it stays open.
+    fun firstVisitShowsTheTitlesTabsMenuConfigAndTheTermsToAgree() {
+        server.logIn("6581234568")
         val act = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val tnc = { ShadowDialog.getShownDialogs().firstOrNull { it.findViewById<android.view.View>(R.id.btnAgree) != null } }
+        settle { tnc()?.isShowing == true && M1Storage().get5GChecker()?.enablePortIn == true }
         assertFalse(act.isFinishing)
+        assertEquals("6581234568", act.phoneNumber.text.toString())
+
+        // the header titles of the general settings: home draws its own, the other tabs the bar's
+        val home = act.supportFragmentManager.findFragmentByTag("home")!!
+        assertEquals("Home", home.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        // the menu config, stored as the account tab reads it
+        assertEquals("https://www.provider.example/chat", M1Storage().get5GChecker()!!.chatWithUsUrl)
+
+        // agreeing saves the terms for the line and closes the dialog
+        tnc()!!.findViewById<android.view.View>(R.id.btnAgree).tap()
+        settle { tnc()?.isShowing != true }
+        assertFalse(tnc()!!.isShowing)
+        assertTrue(server.backend.state.getAsJsonArray("tnc_agreed").any { it.asString == "SN10002" })
 
         val menu = act.binding.navigation.menu
         assertEquals(
@@ -43,14 +57,25 @@ class DashboardActTest {
             (0 until menu.size()).map { menu.getItem(it).itemId }
         )
         assertEquals(listOf("home"), shownTabs(act))
-        assertEquals("6591234567", act.phoneNumber.text.toString())
-
         for ((item, tag) in listOf(R.id.buyFragment to "buy", R.id.promotionsFragment to "promotions",
                 R.id.accountFragment to "account", R.id.homeFragment to "home")) {
             act.binding.navigation.selectedItemId = item
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(tag), shownTabs(act))
+            if (tag == "buy") assertEquals("Buy", act.binding.tvTitle.text.toString())
         }
+    }
+
+    @Test
+    fun linkFromTheStartOpensItsTab() {
+        server.logIn("6581234567")
+        Robolectric.buildActivity(SplashAct::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maxxm1://promotions"))).setup()
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(DashboardAct::class.java.name, intent.component?.className)
+        val act = Robolectric.buildActivity(DashboardAct::class.java, intent).setup().get()
+        assertEquals(listOf("promotions"), shownTabs(act))
+        assertEquals(R.id.promotionsFragment, act.binding.navigation.selectedItemId)
     }
 
     private fun shownTabs(act: DashboardAct): List<String?> =
