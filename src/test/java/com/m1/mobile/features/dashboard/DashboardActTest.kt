@@ -67,13 +67,16 @@ class DashboardActTest {
     }
 
     @Test
-    fun linkFromTheStartOpensItsTab() {
+    fun linkFromTheStartOpensItsTabWithNoTermsForAnAgreedLine() {
         server.logIn("6581234567")
         Robolectric.buildActivity(SplashAct::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maxxm1://promotions"))).setup()
         settle { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(DashboardAct::class.java.name, intent.component?.className)
         val act = Robolectric.buildActivity(DashboardAct::class.java, intent).setup().get()
+        // this line has agreed to the terms already: no dialog
+        settle { act.tncDialogStatus }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<android.view.View>(R.id.btnAgree) != null })
         assertEquals(listOf("promotions"), shownTabs(act))
         assertEquals(R.id.promotionsFragment, act.binding.navigation.selectedItemId)
     }
