@@ -23,7 +23,17 @@ class BackendRule : ExternalResource() {
     lateinit var backend: Backend
 
     override fun before() {
-        backend = Backend().start()
+        // Another test run on this machine may hold the port for a moment: wait until it is free.
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                backend = Backend().start()
+                return
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     override fun after() {

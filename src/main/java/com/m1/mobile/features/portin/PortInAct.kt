@@ -358,7 +358,7 @@ class PortInAct : BaseActivity() {
         binding.spinner.setSelection(0, false)
 
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The position comes from the adapter built from typeList. typeList must not
                 // change size between building the adapter and a selection, or this index can be
                 // out of range.

@@ -1,0 +1,101 @@
+package com.m1.mobile.features.esim
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.m1.mobile.R
+import com.m1.mobile.features.account.AccountFragment
+import com.m1.mobile.features.dashboard.DashboardAct
+import com.m1.mobile.features.singpass.SingpassAct
+import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.tap
+import com.m1.mobile.testing.texts
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeToEsimTest {
+    @get:Rule val server = BackendRule()
+
+    /** The browser's part: the stand-in's sign-in page, its first person, and the redirect it answers with. */
+    private fun signInWithSingpass(authUrl: String): String {
+        val http = OkHttpClient.Builder().followRedirects(false).build()
+        val page = http.newCall(Request.Builder().url(authUrl).build()).execute().use { it.body.string() }
+        val link = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        return http.newCall(Request.Builder().url("http://127.0.0.1:8480$link").build()).execute().use { it.header("Location")!! }
+    }
+
+    private fun DialogFragment.button(id: Int) = requireView().findViewById<View>(id)
+
+    @Test
+    fun simManagementChangesToAnEsimThroughSingpassAndAnEmailOtpAndShowsTheQr() {
+        server.logIn("6581234568")
+        val dash = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
+        dash.binding.navigation.selectedItemId = R.id.accountFragment
+        settle()
+        (dash.supportFragmentManager.fragments.first { it is AccountFragment } as AccountFragment).binding.linSIMManagement.tap()
+        val sims = Robolectric.buildActivity(SimManagementAct::class.java, shadowOf(dash).nextStartedActivity).setup().get()
+        settle { sims.findViewById<View>(R.id.layoutUpgrade5GESIM).isShown }
+        assertTrue(sims.texts().contains(sims.getString(R.string.labelESIMYourSIMCardActive)))
+
+        sims.findViewById<View>(R.id.layoutUpgrade5GESIM).performClick()
+        val singpass = Robolectric.buildActivity(SingpassAct::class.java, shadowOf(sims).nextStartedActivity).setup().get()
+        singpass.findViewById<View>(R.id.btnRequestNewEsim).performClick()
+        settle()
+        val upgrade = singpass.supportFragmentManager.fragments.first { it is UpgradeEsimFragment }
+        (upgrade.childFragmentManager.findFragmentByTag("VerifySingpassEsimDialog") as DialogFragment).button(R.id.btnVerifySingpass).performClick()
+        settle { shadowOf(singpass).peekNextStartedActivity() != null }
+        val redirect = signInWithSingpass(shadowOf(singpass).nextStartedActivity.data.toString())
+
+        // The redirect comes back into the app as the manifest routes it.
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).setPackage(ApplicationProvider.getApplicationContext<android.app.Application>().packageName)
+        val returned = Robolectric.buildActivity(SingpassAct::class.java, back).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settle { shadowOf(returned).peekNextStartedActivity() != null }
+        val summaryIntent = shadowOf(returned).nextStartedActivity
+        assertEquals("alex.tan@mail.example", summaryIntent.getStringExtra("email"))
+
+        val summary = Robolectric.buildActivity(OrderSummaryEsimAct::class.java, summaryIntent).setup().get()
+        summary.findViewById<View>(R.id.btnGetOTP).performClick()
+        settle { server.backend.sms["alex.tan@mail.example"] != null }
+        summary.findViewById<android.widget.EditText>(R.id.etEnterOTP).setText(server.backend.sms["alex.tan@mail.example"])
+        summary.findViewById<View>(R.id.btnSubmit).performClick()
+        settle { summary.supportFragmentManager.findFragmentByTag("EsimRequestedDialog")?.isVisible == true }
+        (summary.supportFragmentManager.findFragmentByTag("EsimRequestedDialog") as DialogFragment).button(R.id.btnOkay).performClick()
+
+        val withQr = Robolectric.buildActivity(SimManagementAct::class.java, shadowOf(summary).nextStartedActivity).setup().get()
+        settle { withQr.texts().contains(withQr.getString(R.string.labelESIMYourESIMCardActive)) }
+        assertTrue(withQr.findViewById<View>(R.id.layoutDownloadQRCode).isShown)
+        assertNotNull(withQr.findViewById<android.widget.ImageView>(R.id.ivQrCode).drawable)
+    }
+
+    @Test
+    fun wrongEmailOtpIsRefused() {
+        server.logIn("6581234568")
+        val summary = Robolectric.buildActivity(OrderSummaryEsimAct::class.java,
+            Intent().putExtra("email", "alex.tan@mail.example").putExtra("idNumber", "S8012345A")).setup().get()
+        summary.findViewById<View>(R.id.btnGetOTP).performClick()
+        settle { server.backend.sms["alex.tan@mail.example"] != null }
+        val wrong = if (server.backend.sms["alex.tan@mail.example"] == "000000") "111111" else "000000"
+        summary.findViewById<android.widget.EditText>(R.id.etEnterOTP).setText(wrong)
+        summary.findViewById<View>(R.id.btnSubmit).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "The OTP you entered is incorrect." }
+        assertEquals("The OTP you entered is incorrect.", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, summary.supportFragmentManager.findFragmentByTag("EsimRequestedDialog"))
+    }
+}
