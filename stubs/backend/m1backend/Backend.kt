@@ -37,6 +37,9 @@ class Backend(seed: File = File(System.getProperty("m1backend.seed", "stubs/back
     private val routes = ArrayList<Route>()
     private val server = MockWebServer()
 
+    /** The socket.io number booking (BookingSocket.kt), started and stopped with the server. */
+    val booking by lazy { BookingSocket(this) }
+
     init {
         startRoutes()
         loginRoutes()
@@ -56,9 +59,13 @@ class Backend(seed: File = File(System.getProperty("m1backend.seed", "stubs/back
     fun start(port: Int = PORT): Backend = apply {
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), port)
+        booking.start()
     }
 
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        booking.stop()
+    }
 
     fun newToken(msisdn: String): String {
         val token = (if (msisdn.isEmpty()) "guest-" else "user-") + UUID.randomUUID()

@@ -756,7 +756,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
         updateSocketTimer.schedule(
             object : TimerTask() {
                 override fun run() {
-                    runOnUiThread { }
+                    runOnUiThread(SocketConnectionRunnable(this@ChooseNumberActivationAct))
                 }
             },
             500

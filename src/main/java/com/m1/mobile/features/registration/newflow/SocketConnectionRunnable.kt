@@ -2,8 +2,8 @@ package com.m1.mobile.features.registration.newflow
 
 import android.util.Log
 
-/** A private [Runnable] class that sets up the Socket IO listener and room events once connected. */
-private class SocketConnectionRunnable(private val activity: ChooseNumberActivationAct) :
+/** A [Runnable] that sets up the Socket IO listener and room events once connected. */
+internal class SocketConnectionRunnable(private val activity: ChooseNumberActivationAct) :
   Runnable {
   override fun run() {
     if (activity.mSocket != null && activity.mSocket!!.connected()) {

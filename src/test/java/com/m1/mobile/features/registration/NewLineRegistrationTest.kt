@@ -1,0 +1,205 @@
+package com.m1.mobile.features.registration
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.github.nkzawa.socketio.client.IO
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.m1.mobile.R
+import com.m1.mobile.features.auth.login.LoginAct
+import com.m1.mobile.features.auth.otp.OTPAct
+import com.m1.mobile.features.registration.Aflow.RegistrationCISAct
+import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
+import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
+import com.m1.mobile.features.registration.activation.RegistrationBarcodeScannerAct
+import com.m1.mobile.features.registration.newflow.ChooseNumberActivationAct
+import com.m1.mobile.features.registration.newflow.SelectSIMTypeBottomSheetDialog
+import com.m1.mobile.features.singpass.SingpassAct
+import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.tap
+import com.m1.mobile.testing.texts
+import m1backend.SOCKET_PORT
+import m1backend.arr
+import m1backend.obj
+import m1backend.str
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs 25 and 28: a new line from the login screen, and re-registration. */
+@RunWith(RobolectricTestRunner::class)
+class NewLineRegistrationTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val state get() = server.backend.state
+    private val opened = ArrayList<Activity>()
+
+    @Before
+    fun device() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    @After
+    fun closeSockets() = opened.filterIsInstance<ChooseNumberActivationAct>().forEach { it.mSocket?.close() }
+
+    /** The screen the last one started, as the system would open it (the host's record is emptied). */
+    private fun <T : Activity> next(type: Class<T>): T {
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities()
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { opened += it }
+    }
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
+    private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+    /** What the camera hands back to a screen that asked it for a picture or a code (the host's part). */
+    private fun Activity.cameraAnswers(data: Intent?) {
+        val asked = shadowOf(this).nextStartedActivityForResult
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(this).receiveResult(asked.intent, Activity.RESULT_OK, data)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Activity.allowCamera() {
+        val code = shadowOf(this).lastRequestedPermission.requestCode
+        (this as ActivityCompat.OnRequestPermissionsResultCallback).onRequestPermissionsResult(
+            code, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+    }
+
+    /** Login -> sign up -> physical SIM -> the number choice, with the socket joined. */
+    private fun openNumberChoice(): ChooseNumberActivationAct {
+        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        login.view<View>(R.id.btnSignUp).tap()
+        val sheet = (login as FragmentActivity).supportFragmentManager
+            .findFragmentByTag(SelectSIMTypeBottomSheetDialog.TAG) as BottomSheetDialogFragment
+        sheet.requireView().findViewById<View>(R.id.btnPhysicalSIM).performClick()
+        sheet.requireView().findViewById<View>(R.id.btnOkay).tap()
+        val choose = next(ChooseNumberActivationAct::class.java)
+        val end = System.currentTimeMillis() + 10_000
+        while (choose.mSocket?.connected() != true && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(600) // the screen looks at its socket half a second after opening
+        choose.view<View>(R.id.btnGetNewNumber).tap()
+        settle { choose.view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
+        return choose
+    }
+
+    /** A choice in a drop-down: the spinner lays out the chosen row and tells its listener. */
+    private fun Spinner.pick(position: Int) {
+        setSelection(position, false)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ChooseNumberActivationAct.tapNumber(msisdn: String) {
+        val list = view<RecyclerView>(R.id.rvPhoneNumber)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.tvPhoneNumber).text == msisdn }.tap()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    }
+
+    /** The SIM scanned, a number chosen, the code typed: Next. */
+    private fun ChooseNumberActivationAct.choose(msisdn: String, code: String) {
+        view<View>(R.id.btnScanSIM).tap()
+        allowCamera()
+        cameraAnswers(Intent().putExtra("barcode", "8965011000000000101"))
+        settle { view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
+        tapNumber(msisdn)
+        settle { bookedNumberList.any { it.msisdn == msisdn } }
+        type(R.id.etScanActivationCode, code)
+        view<View>(R.id.btnNext).tap()
+    }
+
+    private fun photo(screen: RegistrationScanDocument, slot: Int) {
+        screen.view<View>(slot).tap()
+        java.io.File(screen.currentPhotoPath).writeBytes(byteArrayOf(1, 2, 3))
+        screen.cameraAnswers(null)
+    }
+
+    @Test
+    fun newLineByDocumentPhotosEndsOnSuccessAndTheNumberLogsIn() {
+        val choose = openNumberChoice()
+        choose.choose("6590010002", "MAXX1001")
+        // the retailer's code asks for the OTP sent to the retailer's phone
+        val otp = next(OTPAct::class.java)
+        otp.view<EditText>(R.id.otpView).setText(server.backend.sms["6591110011"])
+
+        val kyc = next(SingpassAct::class.java)
+        settle { kyc.view<Spinner>(R.id.spinner).adapter.count > 1 }
+        kyc.view<Spinner>(R.id.spinner).pick(1) // NRIC
+        kyc.view<View>(R.id.btnNext).tap()
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        val scan = next(RegistrationScanDocument::class.java)
+        photo(scan, R.id.pickImageDocFront)
+        photo(scan, R.id.pickImageDocBack)
+        scan.view<android.widget.CheckBox>(R.id.cbConfirm).isChecked = true
+        scan.view<View>(R.id.btnNext).tap()
+
+        val form = next(RegistrationFormAct::class.java)
+        fillForm(form, postcode = "654321")
+        form.view<View>(R.id.btnNext).tap()
+
+        val cis = next(RegistrationCISAct::class.java)
+        cis.view<android.widget.CheckBox>(R.id.cbCIS).isChecked = true
+        cis.view<View>(R.id.btnNext).tap()
+
+        val done = next(RegistrationSuccessfulAct::class.java)
+        assertTrue(done.texts().contains("6590010002"))
+        assertTrue(state.arr("free_numbers").none { it.asString == "6590010002" })
+
+        // the new number logs in: an OTP goes to it
+        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        login.type(R.id.etPhoneNumber, "90010002")
+        login.view<View>(R.id.btnSendOTP).tap()
+        next(OTPAct::class.java)
+        assertNotNull(server.backend.sms["6590010002"])
+    }
+
+    private fun fillForm(form: RegistrationFormAct, postcode: String, name: String = "Lee Mei Ling", email: String = "mei@mail.example") {
+        settle { form.view<Spinner>(R.id.spinner).adapter?.count ?: 0 > 1 }
+        form.type(R.id.etCardNumber, "S9012345B")
+        form.type(R.id.etFullName, name)
+        form.type(R.id.etBirthDate, "01/02/1990")
+        form.view<Spinner>(R.id.spinner).pick(1) // Singapore
+        form.type(R.id.autoAddressLookUp, postcode)
+        form.view<View>(R.id.btnSearch).tap()
+        settle { form.addressObjectList.isNotEmpty() }
+        form.binding.autoAddressLookUp.onItemClickListener.onItemClick(null, null, 0, 0)
+        form.type(R.id.etEmailAddress, email)
+        form.type(R.id.etConfirmationEmail, email)
+    }
+}
