@@ -86,7 +86,7 @@ fun Backend.registrationRoutes() {
     }
     // a KYC session for the chosen document: photos (document_upload) or the identity service
     route("POST", "api/kyc/authorize") { call ->
-        activationOf(call)
+        kycHolder(call)
         val id = "KYC-" + UUID.randomUUID()
         val type = call.state.arr("eid_types").map { it.asJsonObject }.firstOrNull { it.get("id").asString == call.query("id_type") }
             ?: throw Problem(fail(400, "Please choose an ID type."))
@@ -96,7 +96,7 @@ fun Backend.registrationRoutes() {
             metaExtra = json("app_config" to json("should_upload_profile_pic" to call.state.obj("kyc").get("should_upload_profile_pic"))))
     }
     route("POST", "api/eid/get_data_recorded_video/{videoId}") { call ->
-        activationOf(call)
+        kycHolder(call)
         val session = call.state.obj("kyc_sessions").getAsJsonObject(call.params["videoId"])
             ?: throw Problem(fail(400, "The verification session has expired. Please try again."))
         val parts = Regex("name=\"(id_card_[a-z]+)\"").findAll(call.request.body?.utf8().orEmpty()).map { it.groupValues[1] }.toSet()
@@ -112,7 +112,8 @@ fun Backend.registrationRoutes() {
     route("GET", "api/kyc/retrieve_data/{videoId}") { call ->
         val session = call.state.obj("kyc_sessions").getAsJsonObject(call.params["videoId"])
             ?: throw Problem(fail(400, "The verification session has expired. Please try again."))
-        ok(recordedDocument(call.params["videoId"]!!, session))
+        ok(recordedDocument(call.params["videoId"]!!, session),
+            metaExtra = json("app_config" to json("address_mandatory" to call.state.obj("app_config").get("address_mandatory"))))
     }
 
     // the first two countries stand above a separator
@@ -200,6 +201,13 @@ private fun activationOf(call: Call): JsonObject {
     if (activation == null || (code != null && code != activation.str("activation_code")))
         throw Problem(fail(400, "Your activation session has expired. Please start again."))
     return activation
+}
+
+/** Whom a KYC step is for: an open activation, or in a re-registration the number asked to re-register, with its SIM. */
+private fun Backend.kycHolder(call: Call) {
+    if (call.field("source_flow") != "re-register") { activationOf(call); return }
+    val sn = subscriber(call.field("msisdn"))?.takeIf { it.get("needs_re_registration")?.asBoolean == true }?.str("sn")
+    if (sn == null || sn != call.field("sim")) throw Problem(fail(400, "This number does not need to be re-registered."))
 }
 
 private fun checkForm(call: Call) {

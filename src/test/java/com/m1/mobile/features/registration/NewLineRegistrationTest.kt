@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.core.app.ActivityCompat
@@ -19,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.github.nkzawa.socketio.client.IO
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.textfield.TextInputLayout
+import com.ixrerex.defaultui.IxrerexActivity
 import com.m1.mobile.R
 import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.registration.Aflow.RegistrationCISAct
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
-import com.m1.mobile.features.registration.activation.RegistrationBarcodeScannerAct
 import com.m1.mobile.features.registration.newflow.ChooseNumberActivationAct
 import com.m1.mobile.features.registration.newflow.SelectSIMTypeBottomSheetDialog
 import com.m1.mobile.features.singpass.SingpassAct
@@ -35,12 +37,9 @@ import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import m1backend.SOCKET_PORT
 import m1backend.arr
-import m1backend.obj
-import m1backend.str
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -55,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 25 and 28: a new line from the login screen, and re-registration. */
+/** Jobs 25 and 28: a new line from the login screen, and re-registration, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class NewLineRegistrationTest {
     @get:Rule
@@ -147,6 +146,56 @@ class NewLineRegistrationTest {
         screen.cameraAnswers(null)
     }
 
+    /** The ID type chosen on the KYC screen (NRIC): Next. */
+    private fun chooseIdType(): SingpassAct {
+        val kyc = next(SingpassAct::class.java)
+        settle { kyc.view<Spinner>(R.id.spinner).adapter.count > 1 }
+        kyc.view<Spinner>(R.id.spinner).pick(1) // NRIC
+        kyc.view<View>(R.id.btnNext).tap()
+        return kyc
+    }
+
+    /** Document photos, both sides (the activation code asks for them): the form. */
+    private fun uploadDocumentPhotos(): RegistrationFormAct {
+        chooseIdType()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        val scan = next(RegistrationScanDocument::class.java)
+        photo(scan, R.id.pickImageDocFront)
+        photo(scan, R.id.pickImageDocBack)
+        scan.view<CheckBox>(R.id.cbConfirm).isChecked = true
+        scan.view<View>(R.id.btnNext).tap()
+        return next(RegistrationFormAct::class.java)
+    }
+
+    /** Identity verification (no KYC type given) through the verification SDK's stand-in: the form. */
+    private fun verifyIdentity(): RegistrationFormAct {
+        val kyc = chooseIdType()
+        settle { shadowOf(kyc).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(kyc).nextStartedActivityForResult
+        shadowOf(app).clearNextStartedActivities()
+        IxrerexActivity.answerVerifiedForTest("ACC-20001")
+        val verification = Robolectric.buildActivity(IxrerexActivity::class.java, asked.intent).setup().get()
+        shadowOf(kyc).receiveResult(asked.intent, shadowOf(verification).resultCode, shadowOf(verification).resultIntent)
+        return next(RegistrationFormAct::class.java)
+    }
+
+    /** The form filled in; the address comes from the postcode lookup when it finds one. */
+    private fun fillForm(form: RegistrationFormAct, postcode: String, found: Boolean = true, name: String = "Lee Mei Ling", email: String = "mei@mail.example") {
+        settle { form.view<Spinner>(R.id.spinner).adapter?.count ?: 0 > 1 }
+        form.type(R.id.etCardNumber, "S9012345B")
+        form.type(R.id.etFullName, name)
+        form.type(R.id.etBirthDate, "01/02/1990")
+        form.view<Spinner>(R.id.spinner).pick(1) // Singapore
+        form.type(R.id.autoAddressLookUp, postcode)
+        form.view<View>(R.id.btnSearch).tap()
+        settle { form.binding.autoAddressLookUp.adapter != null && form.addressObjectList.isNotEmpty() == found }
+        if (found) form.binding.autoAddressLookUp.onItemClickListener.onItemClick(null, null, 0, 0)
+        form.type(R.id.etEmailAddress, email)
+        form.type(R.id.etConfirmationEmail, email)
+    }
+
     @Test
     fun newLineByDocumentPhotosEndsOnSuccessAndTheNumberLogsIn() {
         val choose = openNumberChoice()
@@ -155,26 +204,12 @@ class NewLineRegistrationTest {
         val otp = next(OTPAct::class.java)
         otp.view<EditText>(R.id.otpView).setText(server.backend.sms["6591110011"])
 
-        val kyc = next(SingpassAct::class.java)
-        settle { kyc.view<Spinner>(R.id.spinner).adapter.count > 1 }
-        kyc.view<Spinner>(R.id.spinner).pick(1) // NRIC
-        kyc.view<View>(R.id.btnNext).tap()
-
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
-        val scan = next(RegistrationScanDocument::class.java)
-        photo(scan, R.id.pickImageDocFront)
-        photo(scan, R.id.pickImageDocBack)
-        scan.view<android.widget.CheckBox>(R.id.cbConfirm).isChecked = true
-        scan.view<View>(R.id.btnNext).tap()
-
-        val form = next(RegistrationFormAct::class.java)
+        val form = uploadDocumentPhotos()
         fillForm(form, postcode = "654321")
         form.view<View>(R.id.btnNext).tap()
 
         val cis = next(RegistrationCISAct::class.java)
-        cis.view<android.widget.CheckBox>(R.id.cbCIS).isChecked = true
+        cis.view<CheckBox>(R.id.cbCIS).isChecked = true
         cis.view<View>(R.id.btnNext).tap()
 
         val done = next(RegistrationSuccessfulAct::class.java)
@@ -189,17 +224,59 @@ class NewLineRegistrationTest {
         assertNotNull(server.backend.sms["6590010002"])
     }
 
-    private fun fillForm(form: RegistrationFormAct, postcode: String, name: String = "Lee Mei Ling", email: String = "mei@mail.example") {
-        settle { form.view<Spinner>(R.id.spinner).adapter?.count ?: 0 > 1 }
-        form.type(R.id.etCardNumber, "S9012345B")
-        form.type(R.id.etFullName, name)
-        form.type(R.id.etBirthDate, "01/02/1990")
-        form.view<Spinner>(R.id.spinner).pick(1) // Singapore
-        form.type(R.id.autoAddressLookUp, postcode)
-        form.view<View>(R.id.btnSearch).tap()
-        settle { form.addressObjectList.isNotEmpty() }
-        form.binding.autoAddressLookUp.onItemClickListener.onItemClick(null, null, 0, 0)
-        form.type(R.id.etEmailAddress, email)
-        form.type(R.id.etConfirmationEmail, email)
+    @Test
+    fun aNumberAnotherDeviceBookedAndACodeThatDoesNotValidateKeepTheNumberChoice() {
+        val choose = openNumberChoice()
+        val other = IO.socket("http://127.0.0.1:$SOCKET_PORT", IO.Options().apply { forceNew = true }).connect()
+        try {
+            settle { other.connected() }
+            other.emit("book-number", JSONObject().put("user", "another-device").put("msisdn", "6590010001"))
+            settle { choose.bookedNumberList.any { it.msisdn == "6590010001" } }
+            choose.tapNumber("6590010001")
+            assertEquals("6590010001 is already booked", ShadowToast.getTextOfLatestToast())
+            assertTrue(choose.numberListTemp.none { it?.isSelected == true })
+        } finally {
+            other.close()
+        }
+
+        choose.choose("6590010002", "MAXX9999")
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog().texts().contains("The activation code is invalid."))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    @Test
+    fun reRegistrationChecksTheFormAndEndsOnItsSuccessScreen() {
+        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        login.type(R.id.etPhoneNumber, "87654321")
+        login.view<View>(R.id.btnSendOTP).tap()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.texts().contains("Please re-register your SIM."))
+        dialog.findViewById<View>(R.id.btnProceed).tap()
+        val form = verifyIdentity()
+
+        // the form's own checks: each stops Next before any request
+        fillForm(form, postcode = "000000", found = false, name = "")
+        form.view<View>(R.id.btnNext).tap()
+        assertEquals(form.getString(R.string.errorFullNameEmpty), form.view<TextInputLayout>(R.id.tlFullName).error)
+        form.type(R.id.etFullName, "Sam Lee")
+        form.view<View>(R.id.btnNext).tap()
+        assertEquals(form.getString(R.string.errorBillingAddressEmpty), form.view<TextInputLayout>(R.id.tlAddress).error)
+        fillForm(form, postcode = "654321", name = "Sam Lee", email = "sam@mail")
+        assertEquals("22 Sample Road", form.view<EditText>(R.id.etAddress).text.toString())
+        form.view<View>(R.id.btnNext).tap()
+        assertEquals(form.getString(R.string.errorEmailValid), form.view<TextInputLayout>(R.id.tlEmail).error)
+
+        form.type(R.id.etEmailAddress, "sam@mail.example")
+        form.type(R.id.etConfirmationEmail, "sam@mail.example")
+        form.view<View>(R.id.btnNext).tap()
+        next(ReRegistrationSuccessfulAct::class.java)
+        // the number logs in again: an OTP goes to it
+        val again = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        again.type(R.id.etPhoneNumber, "87654321")
+        again.view<View>(R.id.btnSendOTP).tap()
+        next(OTPAct::class.java)
+        assertNotNull(server.backend.sms["6587654321"])
     }
 }
