@@ -53,6 +53,53 @@ fun Backend.singpassRoutes() {
             ok(singpassPerson(entry.value.asJsonObject.str("nric")))
         }
     }
+    // update particulars: the person's details as Singpass gave them become the subscriber's
+    route("POST", "api/profile-cop") { call ->
+        val msisdn = call.subscriber().str("msisdn")!!
+        val body = call.body()
+        val person = singpassPerson(body.str("id_number"))
+        if (person == null || person.str("id") != body.str("video_id")) fail(400, "Your particulars could not be verified with Singpass.")
+        else {
+            state.obj("particulars").add(msisdn, body)
+            ok(null, "Your particulars have been updated.")
+        }
+    }
+    // conversion: the account's holder, verified through Singpass, moves the account to that ID
+    route("POST", "api/conversion") { call ->
+        val msisdn = call.subscriber().str("msisdn")!!
+        val body = call.body()
+        val person = singpassPerson(body.str("card_id"))
+        if (person == null || person.str("id") != body.str("video_id")) fail(400, "Your identity could not be verified with Singpass.")
+        else {
+            state.obj("conversions").add(msisdn, body)
+            ok(null, "Your account is now registered under your ${person.obj("id_type").str("name")} ${body.str("card_id")}.")
+        }
+    }
+
+    // old activation flows: the SIM card with the chosen number (the SIM and number stock of the
+    // new-line registration)
+    route("POST", "api/check-sim") { call ->
+        val body = call.body()
+        val msisdn = body.str("msisdn")
+        val sim = call.state.obj("sim_cards").getAsJsonObject(body.str("sim") ?: "")
+        val preallocated = sim?.str("preallocated")
+        val problem = when {
+            sim == null || sim.get("used")?.asBoolean == true -> "The SIM card number is invalid."
+            preallocated != null && preallocated != msisdn -> "This SIM card comes with the number $preallocated."
+            call.state.arr("free_numbers").none { it.asString == msisdn } -> "The number $msisdn is no longer available. Please choose another number."
+            else -> null
+        }
+        ok(json("valid" to (problem == null), "valid_message" to problem, "order_type" to if (preallocated != null) "online" else "offline"))
+    }
+    // the account (contact) of an existing customer, found by ID number, birth date and postcode
+    route("POST", "api/registration/retrieve_my_account_number") { call ->
+        val body = call.body()
+        val customer = call.state.arr("customers").map { it.asJsonObject }.firstOrNull { c ->
+            listOf("card_id", "date_of_birth", "zip_code").all { c.str(it).equals(body.str(it)?.trim(), ignoreCase = true) }
+        }
+        if (customer == null) fail(404, "We could not find an account with these details.")
+        else ok(json("card_id" to customer.str("card_id"), "contact_type2_id" to customer.str("contact_id")))
+    }
 }
 
 fun Backend.singpassPerson(nric: String?): JsonObject? =

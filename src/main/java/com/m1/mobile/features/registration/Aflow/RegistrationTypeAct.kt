@@ -161,6 +161,11 @@ class RegistrationTypeAct : BaseActivity() {
 
     private fun initOnClickView() {
         binding.btnNext.onClick {
+            registrationViewModel.callGetKYCAuthorize(
+                idType, "document_upload", registrationParamData?.sim, registrationParamData?.msisdnObject,
+                registrationParamData?.activationCode, registrationParamData?.activationToken,
+                registrationParamData?.isESim, sourceFlow
+            )
         }
 
         binding.btnSingpass.onClick {

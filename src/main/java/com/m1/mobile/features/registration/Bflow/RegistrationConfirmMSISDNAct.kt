@@ -255,7 +255,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
             when(it.status) {
                 Status.SUCCESS -> {
                     it.data?.let { data ->
-                        val url = URL("m+EhflDlMlLHL/rZ/d2Nh8bP0XknZyDcgV9MIT2ijMZTS2SQZzT29w58SF75RZU/YgvaE9DaOkvf+po=:lg+mFVKI2Sij92my".decrypt().toString())
+                        val url = URL(decrypt("m+EhflDlMlLHL/rZ/d2Nh8bP0XknZyDcgV9MIT2ijMZTS2SQZzT29w58SF75RZU/YgvaE9DaOkvf+po=:lg+mFVKI2Sij92my") ?: getString(R.string.videoid_base_url))
 
                         // idEID is stored so the scan-failure dialog in handleActivityResult can
                         // show it.

@@ -119,6 +119,11 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
 
     private fun initOnClickView() {
         binding.btnNext.onClick {
+            registrationViewModel.callGetKYCAuthorize(
+                idType, "document_upload", registrationParamData?.sim, registrationParamData?.msisdnObject,
+                registrationParamData?.activationCode, registrationParamData?.activationToken,
+                registrationParamData?.isESim, getSourceFlow()
+            )
         }
     }
 

@@ -45,10 +45,15 @@ class RegistrationRetrieveAct : BaseActivity() {
         binding.btnNext.onClick {
             // The views themselves are passed, not their text, so the view model reads the current
             // values at tap time.
-            registrationViewModel.validateRegistrationRetrieve(
+            if (registrationViewModel.validateRegistrationRetrieve(
                 binding.etCardNumber,
                 binding.etBirthDate,
                 binding.etPostalCode
+            )) registrationViewModel.callPostRetrieveAccountNumber(
+                binding.etCardNumber.text.toString(),
+                DateUtils.formatDateDDMMYYYYForm(binding.etBirthDate.text.toString()),
+                binding.etPostalCode.text.toString(),
+                null, null, null, null, null, null, null, false
             )
         }
 
