@@ -1,6 +1,7 @@
 package com.m1.mobile.features.home
 
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -103,7 +104,7 @@ class HomeFragmentTest {
         val home = server.home()
         latestAlert().dismiss()
         home.openPlan("Grace Pass").findViewById<View>(R.id.btnReactivateSIM).tap()
-        settle { latestAlert().texts().contains("Please pay for the reactivation pass first.") }
+        settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.texts()?.contains("Please pay for the reactivation pass first.") == true }
         assertEquals("Grace", subscriber.str("status"))
     }
 
