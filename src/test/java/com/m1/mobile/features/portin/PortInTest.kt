@@ -75,6 +75,7 @@ class PortInTest {
 
         val sheet = openStatus()
         assertTrue(sheet.requireView().texts().toString(), sheet.requireView().texts().contains("In Progress"))
+        assertEquals(android.graphics.Color.parseColor("#F5A623"), sheet.requireView().findViewById<android.widget.TextView>(R.id.tvPortinStatus).currentTextColor)
     }
 
     @Test

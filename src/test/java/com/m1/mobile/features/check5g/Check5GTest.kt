@@ -1,0 +1,81 @@
+package com.m1.mobile.features.check5g
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.m1.mobile.R
+import com.m1.mobile.features.account.AccountFragment
+import com.m1.mobile.features.dashboard.DashboardAct
+import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.settle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class Check5GTest {
+    @get:Rule val server = BackendRule()
+
+    private lateinit var dash: DashboardAct
+    private lateinit var checkIntent: Intent
+
+    /** Account tab -> "check 5G readiness" -> tap to check -> "yes, this is my number": the device check starts. */
+    private fun startCheck(msisdn: String): Check5GAct {
+        server.logIn(msisdn)
+        dash = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
+        dash.binding.navigation.selectedItemId = R.id.accountFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        (dash.supportFragmentManager.fragments.first { it is AccountFragment } as AccountFragment).binding.linCheck5g.performClick()
+        checkIntent = shadowOf(dash).nextStartedActivity
+        val act = Robolectric.buildActivity(Check5GAct::class.java, checkIntent).setup().get()
+        act.findViewById<View>(R.id.btnTapToCheck).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        act.findViewById<View>(R.id.btnYes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return act
+    }
+
+    /** Lets a step's pause pass, then waits for its answer to show in [row]. */
+    private fun Check5GAct.answer(row: Int, expected: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        settle { findViewById<TextView>(row).text.toString() == expected }
+        assertEquals(expected, findViewById<TextView>(row).text.toString())
+    }
+
+    @Test
+    fun supportedDeviceAndA5GSimAreFoundReady() {
+        ShadowBuild.setManufacturer("Samsung")
+        ShadowBuild.setModel("SM-S921B")
+        val act = startCheck("6581234567")
+        act.answer(R.id.tvCheckDeviceDesc, act.getString(R.string.label5GCheckCompatibleDeviceSupported).format("Samsung SM-S921B"))
+        act.answer(R.id.tvCheckSIMDesc, act.getString(R.string.label5GCheckSIMCardSupported))
+    }
+
+    @Test
+    fun unsupportedDeviceAndAnOlderSimGetTheirMessages() {
+        ShadowBuild.setManufacturer("Acme")
+        ShadowBuild.setModel("A1")
+        val act = startCheck("6581234568")
+        act.answer(R.id.tvCheckDeviceDesc, act.getString(R.string.label5GCheckCompatibleDeviceNotSupported).format("Acme A1"))
+        act.answer(R.id.tvCheckSIMDesc, act.getString(R.string.label5GCheckSIMCardNotSupported))
+    }
+
+    @Test
+    fun planThatNeedsChangingIsHandedBackToTheBuyTab() {
+        val act = startCheck("6581234567")
+        // What the check's primary button does when only the plan lacks 5G.
+        act.navigateToChangePlan(null)
+        assertTrue(act.isFinishing)
+        shadowOf(dash).receiveResult(checkIntent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.buyFragment, dash.binding.navigation.selectedItemId)
+    }
+}
