@@ -25,6 +25,7 @@ import com.ixrerex.defaultui.IxrerexActivity
 import com.m1.mobile.R
 import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.otp.OTPAct
+import com.m1.mobile.features.portin.PortInSession
 import com.m1.mobile.features.registration.Aflow.RegistrationCISAct
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
@@ -39,6 +40,7 @@ import m1backend.SOCKET_PORT
 import m1backend.arr
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -98,8 +100,8 @@ class NewLineRegistrationTest {
             code, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
     }
 
-    /** Login -> sign up -> physical SIM -> the number choice, with the socket joined. */
-    private fun openNumberChoice(): ChooseNumberActivationAct {
+    /** Login -> sign up -> physical SIM -> the number choice (new-number tab, else port-in), with the socket joined. */
+    private fun openNumberChoice(newNumber: Boolean = true): ChooseNumberActivationAct {
         val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
         login.view<View>(R.id.btnSignUp).tap()
         val sheet = (login as FragmentActivity).supportFragmentManager
@@ -110,6 +112,7 @@ class NewLineRegistrationTest {
         val end = System.currentTimeMillis() + 10_000
         while (choose.mSocket?.connected() != true && System.currentTimeMillis() < end) Thread.sleep(20)
         Thread.sleep(600) // the screen looks at its socket half a second after opening
+        if (!newNumber) return choose
         choose.view<View>(R.id.btnGetNewNumber).tap()
         settle { choose.view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
         return choose
@@ -243,6 +246,19 @@ class NewLineRegistrationTest {
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(ShadowDialog.getLatestDialog().texts().contains("The activation code is invalid."))
         assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    @Test
+    fun portInHoldsATemporaryNumberForFifteenMinutes() {
+        val choose = openNumberChoice(newNumber = false)
+        settle { choose.temporaryNumber != null }
+        assertTrue(choose.texts().contains("Your temporary number is 9001 0001"))
+        assertTrue(choose.view<View>(R.id.tvPortInSessionBanner).isShown)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        val sheet = choose.supportFragmentManager.findFragmentByTag("ErrorBottomSheetDialog") as BottomSheetDialogFragment
+        assertTrue(sheet.requireView().texts().contains("Session expired"))
+        assertFalse(PortInSession.isActive())
     }
 
     @Test
