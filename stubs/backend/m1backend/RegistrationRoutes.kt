@@ -36,17 +36,19 @@ fun Backend.registrationRoutes() {
     }
     route("GET", "api/portins/donor-list") { call -> ok(call.state.arr("donors")) }
 
-    // the activation code with the SIM and the chosen number; the retailer's OTP, or a token
+    // the activation code with the SIM and the chosen number (a conversion at a retailer brings the
+    // code alone); the retailer's OTP, or a token
     route("POST", "api/booth_locators/validate-code") { call ->
         val body = call.body()
         val code = body.str("activation_code")
         val entry = call.state.obj("activation_codes").getAsJsonObject(code ?: "")
         val esim = body.get("is_esim")?.asBoolean == true
         val simCard = call.state.obj("sim_cards").getAsJsonObject(body.str("sim") ?: "")
+        val conversion = body.str("source_flow") == "conversion"
         when {
             entry == null || entry.get("used")?.asBoolean == true -> fail(400, "The activation code is invalid.")
-            !esim && (simCard == null || simCard.get("used")?.asBoolean == true) -> fail(400, "The SIM card number is invalid.")
-            call.state.arr("free_numbers").none { it.asString == body.str("msisdn") } ->
+            !esim && !conversion && (simCard == null || simCard.get("used")?.asBoolean == true) -> fail(400, "The SIM card number is invalid.")
+            !conversion && call.state.arr("free_numbers").none { it.asString == body.str("msisdn") } ->
                 fail(400, "The number ${body.str("msisdn")} is no longer available. Please choose another number.")
             else -> {
                 val activation = json("activation_code" to code, "sim" to body.str("sim"), "msisdn" to body.str("msisdn"),
@@ -122,9 +124,9 @@ fun Backend.registrationRoutes() {
     route("GET", "api/singpost/get-address") { call ->
         ok(call.state.obj("addresses").getAsJsonArray(call.query("postcode") ?: "") ?: JsonArray())
     }
-    // the form's data, checked before the CIS step
+    // the form's data, checked before the CIS step, or before a logged-in subscriber's conversion
     route("POST", "api/registration/cek_data") { call ->
-        if (call.field("source_flow") != "conversion") activationOf(call)
+        if (call.field("source_flow") != "conversion" && (call.field("activation_token") != null || runCatching { call.subscriber() }.isFailure)) activationOf(call)
         checkForm(call)
         ok(null)
     }

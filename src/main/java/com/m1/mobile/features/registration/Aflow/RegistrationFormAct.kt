@@ -1327,7 +1327,7 @@ class RegistrationFormAct : BaseActivity() {
         // Handle item selection
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                parent: AdapterView<*>, view: View, position: Int, id: Long
+                parent: AdapterView<*>, view: View?, position: Int, id: Long
             ) {
                 // Entries may be null, so idType can become null even when a row is selected.
                 idType = countryTypeList[position]?.id

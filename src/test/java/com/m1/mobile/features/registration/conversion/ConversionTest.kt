@@ -1,24 +1,33 @@
 package com.m1.mobile.features.registration.conversion
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
+import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
+import com.m1.mobile.features.registration.Aflow.RegistrationTypeFragment
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
+import com.m1.mobile.testing.texts
+import m1backend.obj
+import m1backend.str
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +38,7 @@ class ConversionTest {
     private val app get() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
 
     @Test
-    fun accountConversionThroughSingpassOpensTheFormWithThePerson() {
+    fun accountConversionThroughSingpassReachesTheSuccessScreen() {
         server.logIn("6581234567")
         val dashboard = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
         dashboard.binding.navigation.selectedItemId = R.id.accountFragment
@@ -48,7 +57,63 @@ class ConversionTest {
         val formIntent = app.nextStartedActivity
         assertEquals(RegistrationFormAct::class.java.name, formIntent.component?.className)
         val form = Robolectric.buildActivity(RegistrationFormAct::class.java, formIntent).setup().get()
+        settle()
         assertEquals("Alex Tan", form.findViewById<TextView>(R.id.etFullName).text.toString())
-        assertEquals("S8012345A", form.findViewById<TextView>(R.id.etCardNumber).text.toString())
+        form.findViewById<TextView>(R.id.etConfirmationEmail).text = "alex.tan@mail.example"
+        form.findViewById<View>(R.id.btnNext).tap()
+        settle { app.peekNextStartedActivity() != null }
+
+        val success = app.nextStartedActivity
+        assertEquals(ConversionSuccessfulAct::class.java.name, success.component?.className)
+        assertTrue(Robolectric.buildActivity(ConversionSuccessfulAct::class.java, success).setup().get()
+            .texts().any { it.contains("S8012345A") })
+        assertEquals("S8012345A", server.backend.state.obj("conversions").obj("6581234567").str("card_id"))
+    }
+
+    @Test
+    fun aBoothCodeThatDoesNotValidateIsShownAndGoesNoFurther() {
+        val act = Robolectric.buildActivity(ConversionRetailerValidationAct::class.java).setup().get()
+        act.findViewById<TextView>(R.id.etScanActivationCode).text = "NOSUCHCODE"
+        act.findViewById<View>(R.id.btnVerify).tap()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog().texts().contains("The activation code is invalid."))
+        assertEquals(null, app.nextStartedActivity)
+    }
+
+    @Test
+    fun conversionAtARetailerGoesThroughTheBoothOtpAndTheNumberOtpToSingpass() {
+        val retailer = Robolectric.buildActivity(ConversionRetailerValidationAct::class.java).setup().get()
+        retailer.findViewById<TextView>(R.id.etScanActivationCode).text = "MAXX1001"
+        retailer.findViewById<View>(R.id.btnVerify).tap()
+        answerOtp(retailer, "6591110011")
+
+        val number = next(ConversionInputNumberAct::class.java)
+        number.findViewById<TextView>(R.id.etPhoneNumber).text = "81234567"
+        number.findViewById<View>(R.id.btnNext).tap()
+        answerOtp(number, "6581234567")
+
+        val singpass = next(SingpassAct::class.java)
+        assertTrue(singpass.supportFragmentManager.fragments.any { it is RegistrationTypeFragment })
+    }
+
+    private fun <T : Activity> next(type: Class<T>): T {
+        settle { app.peekNextStartedActivity() != null }
+        val intent = app.nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The OTP screen that [caller] opened for a result: the code sent to [msisdn] goes in, its result comes back. */
+    private fun answerOtp(caller: Activity, msisdn: String) {
+        settle { app.peekNextStartedActivity() != null }
+        val asked = shadowOf(caller).nextStartedActivityForResult
+        app.clearNextStartedActivities()
+        assertEquals(OTPAct::class.java.name, asked.intent.component?.className)
+        val otp = Robolectric.buildActivity(OTPAct::class.java, asked.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        otp.findViewById<EditText>(R.id.otpView).setText(server.backend.sms[msisdn])
+        settle { otp.isFinishing }
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(otp).resultCode, shadowOf(otp).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
