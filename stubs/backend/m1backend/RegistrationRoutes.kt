@@ -34,7 +34,6 @@ fun Backend.registrationRoutes() {
         ok(numbers.map { mapOf("Msisdn" to it, "Status" to "Available", "Preallocated" to (it == preallocated)) },
             metaExtra = json("app_config" to json("esim_feature_enable" to true)))
     }
-    route("GET", "api/portins/donor-list") { call -> ok(call.state.arr("donors")) }
 
     // the activation code with the SIM and the chosen number (a conversion at a retailer brings the
     // code alone); the retailer's OTP, or a token

@@ -64,7 +64,8 @@ fun Backend.serviceRoutes() {
     }
 
     // port-in: donors, the latest request, an OTP for donors that ask for one, a new request
-    route("GET", "api/portins/donor-list") { call -> call.subscriber(); ok(call.state.arr("portin_donors")) }
+    // also asked by the sign-up's port-in tab with the guest token
+    route("GET", "api/portins/donor-list") { call -> ok(call.state.arr("portin_donors")) }
     route("GET", "api/portins") { call ->
         val latest = call.state.obj("portins").arr(call.subscriber().str("msisdn")!!).lastOrNull()
         ok(latest?.asJsonObject?.let(::withStatusColour), metaExtra = json("app_config" to json("postpaid" to true, "prepaid" to true)))
