@@ -7,6 +7,8 @@
  * The document reading of the identity service can't be had: photos uploaded for a KYC session
  * record a document whose fields the person fills in on the form. The activation creates the
  * subscriber (who can then log in) and takes the number, SIM and code out of stock.
+ * Flow B: the video identification service's reading of a document can't be had either; what it
+ * read for a video id is state key "video_identifications" (a run fills it, as that service would).
  */
 package m1backend
 
@@ -111,6 +113,11 @@ fun Backend.registrationRoutes() {
         }
     }
     route("GET", "api/kyc/retrieve_data/{videoId}") { call ->
+        // a video identification's result (flow B): what the video service read from the document
+        call.state.obj("video_identifications").getAsJsonObject(call.params["videoId"])?.let { video ->
+            return@route ok(json("id" to call.params["videoId"], "process" to "videoid", "status" to "success",
+                "documentNumber" to video.str("documentNumber"), "birthDate" to video.str("birthDate"), "zipCode" to video.str("zipCode")))
+        }
         val session = call.state.obj("kyc_sessions").getAsJsonObject(call.params["videoId"])
             ?: throw Problem(fail(400, "The verification session has expired. Please try again."))
         ok(recordedDocument(call.params["videoId"]!!, session),
@@ -143,7 +150,9 @@ fun Backend.registrationRoutes() {
     route("POST", "api/activation") { call ->
         val body = call.body()
         val activation = activationOf(call)
+        // a new registration, or an existing customer adding a SIM (flow B)
         val contact = call.state.obj("registrations").getAsJsonObject(body.str("contact") ?: "")
+            ?: call.state.arr("customers").map { it.asJsonObject }.firstOrNull { it.str("contact_id") == body.str("contact") }
         val msisdn = activation.str("msisdn")!!
         when {
             contact == null -> fail(400, "The registration was not found.")

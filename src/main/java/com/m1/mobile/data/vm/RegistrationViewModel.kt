@@ -203,12 +203,7 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
     fun callGetEIDDataRecorded(
         videoId: String, sim: String?, msisdn: String?,
         activationCode: String?, activationToken: String?, sourceFlow: String?
-    ) = callPostEIDDataRecorded(
-        RegistrationParamData(
-            videoId = videoId, slug = selectedDocument?.slug, sim = sim, msisdnObject = msisdn,
-            activationCode = activationCode, activationToken = activationToken
-        ), null, null, null, sourceFlow
-    )
+    ) = safeCallGetKYCRetrieveData(videoId, sim, msisdn, activationCode, activationToken, false, sourceFlow, false, "")
 
     fun callGetKYCAuthorize(
         idType: Int?,

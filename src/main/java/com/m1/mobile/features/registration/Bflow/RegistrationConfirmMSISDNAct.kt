@@ -313,7 +313,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
             )
         }
 
-        registrationViewModel.activationResult.observe(this) {
+        registrationViewModel.cisActivationResult.observe(this) {
             when(it.status) {
                 Status.SUCCESS -> {
                     // The loader is hidden here before moving on to the success screen.
@@ -346,7 +346,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -383,7 +383,7 @@ class RegistrationConfirmMSISDNAct : BaseActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
