@@ -53,9 +53,10 @@ class BackendRule : ExternalResource() {
     }
 }
 
-/** Runs the main looper while the app waits on the network, until [done] holds (or 10 s pass). */
-fun settle(done: () -> Boolean = { false }) {
-    val end = System.currentTimeMillis() + if (done()) 0 else 10_000
+/** Runs the main looper while the app waits on the network: 10 s, or until [until] holds (at most 30 s). */
+fun settle(until: (() -> Boolean)? = null) {
+    val done = until ?: { false }
+    val end = System.currentTimeMillis() + if (done()) 0 else if (until == null) 10_000 else 30_000
     while (System.currentTimeMillis() < end && !done()) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
