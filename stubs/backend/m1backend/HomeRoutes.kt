@@ -158,6 +158,22 @@ fun Backend.homeRoutes() {
         bundle.addProperty("ends", period(bundle, LocalDateTime.now()).second.format(TIME))
         ok(null, "The auto-renewal has been cancelled.")
     }
+    // 5G is switched on for a running 5G bundle of a line whose SIM takes 5G; home shows it on
+    route("POST", "api/bundles/enable-5g") { call ->
+        val s = call.subscriber()
+        val body = call.body()
+        val bundle = s.bundles().firstOrNull {
+            it.str("assign_id") == body.str("bundle_assign_id") && it.get("bundle_id").asString == body.str("bundle_id")
+        } ?: return@route fail(404, "This bundle does not exist.")
+        when {
+            !product(bundle.get("bundle_id").asInt)!!.bool("is_5g") -> fail(400, "This plan has no 5G.")
+            !is5GSim(simCard(s)) -> fail(400, "Your SIM card does not support 5G.")
+            else -> {
+                bundle.addProperty("enabled_5g", true)
+                ok(json("assigned" to true), "5G has been turned on.")
+            }
+        }
+    }
     // a line in its grace period comes back once its reactivation pass is paid
     route("POST", "api/reactivate-sim") { call ->
         val s = call.subscriber()
@@ -241,8 +257,8 @@ private fun Backend.bundleObjects(s: JsonObject): JsonArray {
             "valid_until" to until.format(TIME),
             "expires_on" to until.format(TIME),
             "plan_notes" to product.str("plan_notes"),
-            "enable_button_5g" to false,
-            "enable_5g" to false,
+            "enable_button_5g" to (product.bool("is_5g") && is5GSim(simCard(s))),
+            "enable_5g" to bundle.bool("enabled_5g"),
             "is_5g_bundle" to product.bool("is_5g"),
             "is_multimonth" to false,
             "is_auto_renew" to renewing,

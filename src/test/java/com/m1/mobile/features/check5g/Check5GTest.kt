@@ -4,11 +4,18 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.m1.mobile.R
 import com.m1.mobile.features.account.AccountFragment
 import com.m1.mobile.features.dashboard.DashboardAct
+import com.m1.mobile.features.home.home
+import com.m1.mobile.features.home.openPlan
+import com.m1.mobile.features.home.refresh
+import com.m1.mobile.features.home.statistic
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
+import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,12 +58,20 @@ class Check5GTest {
     }
 
     @Test
-    fun supportedDeviceAndA5GSimAreFoundReady() {
+    fun aReadyDeviceAndSimWithAPlanWithout5GAreHandedBackToTheBuyTabToChangePlan() {
         ShadowBuild.setManufacturer("Samsung")
         ShadowBuild.setModel("SM-S921B")
         val act = startCheck("6581234567")
         act.answer(R.id.tvCheckDeviceDesc, act.getString(R.string.label5GCheckCompatibleDeviceSupported).format("Samsung SM-S921B"))
         act.answer(R.id.tvCheckSIMDesc, act.getString(R.string.label5GCheckSIMCardSupported))
+        act.answer(R.id.tvCheckPlanDesc, act.getString(R.string.label5GCheckPlanNotSupported))
+        val primary = act.findViewById<TextView>(R.id.btnPrimary)
+        assertEquals("Change plan", primary.text.toString())
+        primary.performClick()
+        assertTrue(act.isFinishing)
+        shadowOf(dash).receiveResult(checkIntent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.buyFragment, dash.binding.navigation.selectedItemId)
     }
 
     @Test
@@ -69,13 +84,18 @@ class Check5GTest {
     }
 
     @Test
-    fun planThatNeedsChangingIsHandedBackToTheBuyTab() {
-        val act = startCheck("6581234567")
-        // What the check's primary button does when only the plan lacks 5G.
-        act.navigateToChangePlan(null)
-        assertTrue(act.isFinishing)
-        shadowOf(dash).receiveResult(checkIntent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.buyFragment, dash.binding.navigation.selectedItemId)
+    fun aReadyDeviceAndSimTurnOn5GForA5GPlanOnItsUsagePage() {
+        val line = server.backend.subscriber("6581234567")!!
+        val plan = line.getAsJsonArray("bundles")[1].asJsonObject.apply { addProperty("bundle_id", 3002) }
+        val home = server.home()
+        home.openPlan("Maxx 100GB 5G")
+        val headers = home.statistic().requireView().findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
+        val switch = headers.findViewHolderForAdapterPosition(home.allBundleList.indexOfFirst { it.bundle_id == 3002 })!!
+            .itemView.findViewById<SwitchButton>(R.id.swButton)
+        assertTrue(switch.isShown && !switch.isChecked)
+        switch.toggle()
+        settle { plan.get("enabled_5g")?.asBoolean == true }
+        home.refresh()
+        assertTrue(home.allBundleList.first { it.bundle_id == 3002 }.enable_5g == true)
     }
 }
