@@ -53,8 +53,9 @@ class BIICTest {
         no.tap()
         screen.findViewById<android.view.View>(R.id.btnSubmitSMSPref).tap()
         settle { !stored().get("biic_sms").asBoolean }
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(ShadowDialog.getLatestDialog().texts().contains(screen.getString(R.string.labelSubmitSMSPreferenceMessage)))
+        val saved = screen.getString(R.string.labelSubmitSMSPreferenceMessage)
+        settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.texts().contains(saved) } == true }
+        assertTrue(ShadowDialog.getLatestDialog().texts().contains(saved))
 
         val again = Robolectric.buildActivity(BIICAct::class.java).setup().get().loaded()
         assertTrue(again.findViewById<SwitchButton>(R.id.swCall).isChecked)
