@@ -1,6 +1,5 @@
 package com.m1.mobile.features.auth
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
@@ -9,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.fcm.MyFirebaseMessagingService
+import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.auth.splash.SplashAct
@@ -38,21 +38,13 @@ class LoginTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    /** Follows the screen the app started last, as the host would. */
-    private fun <T : Activity> next(screen: Class<T>): T {
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(screen.name, intent?.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     /** From the start to the OTP screen for [number]. */
     private fun otpScreenFor(number: String): OTPAct {
         Robolectric.buildActivity(SplashAct::class.java).setup()
-        val login = next(LoginAct::class.java)
+        val login = follow(LoginAct::class.java)
         login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
         login.findViewById<android.view.View>(R.id.btnSendOTP).tap()
-        return next(OTPAct::class.java)
+        return follow(OTPAct::class.java)
     }
 
     private fun OTPAct.enter(otp: String) {
@@ -73,7 +65,7 @@ class LoginTest {
         assertEquals(otp.getString(R.string.labelOTPCodeSent), ShadowToast.getTextOfLatestToast())
 
         otp.enter(server.backend.sms["6581234567"]!!)
-        next(DashboardAct::class.java)
+        follow(DashboardAct::class.java)
         val stored = M1Storage().getLoginResponse()!!
         assertEquals("6581234567", server.backend.tokens[stored.api_token])
         assertEquals(listOf("6581234567"), M1Storage().getUserNumbers()!!.map { it.phoneNumber })

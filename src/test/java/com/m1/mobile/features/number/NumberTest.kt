@@ -1,6 +1,5 @@
 package com.m1.mobile.features.number
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.data.model.login.NumberObject
+import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.storage.M1Storage
@@ -32,13 +32,6 @@ class NumberTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    private fun <T : Activity> next(screen: Class<T>): T {
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(screen.name, intent?.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     /** The dashboard's number sheet, opened from the home tab's number header. */
     private fun chooseNumber(): ChooseNumberDialog {
         val dashboard = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
@@ -50,13 +43,13 @@ class NumberTest {
     fun addAnotherOwnNumberThenSwitchBack() {
         server.logIn("6581234567")
         chooseNumber().requireView().findViewById<View>(R.id.btnLoginAnotherNumber).tap()
-        val add = next(AddPhoneNumberAct::class.java)
+        val add = follow(AddPhoneNumberAct::class.java)
         add.findViewById<EditText>(R.id.etPhoneNumber).setText("81234568")
         add.findViewById<View>(R.id.btnAddPhoneNumber).tap()
-        val otp = next(OTPAct::class.java)
+        val otp = follow(OTPAct::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         otp.findViewById<EditText>(R.id.otpView).setText(server.backend.sms["6581234568"])
-        next(DashboardAct::class.java)
+        follow(DashboardAct::class.java)
         val numbers = M1Storage().getUserNumbers()!!
         assertEquals(listOf("6581234567" to false, "6581234568" to true), numbers.map { it.phoneNumber to it.is_default })
 

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
+import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.dashboard.DashboardAct
@@ -87,20 +88,13 @@ class ConversionTest {
         retailer.findViewById<View>(R.id.btnVerify).tap()
         answerOtp(retailer, "6591110011")
 
-        val number = next(ConversionInputNumberAct::class.java)
+        val number = follow(ConversionInputNumberAct::class.java)
         number.findViewById<TextView>(R.id.etPhoneNumber).text = "81234567"
         number.findViewById<View>(R.id.btnNext).tap()
         answerOtp(number, "6581234567")
 
-        val singpass = next(SingpassAct::class.java)
+        val singpass = follow(SingpassAct::class.java)
         assertTrue(singpass.supportFragmentManager.fragments.any { it is RegistrationTypeFragment })
-    }
-
-    private fun <T : Activity> next(type: Class<T>): T {
-        settle { app.peekNextStartedActivity() != null }
-        val intent = app.nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** The OTP screen that [caller] opened for a result: the code sent to [msisdn] goes in, its result comes back. */
