@@ -1,21 +1,18 @@
 package com.m1.mobile.features.esim
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.features.account.AccountFragment
+import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -31,14 +28,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChangeToEsimTest {
     @get:Rule val server = BackendRule()
-
-    /** The browser's part: the stand-in's sign-in page, its first person, and the redirect it answers with. */
-    private fun signInWithSingpass(authUrl: String): String {
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        val page = http.newCall(Request.Builder().url(authUrl).build()).execute().use { it.body.string() }
-        val link = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
-        return http.newCall(Request.Builder().url("http://127.0.0.1:8480$link").build()).execute().use { it.header("Location")!! }
-    }
 
     private fun DialogFragment.button(id: Int) = requireView().findViewById<View>(id)
 
@@ -60,11 +49,8 @@ class ChangeToEsimTest {
         val upgrade = singpass.supportFragmentManager.fragments.first { it is UpgradeEsimFragment }
         (upgrade.childFragmentManager.findFragmentByTag("VerifySingpassEsimDialog") as DialogFragment).button(R.id.btnVerifySingpass).performClick()
         settle { shadowOf(singpass).peekNextStartedActivity() != null }
-        val redirect = signInWithSingpass(shadowOf(singpass).nextStartedActivity.data.toString())
-
         // The redirect comes back into the app as the manifest routes it.
-        val back = Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).setPackage(ApplicationProvider.getApplicationContext<android.app.Application>().packageName)
-        val returned = Robolectric.buildActivity(SingpassAct::class.java, back).setup().get()
+        val returned = Robolectric.buildActivity(SingpassAct::class.java, signInWithSingpass("S8012345A")).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         settle { shadowOf(returned).peekNextStartedActivity() != null }
         val summaryIntent = shadowOf(returned).nextStartedActivity
