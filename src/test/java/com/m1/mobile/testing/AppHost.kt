@@ -16,6 +16,7 @@ import m1backend.loginObject
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Runs the backend replacement on the app's loopback port for one test; stops Koin after it. */
@@ -85,3 +86,10 @@ fun View.texts(): List<String> {
 
 fun Activity.texts() = window.decorView.texts()
 fun Dialog.texts() = window!!.decorView.texts()
+
+/** The dialog the app shows last once it shows [text] (a loading dialog may come first); null if none does. */
+fun dialogShowing(text: String): Dialog? {
+    val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.texts().contains(text) } }
+    settle { shown() != null }
+    return shown()
+}

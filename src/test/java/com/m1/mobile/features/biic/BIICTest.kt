@@ -7,12 +7,14 @@ import com.m1.mobile.R
 import com.m1.mobile.features.account.accountTab
 import com.m1.mobile.features.account.follow
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import com.suke.widget.SwitchButton
 import m1backend.obj
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +55,7 @@ class BIICTest {
         screen.findViewById<android.view.View>(R.id.btnSubmitSMSPref).tap()
         settle { !stored().get("biic_sms").asBoolean }
         val saved = screen.getString(R.string.labelSubmitSMSPreferenceMessage)
-        settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.texts().contains(saved) } == true }
-        assertTrue(ShadowDialog.getLatestDialog().texts().contains(saved))
+        assertNotNull(dialogShowing(saved))
 
         val again = Robolectric.buildActivity(BIICAct::class.java).setup().get().loaded()
         assertTrue(again.findViewById<SwitchButton>(R.id.swCall).isChecked)

@@ -11,6 +11,7 @@ import com.m1.mobile.features.buy.NewBuyFragment
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
@@ -72,9 +73,7 @@ class HomeFragmentTest {
     fun aLineInItsGracePeriodPaysTheReactivationPassThenReactivatesTheSim() {
         subscriber.addProperty("status", "Grace")
         val home = server.home()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val prompt = latestAlert()
-        assertTrue(prompt.texts().contains(home.getString(R.string.labelUserGraceWarning)))
+        val prompt = dialogShowing(home.getString(R.string.labelUserGraceWarning)) as AlertDialog
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val act = home.activity as DashboardAct

@@ -33,6 +33,7 @@ import com.m1.mobile.features.registration.newflow.ChooseNumberActivationAct
 import com.m1.mobile.features.registration.newflow.SelectSIMTypeBottomSheetDialog
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
@@ -52,7 +53,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -243,8 +243,7 @@ class NewLineRegistrationTest {
         }
 
         choose.choose("6590010002", "MAXX9999")
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(ShadowDialog.getLatestDialog().texts().contains("The activation code is invalid."))
+        assertNotNull(dialogShowing("The activation code is invalid."))
         assertNull(shadowOf(app).peekNextStartedActivity())
     }
 
@@ -266,9 +265,7 @@ class NewLineRegistrationTest {
         val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
         login.type(R.id.etPhoneNumber, "87654321")
         login.view<View>(R.id.btnSendOTP).tap()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.texts().contains("Please re-register your SIM."))
+        val dialog = dialogShowing("Please re-register your SIM.")!!
         dialog.findViewById<View>(R.id.btnProceed).tap()
         val form = verifyIdentity()
 

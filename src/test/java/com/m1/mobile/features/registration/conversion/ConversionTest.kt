@@ -15,12 +15,14 @@ import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationTypeFragment
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import m1backend.obj
 import m1backend.str
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,8 +77,7 @@ class ConversionTest {
         val act = Robolectric.buildActivity(ConversionRetailerValidationAct::class.java).setup().get()
         act.findViewById<TextView>(R.id.etScanActivationCode).text = "NOSUCHCODE"
         act.findViewById<View>(R.id.btnVerify).tap()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(ShadowDialog.getLatestDialog().texts().contains("The activation code is invalid."))
+        assertNotNull(dialogShowing("The activation code is invalid."))
         assertEquals(null, app.nextStartedActivity)
     }
 
