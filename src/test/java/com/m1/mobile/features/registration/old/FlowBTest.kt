@@ -3,6 +3,7 @@ package com.m1.mobile.features.registration.old
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.Spinner
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
-/** Old activation flow B: an existing customer adds a SIM after a video identification. */
+/** Old activation flow B: an existing customer adds a SIM after a video identification or an OTP to their number. */
 @RunWith(RobolectricTestRunner::class)
 class FlowBTest {
     @get:Rule
@@ -54,8 +55,20 @@ class FlowBTest {
         assertNull(server.backend.subscriber("6590010001"))
     }
 
-    /** Flow B on an open activation up to the screen it opens after the video identification of this document. */
-    private fun videoIdentification(documentNumber: String, birthDate: String, zipCode: String): Intent {
+    @Test
+    fun aCustomerWhoConfirmsTheirNumberWithAnOtpGetsTheNumberOnTheirAccount() {
+        val act = confirmScreen()
+        act.findViewById<EditText>(R.id.etMsisdn).setText("81234567")
+        act.findViewById<View>(R.id.btnSendOTP).tap()
+        settle { server.backend.sms["6581234567"] != null }
+        act.findViewById<EditText>(R.id.otpView).setText(server.backend.sms["6581234567"])
+        settle { app.peekNextStartedActivity() != null }
+        assertEquals(RegistrationSuccessfulAct::class.java.name, app.nextStartedActivity.component?.className)
+        assertEquals("C10001", server.backend.subscriber("6590010001")?.get("contact_id")?.asString)
+    }
+
+    /** RegistrationConfirmMSISDNAct on an open activation (SIM, number and code validated). */
+    private fun confirmScreen(): RegistrationConfirmMSISDNAct {
         val answer = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8480/api/booth_locators/validate-code")
             .post("""{"activation_code":"MAXX1002","sim":"8965011000000000102","msisdn":"6590010001","is_esim":false}"""
                 .toRequestBody("application/json".toMediaType())).build()).execute().body.string()
@@ -63,9 +76,14 @@ class FlowBTest {
             .getAsJsonObject("app_config").get("activation_token").asString
         val params = RegistrationParamData(msisdnObject = "6590010001", sim = "8965011000000000102",
             activationCode = "MAXX1002", activationToken = token)
-        val act = Robolectric.buildActivity(RegistrationConfirmMSISDNAct::class.java,
+        return Robolectric.buildActivity(RegistrationConfirmMSISDNAct::class.java,
             Intent(ApplicationProvider.getApplicationContext(), RegistrationConfirmMSISDNAct::class.java)
                 .putExtra(RegistrationParamData::class.simpleName, params)).setup().get()
+    }
+
+    /** Flow B up to the screen it opens after the video identification of this document. */
+    private fun videoIdentification(documentNumber: String, birthDate: String, zipCode: String): Intent {
+        val act = confirmScreen()
         val spinner = act.findViewById<Spinner>(R.id.spinner)
         settle { (spinner.adapter?.count ?: 0) > 1 }
         spinner.setSelection(1)
