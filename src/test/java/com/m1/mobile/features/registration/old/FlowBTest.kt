@@ -69,16 +69,9 @@ class FlowBTest {
 
     /** RegistrationConfirmMSISDNAct on an open activation (SIM, number and code validated). */
     private fun confirmScreen(): RegistrationConfirmMSISDNAct {
-        val answer = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8480/api/booth_locators/validate-code")
-            .post("""{"activation_code":"MAXX1002","sim":"8965011000000000102","msisdn":"6590010001","is_esim":false}"""
-                .toRequestBody("application/json".toMediaType())).build()).execute().body.string()
-        val token = JsonParser.parseString(answer).asJsonObject.getAsJsonObject("meta")
-            .getAsJsonObject("app_config").get("activation_token").asString
-        val params = RegistrationParamData(msisdnObject = "6590010001", sim = "8965011000000000102",
-            activationCode = "MAXX1002", activationToken = token)
         return Robolectric.buildActivity(RegistrationConfirmMSISDNAct::class.java,
             Intent(ApplicationProvider.getApplicationContext(), RegistrationConfirmMSISDNAct::class.java)
-                .putExtra(RegistrationParamData::class.simpleName, params)).setup().get()
+                .putExtra(RegistrationParamData::class.simpleName, openActivation("MAXX1002", "8965011000000000102"))).setup().get()
     }
 
     /** Flow B up to the screen it opens after the video identification of this document. */
@@ -100,4 +93,14 @@ class FlowBTest {
         settle { app.peekNextStartedActivity() != null }
         return app.nextStartedActivity
     }
+}
+
+/** What the activation screens hand on once the retailer's [code] (one that asks no OTP) and the [sim] for 6590010001 are validated. */
+fun openActivation(code: String, sim: String): RegistrationParamData {
+    val answer = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8480/api/booth_locators/validate-code")
+        .post("""{"activation_code":"$code","sim":"$sim","msisdn":"6590010001","is_esim":false}"""
+            .toRequestBody("application/json".toMediaType())).build()).execute().body.string()
+    val token = JsonParser.parseString(answer).asJsonObject.getAsJsonObject("meta")
+        .getAsJsonObject("app_config").get("activation_token").asString
+    return RegistrationParamData(msisdnObject = "6590010001", sim = sim, activationCode = code, activationToken = token)
 }

@@ -2,12 +2,19 @@ package com.m1.mobile.features.registration.type
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.data.model.registration.RegistrationParamData
+import com.m1.mobile.features.account.follow
+import com.m1.mobile.features.account.startedIntent
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
+import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
+import com.m1.mobile.features.registration.old.openActivation
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
@@ -26,16 +33,13 @@ class RegistrationTypeChoiceTest {
 
     private val app get() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
 
+    private fun choiceScreen(param: RegistrationParamData) = Robolectric.buildActivity(RegistrationTypeSingpassAct::class.java,
+        Intent(ApplicationProvider.getApplicationContext(), RegistrationTypeSingpassAct::class.java)
+            .putExtra(RegistrationParamData::class.simpleName, param)).setup().get()
+
     @Test
-    fun singpassChoiceFillsTheFormWithThePersonAndTheOtherChoiceOpensTheDocumentScreen() {
-        val param = RegistrationParamData(activationCode = "MAXX1002", sim = "8965011000000000101", msisdnObject = "6590010001")
-        val choice = Robolectric.buildActivity(RegistrationTypeSingpassAct::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), RegistrationTypeSingpassAct::class.java)
-                .putExtra(RegistrationParamData::class.simpleName, param)).setup().get()
-
-        choice.findViewById<android.view.View>(R.id.btn_do_not_have_singpass).tap()
-        assertEquals(RegistrationTypeNonSingpassAct::class.java.name, app.nextStartedActivity.component?.className)
-
+    fun singpassChoiceFillsTheFormWithThePerson() {
+        val choice = choiceScreen(RegistrationParamData(activationCode = "MAXX1002", sim = "8965011000000000101", msisdnObject = "6590010001"))
         choice.findViewById<android.view.View>(R.id.btnSingpass).tap()
         settle { app.peekNextStartedActivity() != null }
         val tab = app.peekNextStartedActivity()
@@ -49,5 +53,19 @@ class RegistrationTypeChoiceTest {
         val form = Robolectric.buildActivity(RegistrationFormAct::class.java, formIntent).setup().get()
         assertEquals("Alex Tan", form.findViewById<TextView>(R.id.etFullName).text.toString())
         assertEquals("S8012345A", form.findViewById<TextView>(R.id.etCardNumber).text.toString())
+    }
+
+    @Test
+    fun withoutSingpassTheChosenDocumentGoesToItsPhotos() {
+        choiceScreen(openActivation("MAXX1002", "8965011000000000101"))
+            .findViewById<View>(R.id.btn_do_not_have_singpass).tap()
+        val documents = follow(RegistrationTypeNonSingpassAct::class.java)
+        val spinner = documents.findViewById<Spinner>(R.id.spinner)
+        settle { spinner.adapter.count > 1 }
+        spinner.setSelection(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        documents.findViewById<View>(R.id.btnNext).tap()
+        val photos = startedIntent(RegistrationScanDocument::class.java)
+        assertEquals("document_upload", photos.getParcelableExtra<RegistrationParamData>(RegistrationParamData::class.simpleName)?.currentRegisteredFrom)
     }
 }
