@@ -4,11 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.os.Looper
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -86,14 +83,6 @@ class NewLineRegistrationTest {
     private fun <T : View> Activity.view(id: Int): T = findViewById(id)
     private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
 
-    /** What the camera hands back to a screen that asked it for a picture or a code (the host's part). */
-    private fun Activity.cameraAnswers(data: Intent?) {
-        val asked = shadowOf(this).nextStartedActivityForResult
-        shadowOf(app).clearNextStartedActivities()
-        shadowOf(this).receiveResult(asked.intent, Activity.RESULT_OK, data)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun Activity.allowCamera() {
         val code = shadowOf(this).lastRequestedPermission.requestCode
         (this as ActivityCompat.OnRequestPermissionsResultCallback).onRequestPermissionsResult(
@@ -143,12 +132,6 @@ class NewLineRegistrationTest {
         view<View>(R.id.btnNext).tap()
     }
 
-    private fun photo(screen: RegistrationScanDocument, slot: Int) {
-        screen.view<View>(slot).tap()
-        java.io.File(screen.currentPhotoPath).writeBytes(byteArrayOf(1, 2, 3))
-        screen.cameraAnswers(null)
-    }
-
     /** The ID type chosen on the KYC screen (NRIC): Next. */
     private fun chooseIdType(): SingpassAct {
         val kyc = next(SingpassAct::class.java)
@@ -161,14 +144,8 @@ class NewLineRegistrationTest {
     /** Document photos, both sides (the activation code asks for them): the form. */
     private fun uploadDocumentPhotos(): RegistrationFormAct {
         chooseIdType()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
-        val scan = next(RegistrationScanDocument::class.java)
-        photo(scan, R.id.pickImageDocFront)
-        photo(scan, R.id.pickImageDocBack)
-        scan.view<CheckBox>(R.id.cbConfirm).isChecked = true
-        scan.view<View>(R.id.btnNext).tap()
+        offerCamera()
+        next(RegistrationScanDocument::class.java).photographBothSides()
         return next(RegistrationFormAct::class.java)
     }
 

@@ -1,13 +1,8 @@
 package com.m1.mobile.features.registration.old
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.os.Looper
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -24,6 +19,8 @@ import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
 import com.m1.mobile.features.registration.Aflow.RegistrationTypeAct
 import com.m1.mobile.features.registration.RegistrationScanActivationCodeAct
 import com.m1.mobile.features.registration.RegistrationSuccessfulAct
+import com.m1.mobile.features.registration.offerCamera
+import com.m1.mobile.features.registration.photographBothSides
 import com.m1.mobile.features.registration.activation.RegistrationActivateSIMAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
@@ -72,16 +69,6 @@ class OldActivationFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The camera's picture for [slot] (the host's part). */
-    private fun photo(screen: RegistrationScanDocument, slot: Int) {
-        screen.view<View>(slot).tap()
-        java.io.File(screen.currentPhotoPath).writeBytes(byteArrayOf(1, 2, 3))
-        val asked = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(app).clearNextStartedActivities()
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun flowAFromTheSimAndNumberToTheSuccessScreen() {
         val activate = Robolectric.buildActivity(RegistrationActivateSIMAct::class.java).setup().get()
@@ -106,14 +93,8 @@ class OldActivationFlowTest {
         type.view<Spinner>(R.id.spinner).pick(1) // NRIC
         type.view<View>(R.id.btnNext).tap()
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
-        val scan = next(RegistrationScanDocument::class.java)
-        photo(scan, R.id.pickImageDocFront)
-        photo(scan, R.id.pickImageDocBack)
-        scan.view<CheckBox>(R.id.cbConfirm).isChecked = true
-        scan.view<View>(R.id.btnNext).tap()
+        offerCamera()
+        next(RegistrationScanDocument::class.java).photographBothSides()
 
         val form = next(RegistrationFormAct::class.java)
         settle { form.view<Spinner>(R.id.spinner).adapter?.count ?: 0 > 1 }
