@@ -2,10 +2,12 @@ package com.m1.mobile.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.m1.mobile.data.model.checker5g.Checker5G
 import com.m1.mobile.data.model.login.LoginObject
@@ -13,8 +15,10 @@ import com.m1.mobile.data.model.login.NumberObject
 import com.m1.mobile.storage.M1Storage
 import m1backend.Backend
 import m1backend.loginObject
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -93,3 +97,14 @@ fun dialogShowing(text: String): Dialog? {
     settle { shown() != null }
     return shown()
 }
+
+/** The intent the app started last, which must open [screen]. */
+fun startedIntent(screen: Class<out Activity>): Intent {
+    settle { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).peekNextStartedActivity() != null }
+    val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+    assertEquals(screen.name, intent?.component?.className)
+    return intent
+}
+
+/** Follows the app to the [screen] it started last, and runs that screen. */
+fun <T : Activity> follow(screen: Class<T>): T = Robolectric.buildActivity(screen, startedIntent(screen)).setup().get()

@@ -13,7 +13,9 @@ import com.m1.mobile.features.tnc.CriticalInformationAct
 import com.m1.mobile.features.webview.M1WebViewAct
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import m1backend.obj

@@ -8,13 +8,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.fcm.MyFirebaseMessagingService
-import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.auth.splash.SplashAct
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts

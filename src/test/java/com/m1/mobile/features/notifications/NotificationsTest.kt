@@ -12,9 +12,9 @@ import com.m1.mobile.R
 import com.m1.mobile.component.RecyclerItemTouchHelper
 import com.m1.mobile.fcm.MyFirebaseMessagingService
 import com.m1.mobile.features.account.accountTab
-import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.splash.SplashAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts

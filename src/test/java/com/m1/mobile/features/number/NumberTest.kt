@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.data.model.login.NumberObject
-import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals

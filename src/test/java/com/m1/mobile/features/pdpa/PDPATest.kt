@@ -2,8 +2,8 @@ package com.m1.mobile.features.pdpa
 
 import com.m1.mobile.R
 import com.m1.mobile.features.account.accountTab
-import com.m1.mobile.features.account.follow
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts

@@ -7,12 +7,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.m1.mobile.R
-import com.m1.mobile.features.account.follow
-import com.m1.mobile.features.account.startedIntent
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.webview.M1WebViewAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

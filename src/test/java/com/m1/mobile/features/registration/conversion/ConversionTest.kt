@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
-import com.m1.mobile.features.account.follow
 import com.m1.mobile.features.auth.otp.OTPAct
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.dashboard.DashboardAct
@@ -16,6 +15,7 @@ import com.m1.mobile.features.registration.Aflow.RegistrationTypeFragment
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.dialogShowing
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts

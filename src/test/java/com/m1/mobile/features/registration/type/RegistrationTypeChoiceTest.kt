@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.data.model.registration.RegistrationParamData
-import com.m1.mobile.features.account.follow
-import com.m1.mobile.features.account.startedIntent
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
 import com.m1.mobile.features.registration.old.openActivation
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals
 import org.junit.Rule
