@@ -143,7 +143,7 @@ fun Backend.homeRoutes() {
                 s.addProperty("paused", false)
                 addBundle(s, product, now, true)
             }
-            else -> addBundle(s, product, now, intent.str("payment_type") == "subscribe")
+            else -> addBundle(s, product, now, intent.str("payment_type") == "subcribe")
         }
         ok(null, "Your payment has been received.")
     }
@@ -280,7 +280,7 @@ private fun Backend.packageObject(s: JsonObject, p: JsonObject) = json(
     "product_slug" to p.str("product_slug"), "enable_auto_renew" to p.bool("enable_auto_renew"),
     "has_recurring" to s.bundles().any { it.get("bundle_id") == p.get("id") && it.bool("auto_renew") && !it.has("ends") },
     "is_online" to true, "is_online_package" to true,
-    "payment_type" to if (p.bool("enable_auto_renew")) "subscribe" else "one_time",
+    "payment_type" to if (p.bool("enable_auto_renew")) "subcribe" else "one_time",
     "success_message_addon_text" to "${p.str("package_name")} has been added to your line.",
 )
 

@@ -5,5 +5,5 @@ package com.m1.mobile.constant
  */
 enum class PaymentType(val value: String) {
     ONE_TIME("one_time"),
-    SUBSCRIBE("subscribe"),
+    SUBSCRIBE("subcribe"),
 }

@@ -18,6 +18,7 @@ import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import com.stripe.android.paymentsheet.PaymentSheetResult
+import com.suke.widget.SwitchButton
 import m1backend.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,13 +46,15 @@ class NewBuyFragmentTest {
         return packages
     }
 
-    private fun RecyclerView.buy(name: String) {
+    private fun RecyclerView.buy(name: String, autoRenew: Boolean = false) {
         val row = (0 until adapter!!.itemCount).first { findViewHolderForAdapterPosition(it)!!.itemView.texts().contains(name) }
-        findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.btn_buy_or_subscribe).tap()
+        val item = findViewHolderForAdapterPosition(row)!!.itemView
+        if (autoRenew) item.findViewById<SwitchButton>(R.id.swButton).isChecked = true
+        item.findViewById<View>(R.id.btn_buy_or_subscribe).tap()
     }
 
-    /** From home, the Buy tab's add-on "Data Booster 5GB" up to the payment sheet. */
-    private fun buyDataBooster(home: HomeFragment): NewBuyFragment {
+    /** From home, the Buy tab's add-on [name] up to the payment sheet, renewing or once. */
+    private fun buyDataBooster(home: HomeFragment, name: String = "Data Booster 5GB", price: String = "$5.00", autoRenew: Boolean = false): NewBuyFragment {
         val act = home.activity as DashboardAct
         act.binding.navigation.findViewById<View>(R.id.buyFragment).performClick()
         val buy = act.supportFragmentManager.findFragmentByTag("buy") as NewBuyFragment
@@ -61,8 +64,8 @@ class NewBuyFragmentTest {
             (0..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_title_usage).text.toString() })
         packages(rows, 0) // the first category opens by itself; its packages arrive before another row is asked for
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.lin_usage_expand).tap()
-        packages(rows, 1).buy("Data Booster 5GB")
-        assertTrue(latestAlert().texts().contains("You will pay $5.00 for Data Booster 5GB through our payment partner."))
+        packages(rows, 1).buy(name, autoRenew)
+        assertTrue(latestAlert().texts().any { it.startsWith("You will pay $price for $name through our payment partner.") })
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle { shadowOf(act).peekNextStartedActivityForResult() != null }
         assertTrue(shadowOf(act).nextStartedActivityForResult.intent.component!!.className.endsWith("PaymentSheetActivity"))
@@ -70,19 +73,20 @@ class NewBuyFragmentTest {
     }
 
     @Test
-    fun buyingAnAddOnWithThePaymentSheetAddsItToTheLine() {
+    fun buyingARenewingAddOnWithThePaymentSheetAddsItToTheLine() {
         val home = server.home()
-        val buy = buyDataBooster(home)
+        val buy = buyDataBooster(home, "Data Booster 20GB", "$12.00", autoRenew = true)
         buy.deliver(PaymentSheetResult.Completed)
         val act = home.activity as DashboardAct
         val dialog = act.supportFragmentManager.findFragmentByTag("NewPaymentSuccessfulDialog") as DialogFragment
-        assertTrue(dialog.requireView().texts().containsAll(listOf("Data Booster 5GB has been added to your line.", "$5.00")))
-        settle { bundles().any { it.get("bundle_id").asInt == 4001 } }
+        assertTrue(dialog.requireView().texts().containsAll(listOf("Data Booster 20GB has been added to your line.", "$12.00")))
+        settle { bundles().any { it.get("bundle_id").asInt == 4002 } }
         assertEquals("succeeded", intents().single().str("status"))
+        assertTrue(bundles().single { it.get("bundle_id").asInt == 4002 }.get("auto_renew").asBoolean)
 
         dialog.requireView().findViewById<View>(R.id.btnCLose).tap()
-        settle { home.isVisible && home.allBundleList.any { it.bundle_id == 4001 } }
-        assertTrue(home.bundleCards().any { it.containsAll(listOf("Data Booster 5GB", "of 5.0 used")) })
+        settle { home.isVisible && home.allBundleList.any { it.bundle_id == 4002 } }
+        assertTrue(home.bundleCards().any { it.containsAll(listOf("Data Booster 20GB", "of 20.0 used")) })
     }
 
     @Test
