@@ -26,6 +26,7 @@ import com.m1.mobile.features.portin.PortInSession
 import com.m1.mobile.features.registration.Aflow.RegistrationCISAct
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
+import com.m1.mobile.features.registration.activation.RegistrationBarcodeScannerAct
 import com.m1.mobile.features.registration.newflow.ChooseNumberActivationAct
 import com.m1.mobile.features.registration.newflow.SelectSIMTypeBottomSheetDialog
 import com.m1.mobile.features.singpass.SingpassAct
@@ -124,6 +125,11 @@ class NewLineRegistrationTest {
     private fun ChooseNumberActivationAct.choose(msisdn: String, code: String) {
         view<View>(R.id.btnScanSIM).tap()
         allowCamera()
+        // the scanner screen the tap started opens (the host's camera gives it no frames) and Back leaves it
+        val scanner = Robolectric.buildActivity(RegistrationBarcodeScannerAct::class.java,
+            shadowOf(this).peekNextStartedActivityForResult().intent).setup().get()
+        scanner.onBackPressedDispatcher.onBackPressed()
+        assertTrue(scanner.isFinishing)
         cameraAnswers(Intent().putExtra("barcode", "8965011000000000101"))
         settle { view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
         tapNumber(msisdn)
