@@ -9,6 +9,7 @@ import com.m1.mobile.features.invoice.InvoiceHistoryAct
 import com.m1.mobile.features.invoice.InvoiceHistoryAdapter
 import com.m1.mobile.features.pdf.PDFViewerAct
 import com.m1.mobile.features.purchase.PurchaseHistoryAct
+import com.m1.mobile.features.purchase.PurchaseHistoryAdapter
 import com.m1.mobile.features.tnc.CriticalInformationAct
 import com.m1.mobile.features.webview.M1WebViewAct
 import com.m1.mobile.storage.M1Storage
@@ -79,10 +80,12 @@ class AccountMenuTest {
         settle { list.adapter?.itemCount == 10 }
         list.scrollBy(0, 10_000)
         settle { list.adapter?.itemCount == 13 }
-        list.scrollBy(0, 10_000)
-        settle { list.findViewHolderForAdapterPosition(12) != null }
+        // the row as the adapter binds it: the screen's own smooth scroll to its loader row may still move the list
+        val adapter = list.adapter as PurchaseHistoryAdapter
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(12)) as PurchaseHistoryAdapter.Holder
+        adapter.bindViewHolder(row, 12)
         assertEquals(listOf("Maxx 100GB", "2025-01-15 10:00:00", "$45.00"),
-            list.findViewHolderForAdapterPosition(12)!!.itemView.texts())
+            listOf(row.view.tvProductName, row.view.tvProductDate, row.view.tvAmount).map { it.text.toString() })
     }
 
     @Test

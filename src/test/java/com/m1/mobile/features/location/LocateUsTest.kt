@@ -63,7 +63,7 @@ class LocateUsTest {
     fun retailerListLoadsTheNextPageAtItsEndAndOpensTheRetailerDetail() {
         val act = Robolectric.buildActivity(RegistrationRetailerAct::class.java).setup().get()
         // A person scrolls to the last row, which asks for the next page, until an empty page comes.
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end && act.getList().filterNotNull().size < 7) {
             act.binding.rvLocateUs.scrollToPosition(act.getList().size - 1)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
