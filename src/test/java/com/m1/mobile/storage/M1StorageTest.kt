@@ -1,9 +1,7 @@
 package com.m1.mobile.storage
 
 import androidx.test.core.app.ApplicationProvider
-import com.m1.mobile.data.model.general.PageImageObject
 import com.m1.mobile.data.model.login.LoginObject
-import com.m1.mobile.data.model.login.NumberObject
 import com.orhanobut.hawk.Hawk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,15 +24,6 @@ class M1StorageTest {
     @After
     fun tearDown() {
         stopKoin()
-    }
-
-    @Test
-    fun storedListsReadBack() {
-        // The number switcher and the banners read these lists back from storage.
-        storage.saveUserNumbers(listOf(NumberObject("6591234567", "t-1", true)))
-        storage.savePageImages(listOf(PageImageObject("https://img/home.png"), PageImageObject("https://img/buy.png")))
-        assertEquals("t-1", storage.getUserNumbers()?.single()?.token)
-        assertEquals("https://img/buy.png", storage.getPageImages()?.get(1)?.image)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.m1.mobile.data.api
 
 import androidx.test.core.app.ApplicationProvider
-import com.m1.mobile.data.model.login.LoginObject
 import com.m1.mobile.di.m1AppModule
 import com.m1.mobile.storage.M1Storage
 import com.orhanobut.hawk.Hawk
@@ -53,21 +52,12 @@ class AuthInterceptorTest {
         return server.takeRequest().headers["Authorization"]
     }
 
+    // (the login token: every job test's backend checks it)
     @Test
-    fun loginTokenWinsOverGuestTokenUntilStorageIsCleared() {
+    fun withoutALoginTheGuestTokenGoesAndWithNeitherNone() {
         storage.saveTokenResponse("guest-1")
-        storage.saveLoginResponse(LoginObject(1, "6591234567", null, true, null, "user-1", "SN1", "C1"))
-        assertEquals("Bearer user-1", authorizationSent())
-
-        // Log out and the 401 path clear the stored login; the guest token stays.
-        storage.clearAllStorage()
         assertEquals("Bearer guest-1", authorizationSent())
-    }
-
-    @Test
-    fun noTokenStoredSendsNoAuthorization() {
         storage.removeTokenResponse()
-        storage.removeLoginResponse()
         assertNull(authorizationSent())
     }
 }

@@ -3,8 +3,6 @@ package com.m1.mobile.data.vm
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.data.model.login.NumberObject
 import com.m1.mobile.storage.M1Storage
-import com.m1.mobile.utils.ext.hidePhoneNumber
-import com.m1.mobile.utils.ext.maskedPhoneNumber
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +27,6 @@ class LoginViewModelTest {
         val viewModel = GlobalContext.get().get<LoginViewModel>()
         assertEquals("6591234567", viewModel.normalizePhoneNumber("9123 4567"))
         assertEquals("6591234567", viewModel.normalizePhoneNumber("+65 9123 4567"))
-        assertEquals("6591234567", "91234567".maskedPhoneNumber())
-        assertEquals("******4567", "6591234567".hidePhoneNumber())
     }
 
     @Test

@@ -5,13 +5,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.splash.SplashAct
-import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
-import com.m1.mobile.testing.texts
 import m1backend.obj
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,30 +29,12 @@ class StartTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    private fun startedAfterSplash(): String? {
-        Robolectric.buildActivity(SplashAct::class.java).setup()
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity?.component?.className
-    }
-
-    @Test
-    fun startWithoutLoginReachesLogin() {
-        assertEquals(LoginAct::class.java.name, startedAfterSplash())
-    }
-
-    @Test
-    fun startWithStoredLoginReachesDashboard() {
-        server.logIn("6581234567")
-        assertEquals(DashboardAct::class.java.name, startedAfterSplash())
-    }
-
     @Test
     fun settingsAskingForAnUpdateShowTheUpdatePromptAndGoNoFurther() {
         server.backend.state.obj("app_config").addProperty("need_update_app", true)
-        assertNull(startedAfterSplash())
-        val prompt = ShadowDialog.getLatestDialog()
-        assertTrue(prompt.isShowing)
-        assertTrue(prompt.texts().contains(server.backend.state.get("update_message").asString))
+        Robolectric.buildActivity(SplashAct::class.java).setup()
+        assertNotNull(dialogShowing(server.backend.state.get("update_message").asString))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

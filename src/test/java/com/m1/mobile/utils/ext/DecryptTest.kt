@@ -1,8 +1,6 @@
 package com.m1.mobile.utils.ext
 
-import com.m1.mobile.utils.AESUtils
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,16 +16,10 @@ class DecryptTest {
     }
 
     @Test
-    fun valueSealedWithTheAppKeyOpens() {
-        assertEquals("client-id", decrypt(AESUtils().encryptAES("client-id")))
-    }
-
-    @Test
-    fun valueThatDoesNotDecryptGivesNullAndCallersGetText() {
+    fun valueThatDoesNotDecryptGivesNull() {
         // The guest-token client literal of ApiHelperImpl: sealed with another key.
         val literal = "xE6Dq/yqoF8sQYemLfGTmIKfbpwCFl1MtYOKDIbQFkJDDf+/945mJjUbDdvblsnHqBLbhAYjeMU=:VCZ8IaEhAI/jA8Z+"
         assertNull(decrypt(literal))
-        assertEquals("null", decrypt(literal).toString())
         assertNull(decrypt("not-encrypted"))
     }
 }

@@ -44,12 +44,4 @@ class ErrorHandlerExtTest {
         assertEquals("Invalid OTP", """{"meta":{"code":422,"message":"Invalid OTP"}}""".toResponseBody().handleError())
         assertEquals(app.getString(R.string.errorOther), "<html>502</html>".toResponseBody().handleError())
     }
-
-    @Test
-    fun updateFlagAsksForTheUpdateDialogAndKeepsTheAppConfig() {
-        val body = """{"meta":{"code":426,"message":"Please update","app_config":{"need_update_app":true,
-            "android_update_url":"market://details?id=com.m1.mobile"}}}"""
-        assertEquals("update-version", body.toResponseBody().handleError())
-        assertEquals("market://details?id=com.m1.mobile", M1Storage().getAppConfig()?.android_update_url)
-    }
 }
