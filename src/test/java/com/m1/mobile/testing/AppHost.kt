@@ -58,8 +58,8 @@ class BackendRule : ExternalResource() {
     }
 }
 
-/** Runs the main looper while the app waits on the network: 10 s, or until [until] holds (at most 30 s). */
-fun settle(until: (() -> Boolean)? = null) {
+/** Runs the main looper while the app waits on the network: 10 s, or until [until] holds (at most 30 s); gives whether it holds. */
+fun settle(until: (() -> Boolean)? = null): Boolean {
     val done = until ?: { false }
     val end = System.currentTimeMillis() + if (done()) 0 else if (until == null) 10_000 else 30_000
     while (System.currentTimeMillis() < end && !done()) {
@@ -67,6 +67,7 @@ fun settle(until: (() -> Boolean)? = null) {
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
+    return done()
 }
 
 /** A person's tap: the app's click handler takes one click a second, so a second passes first. */

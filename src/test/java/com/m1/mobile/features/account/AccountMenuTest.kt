@@ -5,13 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.m1.mobile.R
 import com.m1.mobile.features.about.AboutAct
 import com.m1.mobile.features.comingsoon.ComingSoonAct
+import com.m1.mobile.features.dashboard.DashboardAct
+import com.m1.mobile.features.home.home
 import com.m1.mobile.features.invoice.InvoiceHistoryAct
 import com.m1.mobile.features.invoice.InvoiceHistoryAdapter
 import com.m1.mobile.features.pdf.PDFViewerAct
 import com.m1.mobile.features.purchase.PurchaseHistoryAct
 import com.m1.mobile.features.tnc.CriticalInformationAct
 import com.m1.mobile.features.webview.M1WebViewAct
-import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
@@ -67,6 +68,7 @@ class AccountMenuTest {
         invoiceRow(follow(InvoiceHistoryAct::class.java), 0).view.btnDownload.tap()
         val viewer = follow(PDFViewerAct::class.java)
         settle { ShadowToast.shownToastCount() > 0 }
+        assertEquals("Client Error", ShadowToast.getTextOfLatestToast()) // the app shows the answer's reason phrase
         assertEquals(0, pdfPages(viewer).childCount)
         assertFalse(File(viewer.getExternalFilesDir(null), "INV-202503-0001.pdf").exists())
     }
@@ -146,9 +148,13 @@ class AccountMenuTest {
 
     @Test
     fun chatOpensTheChatPageAsAChat() {
-        M1Storage().saveMindyHeaderUrl("https://chat.example/m1")
-        val account = server.accountTab()
-        assertTrue(account.binding.btnMindy.isShown)
+        // the home answer's chat address, then the Account tab
+        val home = server.home()
+        settle { home.binding.btnMindy.isShown }
+        val dashboard = home.activity as DashboardAct
+        dashboard.binding.navigation.selectedItemId = R.id.accountFragment
+        val account = dashboard.supportFragmentManager.findFragmentByTag("account") as AccountFragment
+        assertTrue(settle { account.binding.btnMindy.isShown })
         account.binding.btnMindy.tap()
         val chat = startedIntent(M1WebViewAct::class.java)
         assertEquals("https://chat.example/m1", chat.getStringExtra("url"))

@@ -1,6 +1,5 @@
 package com.m1.mobile.features.check5g
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,6 +13,7 @@ import com.m1.mobile.features.home.openPlan
 import com.m1.mobile.features.home.refresh
 import com.m1.mobile.features.home.statistic
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -32,7 +32,6 @@ class Check5GTest {
     @get:Rule val server = BackendRule()
 
     private lateinit var dash: DashboardAct
-    private lateinit var checkIntent: Intent
 
     /** Account tab -> "check 5G readiness" -> tap to check -> "yes, this is my number": the device check starts. */
     private fun startCheck(msisdn: String): Check5GAct {
@@ -41,8 +40,7 @@ class Check5GTest {
         dash.binding.navigation.selectedItemId = R.id.accountFragment
         shadowOf(Looper.getMainLooper()).idle()
         (dash.supportFragmentManager.fragments.first { it is AccountFragment } as AccountFragment).binding.linCheck5g.performClick()
-        checkIntent = shadowOf(dash).nextStartedActivity
-        val act = Robolectric.buildActivity(Check5GAct::class.java, checkIntent).setup().get()
+        val act = follow(Check5GAct::class.java)
         act.findViewById<View>(R.id.btnTapToCheck).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         act.findViewById<View>(R.id.btnYes).performClick()
@@ -69,7 +67,7 @@ class Check5GTest {
         assertEquals("Change plan", primary.text.toString())
         primary.performClick()
         assertTrue(act.isFinishing)
-        shadowOf(dash).receiveResult(checkIntent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
+        shadowOf(dash).receiveResult(act.intent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.buyFragment, dash.binding.navigation.selectedItemId)
     }

@@ -5,11 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.features.auth.splash.SplashAct
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals
@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 class DashboardActTest {
     @get:Rule
     val server = BackendRule()
-
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Test
     fun firstVisitShowsTheTitlesTabsMenuConfigAndTheTermsToAgree() {
@@ -70,12 +68,9 @@ class DashboardActTest {
     fun linkFromTheStartOpensItsTabWithNoTermsForAnAgreedLine() {
         server.logIn("6581234567")
         Robolectric.buildActivity(SplashAct::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maxxm1://promotions"))).setup()
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(DashboardAct::class.java.name, intent.component?.className)
-        val act = Robolectric.buildActivity(DashboardAct::class.java, intent).setup().get()
+        val act = follow(DashboardAct::class.java)
         // this line has agreed to the terms already: no dialog
-        settle { act.tncDialogStatus }
+        assertTrue(settle { act.tncDialogStatus })
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<android.view.View>(R.id.btnAgree) != null })
         assertEquals(listOf("promotions"), shownTabs(act))
         assertEquals(R.id.promotionsFragment, act.binding.navigation.selectedItemId)

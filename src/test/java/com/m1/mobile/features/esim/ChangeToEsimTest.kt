@@ -10,6 +10,7 @@ import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
@@ -38,12 +39,12 @@ class ChangeToEsimTest {
         dash.binding.navigation.selectedItemId = R.id.accountFragment
         settle()
         (dash.supportFragmentManager.fragments.first { it is AccountFragment } as AccountFragment).binding.linSIMManagement.tap()
-        val sims = Robolectric.buildActivity(SimManagementAct::class.java, shadowOf(dash).nextStartedActivity).setup().get()
+        val sims = follow(SimManagementAct::class.java)
         settle { sims.findViewById<View>(R.id.layoutUpgrade5GESIM).isShown }
         assertTrue(sims.texts().contains(sims.getString(R.string.labelESIMYourSIMCardActive)))
 
         sims.findViewById<View>(R.id.layoutUpgrade5GESIM).performClick()
-        val singpass = Robolectric.buildActivity(SingpassAct::class.java, shadowOf(sims).nextStartedActivity).setup().get()
+        val singpass = follow(SingpassAct::class.java)
         singpass.findViewById<View>(R.id.btnRequestNewEsim).performClick()
         settle()
         val upgrade = singpass.supportFragmentManager.fragments.first { it is UpgradeEsimFragment }
@@ -52,11 +53,8 @@ class ChangeToEsimTest {
         // The redirect comes back into the app as the manifest routes it.
         val returned = Robolectric.buildActivity(SingpassAct::class.java, signInWithSingpass("S8012345A")).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        settle { shadowOf(returned).peekNextStartedActivity() != null }
-        val summaryIntent = shadowOf(returned).nextStartedActivity
-        assertEquals("alex.tan@mail.example", summaryIntent.getStringExtra("email"))
-
-        val summary = Robolectric.buildActivity(OrderSummaryEsimAct::class.java, summaryIntent).setup().get()
+        val summary = follow(OrderSummaryEsimAct::class.java)
+        assertEquals("alex.tan@mail.example", summary.intent.getStringExtra("email"))
         summary.findViewById<View>(R.id.btnGetOTP).performClick()
         settle { server.backend.sms["alex.tan@mail.example"] != null }
         summary.findViewById<android.widget.EditText>(R.id.etEnterOTP).setText(server.backend.sms["alex.tan@mail.example"])
@@ -64,7 +62,7 @@ class ChangeToEsimTest {
         settle { summary.supportFragmentManager.findFragmentByTag("EsimRequestedDialog")?.isVisible == true }
         (summary.supportFragmentManager.findFragmentByTag("EsimRequestedDialog") as DialogFragment).button(R.id.btnOkay).performClick()
 
-        val withQr = Robolectric.buildActivity(SimManagementAct::class.java, shadowOf(summary).nextStartedActivity).setup().get()
+        val withQr = follow(SimManagementAct::class.java)
         settle { withQr.texts().contains(withQr.getString(R.string.labelESIMYourESIMCardActive)) }
         assertTrue(withQr.findViewById<View>(R.id.layoutDownloadQRCode).isShown)
         assertNotNull(withQr.findViewById<android.widget.ImageView>(R.id.ivQrCode).drawable)

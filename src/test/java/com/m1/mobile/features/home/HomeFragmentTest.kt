@@ -19,13 +19,13 @@ import com.stripe.android.paymentsheet.PaymentSheetResult
 import m1backend.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,7 +103,7 @@ class HomeFragmentTest {
         val home = server.home()
         latestAlert().dismiss()
         home.openPlan("Grace Pass").findViewById<View>(R.id.btnReactivateSIM).tap()
-        settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.texts()?.contains("Please pay for the reactivation pass first.") == true }
+        assertNotNull(dialogShowing("Please pay for the reactivation pass first."))
         assertEquals("Grace", subscriber.str("status"))
     }
 

@@ -10,6 +10,7 @@ import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerAct
 import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerDetailAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
@@ -44,7 +45,7 @@ class LocateUsTest {
         settle()
         val account = dash.supportFragmentManager.fragments.first { it is AccountFragment } as AccountFragment
         account.binding.linLocateUs.tap()
-        val act = Robolectric.buildActivity(NewLocateUsAct::class.java, shadowOf(dash).nextStartedActivity).setup().get()
+        val act = follow(NewLocateUsAct::class.java)
 
         // No map and no location fix here (no Play services), so the list comes with the search.
         act.search("shop") { act.list.isNotEmpty() }
@@ -55,7 +56,7 @@ class LocateUsTest {
         assertTrue(act.texts().toString(), act.texts().any { it.endsWith(" Mi") })
 
         act.binding.rvLocation.getChildAt(0).tap()
-        val detail = Robolectric.buildActivity(LocationDetailAct::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        val detail = follow(LocationDetailAct::class.java)
         assertTrue(detail.texts().containsAll(listOf("Tampines Mall Shop", "4 Tampines Central 5 #03-21 Singapore 529510")))
     }
 
@@ -73,7 +74,7 @@ class LocateUsTest {
         act.binding.rvLocateUs.scrollToPosition(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         act.binding.rvLocateUs.getChildAt(0).tap()
-        val detail = Robolectric.buildActivity(RegistrationRetailerDetailAct::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        val detail = follow(RegistrationRetailerDetailAct::class.java)
         assertTrue(detail.texts().contains(act.getList()[0]!!.getBooth_name()))
     }
 }

@@ -3,13 +3,14 @@ package com.m1.mobile.features.notifications
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.m1.mobile.R
-import com.m1.mobile.component.RecyclerItemTouchHelper
 import com.m1.mobile.fcm.MyFirebaseMessagingService
 import com.m1.mobile.features.account.accountTab
 import com.m1.mobile.features.auth.splash.SplashAct
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -42,6 +44,15 @@ class NotificationsTest {
         return screen
     }
 
+    /** A person's finger across most of the first row, right to left. */
+    private fun RecyclerView.swipeLeft() {
+        val y = getChildAt(0).y + 10
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to width - 10f, MotionEvent.ACTION_MOVE to width - 60f, MotionEvent.ACTION_MOVE to width * 0.2f,
+            MotionEvent.ACTION_UP to width * 0.1f).forEachIndexed { i, (action, x) -> dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, action, x, y, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     private fun stored(msisdn: String) = server.backend.state.obj("notifications").arr(msisdn).map { it.asJsonObject }
 
     @Test
@@ -52,7 +63,7 @@ class NotificationsTest {
             row.texts().filter { it != "" })
         row.tap()
         val detail = follow(NotificationDetailAct::class.java)
-        settle { stored("6581234567").first { it.get("id").asString == "101" }.get("is_read").asBoolean }
+        assertTrue(settle { stored("6581234567").first { it.get("id").asString == "101" }.get("is_read").asBoolean })
         assertTrue(detail.texts().contains(
             "Your March bill is ready. You can view and download it under Account, Invoice History."))
     }
@@ -60,9 +71,8 @@ class NotificationsTest {
     @Test
     fun swipingAwayTheLastNotificationDeletesItAndShowsTheEmptyState() {
         val screen = openList("6581234568", 1)
-        val holder = screen.findViewById<RecyclerView>(R.id.rvNotifications).findViewHolderForAdapterPosition(0)!!
-        RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, screen).onSwiped(holder, ItemTouchHelper.LEFT)
-        settle { stored("6581234568").isEmpty() }
+        screen.findViewById<RecyclerView>(R.id.rvNotifications).swipeLeft()
+        assertTrue(settle { stored("6581234568").isEmpty() })
         assertTrue(screen.findViewById<View>(R.id.layoutEmptyNotification).isShown)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.rvNotifications).visibility)
     }

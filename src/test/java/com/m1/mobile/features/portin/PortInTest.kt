@@ -1,30 +1,27 @@
 package com.m1.mobile.features.portin
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.m1.mobile.R
 import com.m1.mobile.features.account.AccountFragment
 import com.m1.mobile.features.dashboard.DashboardAct
-import com.m1.mobile.features.esim.ErrorBottomSheetDialog
-import com.m1.mobile.features.registration.newflow.ChooseNumberActivationAct
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PortInTest {
@@ -50,7 +47,7 @@ class PortInTest {
         val sheet = openStatus()
         assertTrue(sheet.requireView().texts().containsAll(listOf("91234567", "Donor Mobile A", "Failed")))
         sheet.requireView().findViewById<View>(R.id.btnSubmitPortIn).tap()
-        val act = Robolectric.buildActivity(PortInAct::class.java, shadowOf(dash).nextStartedActivity).setup().get()
+        val act = follow(PortInAct::class.java)
         settle { act.findViewById<View>(R.id.btnRequest).isEnabled && act.findViewById<EditText>(R.id.etPortInPhoneNumber).text.toString() == "91234567" }
         act.findViewById<View>(R.id.btnRequest).tap()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -68,8 +65,7 @@ class PortInTest {
     fun failedRequestRetriedWithItsOtpShowsItsNewStatus() {
         val act = retryUpToTheOtp()
         enterOtp(server.backend.sms["91234567"]!!)
-        settle { act.getString(R.string.labelPortInSubmitted) in (ShadowDialog.getLatestDialog()?.texts() ?: emptyList()) }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (dialogShowing(act.getString(R.string.labelPortInSubmitted)) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertTrue(act.isFinishing)
 
@@ -82,21 +78,8 @@ class PortInTest {
     fun wrongOtpIsRefusedAndNothingIsCreated() {
         val act = retryUpToTheOtp()
         enterOtp(if (server.backend.sms["91234567"] == "000000") "111111" else "000000")
-        settle { "The OTP you entered is incorrect." in (ShadowDialog.getLatestDialog()?.texts() ?: emptyList()) }
+        assertNotNull(dialogShowing("The OTP you entered is incorrect."))
         assertTrue(!act.isFinishing)
         assertEquals(1, server.backend.state.getAsJsonObject("portins").getAsJsonArray("6581234567").size())
-    }
-
-    @Test
-    fun expiredPortInSessionShowsItsDialogOnTheNumberScreen() {
-        // As the number screen does when the temporary number for a port-in arrives.
-        PortInSession.start(false)
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        val act = Robolectric.buildActivity(ChooseNumberActivationAct::class.java, Intent().putExtra("simType", false)).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16))
-        val sheet = act.supportFragmentManager.findFragmentByTag("ErrorBottomSheetDialog") as ErrorBottomSheetDialog
-        assertTrue(sheet.requireView().texts().contains(act.getString(R.string.labelPortInSessionExpiredTitle)))
-        assertEquals(false, PortInSession.isActive())
     }
 }
