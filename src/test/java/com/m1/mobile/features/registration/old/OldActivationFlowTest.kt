@@ -2,6 +2,7 @@ package com.m1.mobile.features.registration.old
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -29,7 +30,6 @@ import com.m1.mobile.testing.texts
 import m1backend.arr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,49 +44,11 @@ class OldActivationFlowTest {
     @get:Rule
     val server = BackendRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
-
-    @Before
-    fun device() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // the file provider keeps the folders of an earlier test's device; this test's device has its own
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    private fun <T : Activity> next(type: Class<T>): T {
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        shadowOf(app).clearNextStartedActivities()
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
-    private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-
-    private fun Spinner.pick(position: Int) {
-        setSelection(position, false)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun flowAFromTheSimAndNumberToTheSuccessScreen() {
-        val activate = Robolectric.buildActivity(RegistrationActivateSIMAct::class.java).setup().get()
-        val numbers = activate.view<RecyclerView>(R.id.rvPhoneNumber)
-        settle { numbers.childCount > 0 }
-        activate.type(R.id.etBarcodeNumber, "8965011000000000102")
-        Thread.sleep(700) // the screen looks the SIM up half a second after the typing stops
-        settle { activate.view<View>(R.id.btnNext).isEnabled }
-        // the list for this SIM is laid out on the next frame; the person takes its first number
-        settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); numbers.childCount > 0 }
-        val msisdn = numbers.getChildAt(0).findViewById<TextView>(R.id.tvPhoneNumber).text.toString()
-        numbers.getChildAt(0).tap()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        activate.view<View>(R.id.btnNext).tap()
-
-        val code = next(RegistrationScanActivationCodeAct::class.java)
-        code.type(R.id.etScanActivationCode, "MAXX1002")
-        code.view<View>(R.id.btnNext).tap()
+        // the file provider keeps the folders of an earlier test's device; this test's device has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val msisdn = activateSim(null)
 
         val type = next(RegistrationTypeAct::class.java)
         settle { type.view<Spinner>(R.id.spinner).adapter.count > 1 }
@@ -118,4 +80,46 @@ class OldActivationFlowTest {
         assertTrue(done.texts().contains(msisdn))
         assertTrue(server.backend.state.arr("free_numbers").none { it.asString == msisdn })
     }
+}
+
+/** The host starts RegistrationActivateSIMAct on a device of its own ([flag] "isFlowB": flow B); the person types
+ *  the SIM, takes the first number offered and enters a code that asks no OTP. Gives the number. */
+fun activateSim(flag: String?): String {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    val activate = Robolectric.buildActivity(RegistrationActivateSIMAct::class.java, Intent().putExtra("flag", flag)).setup().get()
+    val numbers = activate.view<RecyclerView>(R.id.rvPhoneNumber)
+    settle { numbers.childCount > 0 }
+    activate.type(R.id.etBarcodeNumber, "8965011000000000102")
+    Thread.sleep(700) // the screen looks the SIM up half a second after the typing stops
+    settle { activate.view<View>(R.id.btnNext).isEnabled }
+    // the list for this SIM is laid out on the next frame; the person takes its first number
+    settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); numbers.childCount > 0 }
+    val msisdn = numbers.getChildAt(0).findViewById<TextView>(R.id.tvPhoneNumber).text.toString()
+    numbers.getChildAt(0).tap()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    activate.view<View>(R.id.btnNext).tap()
+
+    val code = next(RegistrationScanActivationCodeAct::class.java)
+    code.type(R.id.etScanActivationCode, "MAXX1002")
+    code.view<View>(R.id.btnNext).tap()
+    return msisdn
+}
+
+/** The screen the app started last, which must be [type], running; earlier starts are dropped. */
+fun <T : Activity> next(type: Class<T>): T {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    settle { shadowOf(app).peekNextStartedActivity() != null }
+    val intent = shadowOf(app).nextStartedActivity
+    shadowOf(app).clearNextStartedActivities()
+    assertEquals(type.name, intent?.component?.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+fun <T : View> Activity.view(id: Int): T = findViewById(id)
+fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+fun Spinner.pick(position: Int) {
+    setSelection(position, false)
+    shadowOf(Looper.getMainLooper()).idle()
 }
