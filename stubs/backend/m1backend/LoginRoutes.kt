@@ -29,6 +29,8 @@ fun Backend.loginRoutes() {
             fail(400, "The OTP is invalid.")
         } else {
             sms.remove(msisdn)
+            // a conversion at a retailer keeps the guest token: this number may be converted with it
+            call.token()?.takeIf { body.str("source_flow") == "conversion" }?.let { call.state.obj("conversion_numbers").addProperty(it, msisdn) }
             // the push token the app stored; with none it sends the text "null", which names no device
             body.str("android_token")?.takeIf { it.isNotEmpty() && it != "null" }?.let { subscriber.addProperty("fcm_token", it) }
             ok(loginObject(subscriber, newToken(msisdn!!)), metaExtra = json("app_config" to call.state.obj("app_config")))

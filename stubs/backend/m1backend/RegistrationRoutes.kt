@@ -6,7 +6,8 @@
  * steps carry; the ID types, KYC settings, nationalities and addresses by postcode are seed data.
  * The document reading of the identity service can't be had: photos uploaded for a KYC session
  * record a document whose fields the person fills in on the form. The activation creates the
- * subscriber (who can then log in) and takes the number, SIM and code out of stock.
+ * subscriber (who can then log in) and takes the number, SIM and code out of stock; a sign-up that
+ * keeps the person's number records the port-in request for the new line.
  * Flow B: the video identification service's reading of a document can't be had either; what it
  * read for a video id is state key "video_identifications" (a run fills it, as that service would).
  */
@@ -91,7 +92,9 @@ fun Backend.registrationRoutes() {
     route("POST", "api/kyc/authorize") { call ->
         kycHolder(call)
         val id = "KYC-" + UUID.randomUUID()
-        val type = call.state.arr("eid_types").map { it.asJsonObject }.firstOrNull { it.get("id").asString == call.query("id_type") }
+        // the list's first row (id 0) is the spinner's placeholder, not a document
+        val type = call.state.arr("eid_types").map { it.asJsonObject }
+            .firstOrNull { it.get("id").asString == call.query("id_type") && it.get("id").asInt != 0 }
             ?: throw Problem(fail(400, "Please choose an ID type."))
         call.state.obj("kyc_sessions").add(id, json("id_type" to type.get("id").asInt, "name" to type.str("name"),
             "request_type" to call.query("request_type")))
@@ -131,6 +134,17 @@ fun Backend.registrationRoutes() {
     route("GET", "api/singpost/get-address") { call ->
         ok(call.state.obj("addresses").getAsJsonArray(call.query("postcode") ?: "") ?: JsonArray())
     }
+    // the form opening: is the ID number already another customer's than the holder of the number
+    // the request is for (a conversion's own number, or the logged-in subscriber)?
+    route("POST", "api/validation/existing-customer") { call ->
+        val body = call.body()
+        val customer = call.state.arr("customers").map { it.asJsonObject }
+            .firstOrNull { it.str("card_id").equals(body.str("card_id")?.trim(), ignoreCase = true) }
+        val msisdn = body.str("msisdn").orEmpty()
+        val holder = subscriber(msisdn) ?: subscriber("65$msisdn") ?: runCatching { call.subscriber() }.getOrNull()
+        if (customer == null || customer.str("contact_id") == holder?.str("contact_id")) ok(null)
+        else fail(400, "This ID number already has an account with us. Add the new line to it?", json("show_option" to true))
+    }
     // the form's data, checked before the CIS step, or before a logged-in subscriber's conversion
     route("POST", "api/registration/cek_data") { call ->
         if (call.field("source_flow") != "conversion" && (call.field("activation_token") != null || runCatching { call.subscriber() }.isFailure)) activationOf(call)
@@ -159,6 +173,8 @@ fun Backend.registrationRoutes() {
             call.state.arr("free_numbers").none { it.asString == msisdn } ->
                 fail(400, "The number $msisdn is no longer available. Please choose another number.")
             else -> {
+                // a sign-up that keeps the person's number: the port-in request for the new line
+                val donor = body.str("donor_number")?.takeIf { it.isNotEmpty() }?.let { checkPortIn(call, it, body.str("donor_telco")) }
                 val esim = activation.get("is_esim").asBoolean
                 val subscribers = call.state.arr("subscribers")
                 synchronized(call.state) {
@@ -173,6 +189,7 @@ fun Backend.registrationRoutes() {
                     "contact_id" to body.str("contact"), "sn" to "SN%05d".format(30000 + id),
                     "iccid" to if (esim) "8965" + msisdn.padStart(15, '0') else activation.str("sim"),
                     "card_id" to contact.str("card_id")))
+                donor?.let { addPortIn(msisdn, body.str("donor_number")!!, it, body.str("donor_type"), body.str("contact")) }
                 call.state.obj("activations").remove(body.str("activation_token"))
                 ok(json("msisdn" to msisdn, "qr_code" to if (esim) qrCode("LPA:1\$127.0.0.1\$$msisdn") else null))
             }

@@ -99,13 +99,7 @@ fun Backend.serviceRoutes() {
             (pending?.str("phone_number") != number || pending?.get("verified")?.asBoolean != true)
         ) return@route fail(422, "Please verify $number with the OTP first.")
         call.state.obj("portin_otps").remove(msisdn)
-        val requests = call.state.obj("portins").arr(msisdn)
-        val request = json(
-            "portin_id" to requests.size() + 1, "phone_number" to number, "donor_id" to donor.str("id"),
-            "donor_name" to donor.str("donor_name"), "donor_type" to body.str("donor_type"), "contact_id" to null,
-            "status" to "In Progress", "portin_message" to null, "is_failed" to false, "created_at" to now(), "updated_at" to now())
-        requests.add(request)
-        ok(withStatusColour(request))
+        ok(withStatusColour(addPortIn(msisdn, number, donor, body.str("donor_type"), null)))
     }
 
     // SIM management: the card, an email OTP, then the switch to an eSIM with its download QR
@@ -161,8 +155,19 @@ fun Backend.simCard(subscriber: JsonObject): JsonObject =
 
 fun is5GSim(card: JsonObject) = card.get("is_esim")?.asBoolean == true || card.str("sim_type") != "0"
 
+/** A port-in request of [msisdn]'s line for [number], as the port-in status screen reads it. */
+fun Backend.addPortIn(msisdn: String, number: String, donor: JsonObject, donorType: String?, contactId: String?): JsonObject {
+    val requests = state.obj("portins").arr(msisdn)
+    val request = json(
+        "portin_id" to requests.size() + 1, "phone_number" to number, "donor_id" to donor.str("id"),
+        "donor_name" to donor.str("donor_name"), "donor_type" to donorType, "contact_id" to contactId,
+        "status" to "In Progress", "portin_message" to null, "is_failed" to false, "created_at" to now(), "updated_at" to now())
+    requests.add(request)
+    return request
+}
+
 /** The donor named by id; the number must be a Singapore mobile number. */
-private fun Backend.checkPortIn(call: Call, number: String, donorId: String?): JsonObject {
+fun Backend.checkPortIn(call: Call, number: String, donorId: String?): JsonObject {
     if (!Regex("[89]\\d{7}").matches(number)) throw Problem(fail(422, "Please enter a valid 8-digit mobile number."))
     return call.state.arr("portin_donors").map { it.asJsonObject }.firstOrNull { it.str("id") == donorId }
         ?: throw Problem(fail(422, "Please choose your current operator."))

@@ -65,8 +65,9 @@ fun Backend.singpassRoutes() {
         }
     }
     // conversion: the account's holder, verified through Singpass, moves the account to that ID
+    // (at a retailer: the number whose OTP was verified in the conversion flow with this token)
     route("POST", "api/conversion") { call ->
-        val msisdn = call.subscriber().str("msisdn")!!
+        val msisdn = call.token()?.let { call.state.obj("conversion_numbers").str(it) } ?: call.subscriber().str("msisdn")!!
         val body = call.body()
         val person = singpassPerson(body.str("card_id"))
         if (person == null || person.str("id") != body.str("video_id")) fail(400, "Your identity could not be verified with Singpass.")

@@ -36,6 +36,8 @@ import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import m1backend.SOCKET_PORT
 import m1backend.arr
+import m1backend.obj
+import m1backend.str
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,14 +122,16 @@ class NewLineRegistrationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
     }
 
-    /** The SIM scanned, a number chosen, the code typed: Next. */
-    private fun ChooseNumberActivationAct.choose(msisdn: String, code: String) {
+    /** The SIM scanned, a number chosen (none for a port-in), the code typed: Next. */
+    private fun ChooseNumberActivationAct.choose(msisdn: String?, code: String) {
         view<View>(R.id.btnScanSIM).tap()
         allowCamera()
         cameraAnswers(Intent().putExtra("barcode", "8965011000000000101"))
-        settle { view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
-        tapNumber(msisdn)
-        settle { bookedNumberList.any { it.msisdn == msisdn } }
+        if (msisdn != null) {
+            settle { view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
+            tapNumber(msisdn)
+            settle { bookedNumberList.any { it.msisdn == msisdn } }
+        }
         type(R.id.etScanActivationCode, code)
         view<View>(R.id.btnNext).tap()
     }
@@ -186,14 +190,9 @@ class NewLineRegistrationTest {
 
         val form = uploadDocumentPhotos()
         fillForm(form, postcode = "654321")
-        form.view<View>(R.id.btnNext).tap()
-
-        val cis = next(RegistrationCISAct::class.java)
-        cis.view<CheckBox>(R.id.cbCIS).isChecked = true
-        cis.view<View>(R.id.btnNext).tap()
-
-        val done = next(RegistrationSuccessfulAct::class.java)
-        assertTrue(done.texts().contains("6590010002"))
+        // a new person: the form's customer check lets the form be
+        assertNull(form.supportFragmentManager.findFragmentByTag("ErrorBottomSheetDialog"))
+        assertTrue(submit(form).texts().contains("6590010002"))
         assertTrue(state.arr("free_numbers").none { it.asString == "6590010002" })
 
         // the new number logs in: an OTP goes to it
@@ -202,6 +201,28 @@ class NewLineRegistrationTest {
         login.view<View>(R.id.btnSendOTP).tap()
         next(OTPAct::class.java)
         assertNotNull(server.backend.sms["6590010002"])
+    }
+
+    /** The filled form's Next, then the CIS agreed: the success screen. */
+    private fun submit(form: RegistrationFormAct): RegistrationSuccessfulAct {
+        form.view<View>(R.id.btnNext).tap()
+        val cis = next(RegistrationCISAct::class.java)
+        cis.view<CheckBox>(R.id.cbCIS).isChecked = true
+        cis.view<View>(R.id.btnNext).tap()
+        return next(RegistrationSuccessfulAct::class.java)
+    }
+
+    @Test
+    fun portInSignUpEndsOnSuccessWithThePortInRequestedForTheNewLine() {
+        val choose = openNumberChoice(newNumber = false)
+        settle { choose.temporaryNumber != null && choose.view<Spinner>(R.id.spinner).adapter.count > 3 }
+        choose.view<Spinner>(R.id.spinner).pick(3) // Donor Mobile C, postpaid only
+        choose.type(R.id.etPortInPhoneNumber, "93456712")
+        choose.choose(null, "MAXX1002")
+        val form = verifyIdentity()
+        fillForm(form, postcode = "654321")
+        assertTrue(submit(form).texts().contains("6590010001"))
+        assertEquals("93456712", state.obj("portins").arr("6590010001").single().asJsonObject.str("phone_number"))
     }
 
     @Test

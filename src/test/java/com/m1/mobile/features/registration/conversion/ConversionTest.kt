@@ -51,25 +51,21 @@ class ConversionTest {
         assertEquals(SingpassAct::class.java.name, singpass.component?.className)
         Robolectric.buildActivity(SingpassAct::class.java, singpass).setup().get()
             .findViewById<View>(R.id.btnSingpass).tap()
-        settle { app.peekNextStartedActivity() != null }
-        Robolectric.buildActivity(SingpassAct::class.java, signInWithSingpass("S8012345A")).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        settle { app.peekNextStartedActivity() != null }
-
-        val formIntent = app.nextStartedActivity
-        assertEquals(RegistrationFormAct::class.java.name, formIntent.component?.className)
-        val form = Robolectric.buildActivity(RegistrationFormAct::class.java, formIntent).setup().get()
-        settle()
-        assertEquals("Alex Tan", form.findViewById<TextView>(R.id.etFullName).text.toString())
-        form.findViewById<TextView>(R.id.etConfirmationEmail).text = "alex.tan@mail.example"
-        form.findViewById<View>(R.id.btnNext).tap()
-        settle { app.peekNextStartedActivity() != null }
-
-        val success = app.nextStartedActivity
-        assertEquals(ConversionSuccessfulAct::class.java.name, success.component?.className)
-        assertTrue(Robolectric.buildActivity(ConversionSuccessfulAct::class.java, success).setup().get()
-            .texts().any { it.contains("S8012345A") })
+        assertTrue(convertAs("S8012345A", "Alex Tan").texts().any { it.contains("S8012345A") })
         assertEquals("S8012345A", server.backend.state.obj("conversions").obj("6581234567").str("card_id"))
+    }
+
+    /** Singpass signs [nric] in; the form it filled with [name] is confirmed: the success screen. */
+    private fun convertAs(nric: String, name: String): ConversionSuccessfulAct {
+        settle { app.peekNextStartedActivity() != null }
+        Robolectric.buildActivity(SingpassAct::class.java, signInWithSingpass(nric)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val form = follow(RegistrationFormAct::class.java)
+        settle()
+        assertEquals(name, form.findViewById<TextView>(R.id.etFullName).text.toString())
+        form.findViewById<TextView>(R.id.etConfirmationEmail).text = form.findViewById<TextView>(R.id.etEmailAddress).text
+        form.findViewById<View>(R.id.btnNext).tap()
+        return follow(ConversionSuccessfulAct::class.java)
     }
 
     @Test
@@ -82,7 +78,7 @@ class ConversionTest {
     }
 
     @Test
-    fun conversionAtARetailerGoesThroughTheBoothOtpAndTheNumberOtpToSingpass() {
+    fun conversionAtARetailerGoesThroughTheBoothOtpAndTheNumberOtpAndSingpassToSuccess() {
         val retailer = Robolectric.buildActivity(ConversionRetailerValidationAct::class.java).setup().get()
         retailer.findViewById<TextView>(R.id.etScanActivationCode).text = "MAXX1001"
         retailer.findViewById<View>(R.id.btnVerify).tap()
@@ -95,6 +91,9 @@ class ConversionTest {
 
         val singpass = follow(SingpassAct::class.java)
         assertTrue(singpass.supportFragmentManager.fragments.any { it is RegistrationTypeFragment })
+        singpass.findViewById<View>(R.id.btnSingpass).tap()
+        convertAs("G1234567N", "Priya Kumar")
+        assertEquals("G1234567N", server.backend.state.obj("conversions").obj("6581234567").str("card_id"))
     }
 
     /** The OTP screen that [caller] opened for a result: the code sent to [msisdn] goes in, its result comes back. */

@@ -14,11 +14,13 @@ import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
 import com.m1.mobile.features.registration.old.openActivation
 import com.m1.mobile.testing.BackendRule
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,8 @@ class RegistrationTypeChoiceTest {
         val form = Robolectric.buildActivity(RegistrationFormAct::class.java, formIntent).setup().get()
         assertEquals("Alex Tan", form.findViewById<TextView>(R.id.etFullName).text.toString())
         assertEquals("S8012345A", form.findViewById<TextView>(R.id.etCardNumber).text.toString())
+        // Alex Tan is a customer already: the form asks to add the line to his account
+        assertNotNull(dialogShowing("This ID number already has an account with us. Add the new line to it?"))
     }
 
     @Test
@@ -62,6 +66,8 @@ class RegistrationTypeChoiceTest {
         val documents = follow(RegistrationTypeNonSingpassAct::class.java)
         val spinner = documents.findViewById<Spinner>(R.id.spinner)
         settle { spinner.adapter.count > 1 }
+        documents.findViewById<View>(R.id.btnNext).tap()
+        assertNotNull(dialogShowing("Please choose an ID type."))
         spinner.setSelection(1, false)
         shadowOf(Looper.getMainLooper()).idle()
         documents.findViewById<View>(R.id.btnNext).tap()
