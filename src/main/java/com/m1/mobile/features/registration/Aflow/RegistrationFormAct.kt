@@ -951,9 +951,8 @@ class RegistrationFormAct : BaseActivity() {
                     it?.data?.let {
                         countryTypeList.clear()
                         countryTypeList.addAll(it.first)
-                        // The spinner receives the reported count plus one, and saved selections
-                        // are shifted by one below, which matches one leading entry ahead of the
-                        // countries.
+                        // The spinner receives the reported count plus one, which matches one
+                        // leading entry ahead of the countries.
                         initSpinner(it.second + 1)
                         // The spinner is shown first by default, then swapped for the read-only
                         // text field when the Singpass source or the recorded fields forbid
@@ -976,7 +975,7 @@ class RegistrationFormAct : BaseActivity() {
                             binding.spinner.setSelection(
                                 registrationViewModel.getPositionNationalityByID(
                                     registrationDataRecordedObject?.nationality
-                                ).plus(1)
+                                )
                             )
 
                             // checking and mapping data value to uneditable view

@@ -53,6 +53,7 @@ class ConversionTest {
             .findViewById<View>(R.id.btnSingpass).tap()
         assertTrue(convertAs("S8012345A", "Alex Tan").texts().any { it.contains("S8012345A") })
         assertEquals("S8012345A", server.backend.state.obj("conversions").obj("6581234567").str("card_id"))
+        assertEquals("SG", server.backend.state.obj("conversions").obj("6581234567").str("nationality"))
     }
 
     /** Singpass signs [nric] in; the form it filled with [name] is confirmed: the success screen. */
@@ -94,6 +95,7 @@ class ConversionTest {
         singpass.findViewById<View>(R.id.btnSingpass).tap()
         convertAs("G1234567N", "Priya Kumar")
         assertEquals("G1234567N", server.backend.state.obj("conversions").obj("6581234567").str("card_id"))
+        assertEquals("MY", server.backend.state.obj("conversions").obj("6581234567").str("nationality"))
     }
 
     /** The OTP screen that [caller] opened for a result: the code sent to [msisdn] goes in, its result comes back. */
