@@ -10,10 +10,15 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
+import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -42,4 +47,23 @@ fun RegistrationScanDocument.photographBothSides() {
     }
     findViewById<CheckBox>(R.id.cbConfirm).isChecked = true
     findViewById<View>(R.id.btnNext).tap()
+}
+
+/** The screen the app started last, which must be [type], running; earlier starts are dropped. */
+fun <T : Activity> next(type: Class<T>): T {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    settle { shadowOf(app).peekNextStartedActivity() != null }
+    val intent = shadowOf(app).nextStartedActivity
+    shadowOf(app).clearNextStartedActivities()
+    assertEquals(type.name, intent?.component?.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+fun <T : View> Activity.view(id: Int): T = findViewById(id)
+fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+/** A choice in a drop-down: the spinner lays out the chosen row and tells its listener. */
+fun Spinner.pick(position: Int) {
+    setSelection(position, false)
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -74,17 +74,8 @@ class NewLineRegistrationTest {
     @After
     fun closeSockets() = opened.filterIsInstance<ChooseNumberActivationAct>().forEach { it.mSocket?.close() }
 
-    /** The screen the last one started, as the system would open it (the host's record is emptied). */
-    private fun <T : Activity> next(type: Class<T>): T {
-        settle { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        shadowOf(app).clearNextStartedActivities()
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { opened += it }
-    }
-
-    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
-    private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+    /** The screen the last one started (see the shared [next]), kept so that its socket is closed after the test. */
+    private fun <T : Activity> next(type: Class<T>): T = com.m1.mobile.features.registration.next(type).also { opened += it }
 
     private fun Activity.allowCamera() {
         val code = shadowOf(this).lastRequestedPermission.requestCode
@@ -108,12 +99,6 @@ class NewLineRegistrationTest {
         choose.view<View>(R.id.btnGetNewNumber).tap()
         settle { choose.view<RecyclerView>(R.id.rvPhoneNumber).childCount > 0 }
         return choose
-    }
-
-    /** A choice in a drop-down: the spinner lays out the chosen row and tells its listener. */
-    private fun Spinner.pick(position: Int) {
-        setSelection(position, false)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun ChooseNumberActivationAct.tapNumber(msisdn: String) {

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Spinner
-import com.google.gson.JsonParser
 import com.m1.mobile.R
-import com.m1.mobile.data.model.registration.RegistrationParamData
 import com.m1.mobile.features.registration.Bflow.RegistrationConfirmMSISDNAct
 import com.m1.mobile.features.registration.Bflow.RegistrationNotFoundAct
 import com.m1.mobile.features.registration.RegistrationSuccessfulAct
+import com.m1.mobile.features.registration.next
+import com.m1.mobile.features.registration.pick
+import com.m1.mobile.features.registration.type
+import com.m1.mobile.features.registration.view
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.startedIntent
@@ -18,10 +20,6 @@ import eu.wellevex.sdk.videoid.VideoIDActivity
 import eu.wellevex.sdklite.video.config.Environment
 import m1backend.json
 import m1backend.obj
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -88,14 +86,4 @@ class FlowBTest {
             json("documentNumber" to documentNumber, "birthDate" to birthDate, "zipCode" to zipCode))
         shadowOf(act).receiveResult(video, Activity.RESULT_OK, Intent().putExtra("eu.wellevex.sdk.videoid.RESULT", videoId))
     }
-}
-
-/** What the activation screens hand on once the retailer's [code] (one that asks no OTP) and the [sim] for 6590010001 are validated. */
-fun openActivation(code: String, sim: String): RegistrationParamData {
-    val answer = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8480/api/booth_locators/validate-code")
-        .post("""{"activation_code":"$code","sim":"$sim","msisdn":"6590010001","is_esim":false}"""
-            .toRequestBody("application/json".toMediaType())).build()).execute().body.string()
-    val token = JsonParser.parseString(answer).asJsonObject.getAsJsonObject("meta")
-        .getAsJsonObject("app_config").get("activation_token").asString
-    return RegistrationParamData(msisdnObject = "6590010001", sim = sim, activationCode = code, activationToken = token)
 }

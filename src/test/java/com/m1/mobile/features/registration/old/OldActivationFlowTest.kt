@@ -7,7 +7,6 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -20,6 +19,10 @@ import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
 import com.m1.mobile.features.registration.Aflow.RegistrationTypeAct
 import com.m1.mobile.features.registration.RegistrationScanActivationCodeAct
 import com.m1.mobile.features.registration.RegistrationSuccessfulAct
+import com.m1.mobile.features.registration.next
+import com.m1.mobile.features.registration.pick
+import com.m1.mobile.features.registration.type
+import com.m1.mobile.features.registration.view
 import com.m1.mobile.features.registration.offerCamera
 import com.m1.mobile.features.registration.photographBothSides
 import com.m1.mobile.features.registration.activation.RegistrationActivateSIMAct
@@ -104,22 +107,4 @@ fun activateSim(flag: String?): String {
     code.type(R.id.etScanActivationCode, "MAXX1002")
     code.view<View>(R.id.btnNext).tap()
     return msisdn
-}
-
-/** The screen the app started last, which must be [type], running; earlier starts are dropped. */
-fun <T : Activity> next(type: Class<T>): T {
-    val app = ApplicationProvider.getApplicationContext<Application>()
-    settle { shadowOf(app).peekNextStartedActivity() != null }
-    val intent = shadowOf(app).nextStartedActivity
-    shadowOf(app).clearNextStartedActivities()
-    assertEquals(type.name, intent?.component?.className)
-    return Robolectric.buildActivity(type, intent).setup().get()
-}
-
-fun <T : View> Activity.view(id: Int): T = findViewById(id)
-fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-
-fun Spinner.pick(position: Int) {
-    setSelection(position, false)
-    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -2,7 +2,6 @@ package com.m1.mobile.features.registration.type
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -12,13 +11,18 @@ import com.m1.mobile.data.model.registration.RegistrationParamData
 import com.m1.mobile.features.cip.signInWithSingpass
 import com.m1.mobile.features.registration.Aflow.RegistrationFormAct
 import com.m1.mobile.features.registration.Aflow.RegistrationScanDocument
-import com.m1.mobile.features.registration.old.openActivation
+import com.m1.mobile.features.registration.pick
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -68,10 +72,19 @@ class RegistrationTypeChoiceTest {
         settle { spinner.adapter.count > 1 }
         documents.findViewById<View>(R.id.btnNext).tap()
         assertNotNull(dialogShowing("Please choose an ID type."))
-        spinner.setSelection(1, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        spinner.pick(1)
         documents.findViewById<View>(R.id.btnNext).tap()
         val photos = startedIntent(RegistrationScanDocument::class.java)
         assertEquals("document_upload", photos.getParcelableExtra<RegistrationParamData>(RegistrationParamData::class.simpleName)?.currentRegisteredFrom)
     }
+}
+
+/** What the activation screens hand on once the retailer's [code] (one that asks no OTP) and the [sim] for 6590010001 are validated. */
+private fun openActivation(code: String, sim: String): RegistrationParamData {
+    val answer = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8480/api/booth_locators/validate-code")
+        .post("""{"activation_code":"$code","sim":"$sim","msisdn":"6590010001","is_esim":false}"""
+            .toRequestBody("application/json".toMediaType())).build()).execute().body.string()
+    val token = JsonParser.parseString(answer).asJsonObject.getAsJsonObject("meta")
+        .getAsJsonObject("app_config").get("activation_token").asString
+    return RegistrationParamData(msisdnObject = "6590010001", sim = sim, activationCode = code, activationToken = token)
 }
