@@ -20,10 +20,12 @@ public class DTBasicTextModifier(public var text: String) : ModifierNodeElement<
     }
 
     /**
-     * No update step: a changed text makes a new element that is unequal, so Compose builds a new
-     * node.
+     * A changed text makes a new element that is unequal, so Compose reuses the node and passes the
+     * new text to it here.
      */
-    override fun update(node: DynatraceBasicTextNode) = Unit
+    override fun update(node: DynatraceBasicTextNode) {
+        node.text = text
+    }
 
     override fun equals(other: Any?): Boolean = other is DTBasicTextModifier && text == other.text
 

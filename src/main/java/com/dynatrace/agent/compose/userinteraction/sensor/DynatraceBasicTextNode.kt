@@ -5,4 +5,4 @@ import androidx.compose.ui.Modifier
 /**
  * Holds the text handed over by DTBasicTextModifier.create.
  */
-public class DynatraceBasicTextNode(public val text: String) : Modifier.Node()
+public class DynatraceBasicTextNode(public var text: String) : Modifier.Node()
