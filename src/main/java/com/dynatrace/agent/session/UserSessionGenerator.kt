@@ -58,7 +58,7 @@ object UserSessionGenerator {
                 sessionId = sessionId,
                 userId = userId,
                 sequenceNumber = SESSION_SEQUENCE_3GEN_MIN,
-                hasVisit = true,
+                isActive = true,
             )
         } else {
             // Each missing stored field is filled independently, so a stored user ID can pair with
@@ -72,7 +72,7 @@ object UserSessionGenerator {
                 sessionId = sessionId,
                 userId = userId,
                 sequenceNumber = sequence,
-                hasVisit = true,
+                isActive = true,
             )
         }
     }
