@@ -415,7 +415,7 @@ internal class UserActionLifecycle(
             }
             SignificantEvent.Navigation -> {
                 userAction.registerNavigation()
-                if (!userAction.hasEventsInProgress) scheduleActivityEndDelay()
+                if (!userAction.hasEventsInProgress && userAction.completeAutomatically) scheduleActivityEndDelay()
             }
         }
     }
