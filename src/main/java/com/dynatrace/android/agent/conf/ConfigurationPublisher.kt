@@ -102,6 +102,7 @@ class ConfigurationPublisher @JvmOverloads constructor(
             fun setTraceContextEnabled(value: Boolean) = apply { traceContextEnabled = value }
             fun setSessionReplayEnabled(value: Boolean) = apply { sessionReplayEnabled = value }
             fun setSessionReplayCaptureMode(value: String) = apply { sessionReplayCaptureMode = value }
+            fun setReplayMetricsEnabled(value: Boolean) = apply { replayMetricsEnabled = value }
             fun setRum3gIDsEnabled(value: Boolean) = apply { rum3gIDsEnabled = value }
             fun setRum3gUserId(value: String) = apply { rum3gUserId = value }
             fun setRum3gSessionId(value: String) = apply { rum3gSessionId = value }
