@@ -35,9 +35,12 @@ final class UrlFilter {
         // logged in that call.
         for (String pattern : filterUrls) {
             if (pattern != null) {
-                // After trimming, an empty or blank pattern compiles to an empty regex, which
-                // finds a match in every URL.
+                // After trimming, an empty or blank pattern would compile to an empty regex that
+                // finds a match in every URL, so it is skipped.
                 String trimmed = pattern.trim();
+                if (trimmed.isEmpty()) {
+                    continue;
+                }
                 try {
                     // Treat filter as regex pattern
                     Pattern regex = Pattern.compile(trimmed);
