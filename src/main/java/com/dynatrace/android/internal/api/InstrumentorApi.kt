@@ -142,6 +142,8 @@ internal object InstrumentorApi {
     inline fun setOnDismissListener(dialog: Dialog?, listener: DialogInterface.OnDismissListener?) {
         if (dialog != null && listener != null) {
             TrackingManager.interceptionApi.instrumentOnDismissListener(dialog, listener)
+        } else {
+            dialog?.setOnDismissListener(listener)
         }
     }
 
@@ -168,15 +170,16 @@ internal object InstrumentorApi {
         builder: AlertDialog.Builder?,
         listener: DialogInterface.OnDismissListener?,
     ): AlertDialog.Builder? {
-        // The builder returned by the interception API is handed back to the caller; if the
-        // builder or the listener is null, the result is null rather than the original builder.
+        // The builder returned by the interception API is handed back to the caller; a null
+        // listener is set on the builder directly and the builder is returned, and a null
+        // builder yields null.
         return if (builder != null && listener != null) {
             TrackingManager.interceptionApi.instrumentSetBuilderOnDismissListener(
                 target = builder,
                 listener = listener,
             )
         } else {
-            null
+            builder?.setOnDismissListener(listener)
         }
     }
 
