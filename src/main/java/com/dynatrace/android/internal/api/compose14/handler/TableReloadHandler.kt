@@ -144,6 +144,7 @@ class TableReloadHandler(private val scrollStatusProvider: ScrollStatusProvider)
         // Cancelling by cancelSemanticId lets a positioned callback replace the job keyed by the
         // positioned layout, while the new job is always stored under the list id.
         pendingTableReloadJobs[cancelSemanticId ?: listSemanticId]?.cancel()
+        pendingTableReloadJobs[listSemanticId]?.cancel()
         pendingTableReloadJobs[listSemanticId] =
             launchWithDelay(TABLE_RELOAD_EVENT_DELAY_MILLIS) {
                 pendingTableReloadJobs.remove(listSemanticId)
