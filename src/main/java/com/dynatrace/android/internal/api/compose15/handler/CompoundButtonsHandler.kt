@@ -39,9 +39,11 @@ internal class CompoundButtonsHandler(
             // Registration is deferred, so a value change arriving before the delay elapses finds
             // no entry and is not tracked.
             launchWithDelay {
-                val compoundData = CompoundData(capturedModifier, layoutInfo)
-                composableMap[capturedModifier.id] = compoundData
-                setupRadioButtonEvent(capturedModifier, compoundData, layoutInfo)
+                if (layoutInfo.isAttached) {
+                    val compoundData = CompoundData(capturedModifier, layoutInfo)
+                    composableMap[capturedModifier.id] = compoundData
+                    setupRadioButtonEvent(capturedModifier, compoundData, layoutInfo)
+                }
             }
         }
     }
