@@ -26,11 +26,11 @@ internal fun DrawerState.toComposeDrawerState(): ComposeDrawerState {
  */
 @OptIn(ExperimentalMaterial3Api::class)
 internal fun SheetState.toComposeDrawerState(): ComposeDrawerState {
-    // An expanded sheet maps to CLOSED and every other sheet value, including partially expanded
-    // and hidden, maps to OPEN.
+    // An expanded sheet maps to OPEN and every other sheet value, including partially expanded
+    // and hidden, maps to CLOSED.
     return if (currentValue == SheetValue.Expanded) {
-        ComposeDrawerState.CLOSED
-    } else {
         ComposeDrawerState.OPEN
+    } else {
+        ComposeDrawerState.CLOSED
     }
 }
