@@ -24,10 +24,10 @@ internal class SessionErrorHandlerImpl(
     }
 
     /**
-     * A retry still pending also reports STOP_ERROR rather than NETWORK_ERROR.
+     * A retry still pending reports NETWORK_ERROR rather than STOP_ERROR.
      */
     private val onRetry: () -> Unit = {
-        result = BeaconResult.STOP_ERROR
+        result = BeaconResult.NETWORK_ERROR
     }
 
     override fun handleBeaconError(
