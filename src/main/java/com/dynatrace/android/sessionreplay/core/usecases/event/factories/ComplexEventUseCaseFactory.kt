@@ -27,7 +27,7 @@ internal class ComplexEventUseCaseFactory(
      * EventUseCaseFactory.
      */
     fun trackRageTapUseCase(): TrackRageTapUseCase = TrackRageTapUseCase(
-        allEventsBetweenSystemTimesUseCase = eventUseCaseFactory.allEventsBetweenSystemTimesUseCase,
+        getEventsBetweenSystemTimesUseCase = eventUseCaseFactory.allEventsBetweenSystemTimesUseCase,
         updateRageTapTouchesUseCase = eventUseCaseFactory.updateRageTapTouchesUseCase
     )
 }
