@@ -41,7 +41,7 @@ internal class PurgeUseCaseFactory(
      * Private because it is only needed to feed purgeScreenshotsUseCase.
      */
     private fun getAllActiveScreenshotIdsUseCase() = GetAllActiveScreenshotIdsUseCase(
-        getAllEventUseCase = eventsUseCaseFactory.getAllEventsUseCase(),
+        getAllEventsUseCase = eventsUseCaseFactory.allEventsUseCase,
         getAllScreenshotJobsUseCase = screenshotJobUseCaseFactory.getAllScreenshotJobsUseCase()
     )
 }
