@@ -277,9 +277,9 @@ internal class ViewHitTester(
             }
         }
         val children = ArrayList<View>(count)
-        for (i in 0 until count) children.add(group.getChildAt(i))
-        // Sorts by Z only; sortByDescending is stable, so equal Z keeps index order, which puts
-        // the lower index first among ties.
+        for (i in count - 1 downTo 0) children.add(group.getChildAt(i))
+        // Sorts by Z only; sortByDescending is stable, so equal Z keeps the reversed index order,
+        // which puts the higher index first among ties.
         if (children.size > 1) children.sortByDescending { it.z }
         return children
     }
