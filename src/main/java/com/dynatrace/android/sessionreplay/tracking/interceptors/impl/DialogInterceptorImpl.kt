@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.Window
 import com.dynatrace.android.sessionreplay.tracking.interceptors.DialogInterceptor
+import java.util.Collections
+import java.util.WeakHashMap
 
 /*
 This class is used to intercept the most important standard dialog interfaces as well as alert dialogs.
@@ -21,8 +23,12 @@ class DialogInterceptorImpl(
      * Dialogs that already carry our dismiss tracking; membership keeps a later show from
      * replacing a listener set through setOnDismissListener.
      */
-    private val standardDialogs: MutableSet<Dialog> = mutableSetOf()
-    private val nativeAlertDialogBuilders: MutableSet<AlertDialog.Builder> = mutableSetOf()
+    private val standardDialogs: MutableSet<Dialog> =
+        Collections.newSetFromMap(WeakHashMap<Dialog, Boolean>())
+    private val nativeAlertDialogBuilders: MutableSet<AlertDialog.Builder> =
+        Collections.newSetFromMap(WeakHashMap<AlertDialog.Builder, Boolean>())
+    private val touchTrackedWindows: MutableSet<Window> =
+        Collections.newSetFromMap(WeakHashMap<Window, Boolean>())
 
     /***** Standard dialogs *****/
 
@@ -44,6 +50,7 @@ class DialogInterceptorImpl(
 
     private fun installDialogTouchListener(dialog: Dialog) {
         val window: Window = dialog.window ?: return
+        if (!touchTrackedWindows.add(window)) return
         val originalCallback = window.callback
 
         // Every call except dispatchTouchEvent is delegated to the callback that was in place
@@ -90,7 +97,9 @@ class DialogInterceptorImpl(
     }
 
     override fun onAlertDialogCreate(builder: AlertDialog.Builder, dialog: AlertDialog) {
-        nativeAlertDialogBuilders.add(builder)
+        if (!nativeAlertDialogBuilders.contains(builder)) {
+            dialog.setOnDismissListener { trackDismiss(dialog) }
+        }
         standardDialogs.add(dialog)
         installDialogTouchListener(dialog)
     }
