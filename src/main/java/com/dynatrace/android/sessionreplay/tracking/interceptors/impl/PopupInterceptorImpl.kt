@@ -29,6 +29,7 @@ internal class PopupInterceptorImpl(
         private const val METHOD_GET_POPUP = "getPopup"
         private const val METHOD_GET_LIST_VIEW = "getListView"
         private const val FIELD_M_POPUP = "mPopup"
+        private const val FIELD_M_TOUCH_INTERCEPTOR = "mTouchInterceptor"
     }
 
     override fun onPopupWindowShow(popupWindow: PopupWindow) {
@@ -81,18 +82,29 @@ internal class PopupInterceptorImpl(
     }
 
     private fun installPopupWindowTouchListener(popupWindow: PopupWindow) {
+        // The touch interceptor the app set on this PopupWindow is read first so it is still called.
+        val existingInterceptor =
+            try {
+                val interceptorField = PopupWindow::class.java.getDeclaredField(FIELD_M_TOUCH_INTERCEPTOR)
+                interceptorField.isAccessible = true
+                interceptorField.get(popupWindow) as? View.OnTouchListener
+            } catch (e: Exception) {
+                return
+            }
         val touchListener =
-            View.OnTouchListener { _, event ->
+            View.OnTouchListener { view, event ->
                 trackPopupEvent(event)
-                // Returning false leaves the event unconsumed, so the popup still handles the
-                // touch itself.
-                false // Return false to allow normal touch processing
+                // Returning the app's result, or false when it has no interceptor, leaves the
+                // event unconsumed unless the app consumes it, so the popup still handles the touch.
+                existingInterceptor?.onTouch(view, event) ?: false
             }
 
         // Try to set touch interceptor safely
         try {
-            // This replaces any touch interceptor the app set earlier on the same PopupWindow.
-            popupWindow.setTouchInterceptor(touchListener)
+            // An interceptor installed by an earlier show is kept rather than wrapped again.
+            if (existingInterceptor?.javaClass != touchListener.javaClass) {
+                popupWindow.setTouchInterceptor(touchListener)
+            }
         } catch (e: Exception) {
             // Silently fail - we don't want to break popup functionality
         }
