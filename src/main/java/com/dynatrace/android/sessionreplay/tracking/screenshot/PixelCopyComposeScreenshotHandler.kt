@@ -29,7 +29,7 @@ internal class PixelCopyComposeScreenshotHandler(
     fun takeScreenshot(uiComposeView: UIComposeView, function: (Bitmap?) -> Unit) {
         // Taken as a copy before any early return, so the masks used later belong to this request
         // even if the source list changes before the copy finishes.
-        composeMaskedAreas = uiComposeView.maskedAreas.toList()
+        val maskedAreas = uiComposeView.maskedAreas.toList()
 
         val view = uiComposeView.containerView
 
@@ -41,10 +41,10 @@ internal class PixelCopyComposeScreenshotHandler(
             return
         }
 
-        // Unlike the case above, a zero or negative size returns without calling the callback, so
-        // the caller is never answered for this request.
+        // As in the case above, a zero or negative size answers the caller with null straight away.
         if (view.width <= 0 || view.height <= 0) {
             DTLogger.tracking("Record: incorrect view size with view=$view and ${view.width}x${view.height}")
+            function(null)
             return
         }
 
@@ -52,14 +52,15 @@ internal class PixelCopyComposeScreenshotHandler(
         // height are read again inside, at that later time.
         view.post {
             try {
-                val bitmap = createBitmap(view.width, view.height)
                 val window = uiComposeView.containerWindow ?: view.getWindow()
+                val bitmap = createBitmap(window.decorView.width, window.decorView.height)
                 PixelCopy.request(
                     window,
                     null,
                     bitmap,
                     {
                         DTLogger.info("PixelCopy Screenshot finished")
+                        composeMaskedAreas = maskedAreas
                         drawPartialBitmapUnCropped(mask(bitmap), uiComposeView.metadata).apply {
                             DebugBitmapHelper.saveBitmap(view, this)
                             DebugOverlay.showDebugOverlay(uiComposeView, this)
