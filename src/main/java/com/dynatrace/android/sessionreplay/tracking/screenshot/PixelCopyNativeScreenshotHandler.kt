@@ -62,7 +62,12 @@ internal class PixelCopyNativeScreenshotHandler(
                     window,
                     null,
                     bitmap,
-                    {
+                    { copyResult ->
+                        if (copyResult != PixelCopy.SUCCESS) {
+                            DTLogger.error("PixelCopy Screenshot failed with result $copyResult")
+                            function(null)
+                            return@request
+                        }
                         DTLogger.info("PixelCopy Screenshot finished")
                         // The container is the root itself, so no cropping or occlusion check is
                         // needed.
