@@ -296,12 +296,12 @@ class CameraXManager(
                 }
 
                 // Worked example for a back lens with sensor 90 and display rotation 270: (90 -
-                // 270 + 360) % 360 = 180. For a front lens the sum is negated to undo the mirror,
-                // e.g. sensor 270 and display 90 give (360 - 0) % 360 = 0. The outer % 360 maps an
+                // 270 + 360) % 360 = 180. For a front lens the angles are added, e.g. sensor 270
+                // and display 90 give (270 + 90) % 360 = 0. The % 360 maps an
                 // exact 360 back to 0.
                 val rotationCompensation =
                     if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
-                        (360 - (sensorOrientation + displayRotation) % 360) % 360
+                        (sensorOrientation + displayRotation) % 360
                     } else { // back-facing
                         (sensorOrientation - displayRotation + 360) % 360
                     }
