@@ -163,6 +163,7 @@ abstract class CameraRenderer : SurfaceTexture.OnFrameAvailableListener {
     fun unregisterOutputSurface(): Unit? =
         try {
             outputSurface?.let {
+                outputSurface = null
                 glRenderer.unregisterOutputSurface(it)
             }
         } catch (e: Exception) {
