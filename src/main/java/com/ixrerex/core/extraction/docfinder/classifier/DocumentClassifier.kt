@@ -31,6 +31,7 @@ internal class DocumentClassifier @Throws(IOException::class, JSONException::cla
     override val currentModelType: ModelType = ModelType.CLASSIFICATION
 
     private val labelsMap: MutableMap<String, Array<String>>
+    private val headOutputIndices: Map<String, Int>
     private var classificationResultMap: MutableMap<Int, Any>
 
     init {
@@ -77,12 +78,10 @@ internal class DocumentClassifier @Throws(IOException::class, JSONException::cla
             Log.d(TAG, "Extractor doesn't have metadata")
         }
         labelsMap = headLabels
-        // The output buffers are keyed by head position. Each buffer has shape [1][label count],
-        // so heads must keep the order of labelsMap.
-        classificationResultMap = headLabels.values
-                .toTypedArray()
-                .mapIndexed { index, categories -> index to arrayOf(FloatArray(categories.size)) }
-                .toMap()
+        headOutputIndices = headLabels.keys.associateWith { outputTensorsFromKeys.indexOf(it) }
+        // The output buffers are keyed by output tensor index. Each buffer has shape [1][label count].
+        classificationResultMap = headLabels.entries
+                .associate { headOutputIndices.getValue(it.key) to arrayOf(FloatArray(it.value.size)) }
                 .toMutableMap()
     }
 
@@ -99,12 +98,12 @@ internal class DocumentClassifier @Throws(IOException::class, JSONException::cla
     }
 
     private fun getOutputMapFor(type: String) : FloatArray {
-        val index = labelsMap.keys.indexOf(type)
+        val index = headOutputIndices[type] ?: -1
         if (index < 0) {
             return emptyOutput
         }
 
-        if (classificationResultMap.size <= index) {
+        if (!classificationResultMap.containsKey(index)) {
             return emptyOutput
         }
 
