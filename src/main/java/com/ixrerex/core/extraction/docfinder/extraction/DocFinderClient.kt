@@ -758,7 +758,7 @@ class DocFinderClient(
         } else if (state is ProcessorState.RequestMetering) {
             publishUpdate(ExtractionUpdateInterface.build(ExtractionUpdateState.metering, state.meteringConfig))
         } else if (state is TiltedProcessorState.Flash) {
-            publishUpdate(ExtractionUpdateInterface.build(ExtractionUpdateState.tilt, state.requestedState))
+            publishUpdate(ExtractionUpdateInterface.build(ExtractionUpdateState.flash, state.requestedState))
         } else if (state is TiltedProcessorState.Tilt) {
             publishUpdate(
                 ExtractionUpdateInterface.build(
