@@ -47,6 +47,7 @@ abstract class ListBaseSensor(type: SensorType, config: SensorConfig) : BaseSens
             return createDataMap(timeDeltas, sensorValues0, sensorValues1, sensorValues2)
         }
 
+    @Synchronized
     override fun handleSensorEvent(event: SensorEvent?)
     {
         val sampleTime = SystemClock.elapsedRealtime()
@@ -72,6 +73,7 @@ abstract class ListBaseSensor(type: SensorType, config: SensorConfig) : BaseSens
         }
     }
 
+    @Synchronized
     override fun resetAllData()
     {
         super.resetAllData()
