@@ -131,7 +131,7 @@ internal class SupportedDocumentsFragment : BaseFragment() {
         if (countryDocumentList.isEmpty()) {
             return
         }
-        supportedDocumentsAdapter = SupportedDocumentsAdapter(countryDocumentList).also {
+        supportedDocumentsAdapter = SupportedDocumentsAdapter(countryDocumentList.toMutableList()).also {
             recyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = it
