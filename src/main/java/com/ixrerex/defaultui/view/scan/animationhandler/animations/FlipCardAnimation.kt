@@ -89,10 +89,10 @@ internal class FlipCardAnimation(viewStore: IDViewStore, animationLifecycle: Ani
                 .with(rotateAnimation)
             play(rotateAnimation)
                 .with(backToOpacityAnimation)
-            // The fade-out is also ordered after the rotation, so it starts only once the rotation
-            // ends, at d+1700.
+            // The fade-out also runs alongside the rotation and keeps its own delay, so it starts
+            // at d+1500.
             play(fadeOutAnimation)
-                .after(rotateAnimation)
+                .with(rotateAnimation)
         }
     }
 
