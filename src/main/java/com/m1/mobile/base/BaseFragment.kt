@@ -46,6 +46,6 @@ open class BaseFragment : Fragment() {
         val phoneNumber = m1Storage.getPhoneNumber()
         // Compares against the raw stored number, not the masked form that initPhoneNumberUser
         // writes.
-        return this.text == phoneNumber
+        return this.text.toString() == phoneNumber
     }
 }
