@@ -433,8 +433,8 @@ object M1Dialog {
         }
         // A null usage or package name shows the literal text "null" after the label.
         binding.tvPlanName.text = context.getString(R.string.labelPlanName) + " ${usage?.package_name}"
-        // If the description is null, null is passed to Html.fromHtml.
-        binding.tvPlanDescription.text = Html.fromHtml(usage?.description?.let { Utils.run { it.formattedHtml() } })
+        // If the description is null, an empty string is passed to Html.fromHtml.
+        binding.tvPlanDescription.text = Html.fromHtml(usage?.description?.let { Utils.run { it.formattedHtml() } } ?: "")
         // Lets long descriptions scroll inside the text view.
         binding.tvPlanDescription.movementMethod = ScrollingMovementMethod()
         return dialog
