@@ -50,6 +50,7 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                             // Unsuccessful responses are dropped without posting anything, so
                             // menuConfig keeps its previous value.
                             if (response.isSuccessful) {
+                                try {
                                 val jsonStr = response.body()?.string()
                                 val rootObject = JSONObject(jsonStr)
 
@@ -62,7 +63,7 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                                 val checker5GObject = innerObject.getString("5g_checker")
                                 // getBoolean throws JSONException when the key is missing or not
                                 // boolean; that is thrown inside the Retrofit callback, after the
-                                // surrounding try has returned, so it is not caught there.
+                                // surrounding try has returned, so it is caught by the try here.
                                 val isEnableChangeSim =
                                     innerObject.getBoolean("change_sim_feature_enable")
                                 val isEnablePortIn = innerObject.getBoolean("enable_portin_menu")
@@ -98,6 +99,9 @@ class Checker5GViewModel(app: Application, private val repository: Checker5GRepo
                                 // menuConfig can already read the saved checker from M1Storage.
                                 m1Storage.save5GChecker(checker5G)
                                 menuConfig.postValue(Resource.success(checker5G))
+                                } catch (e: Throwable) {
+                                    e.handleErrorThrowable()
+                                }
                             }
                         }
 
