@@ -84,6 +84,7 @@ class ESimViewModel(
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
                     t.handleErrorThrowable()
+                    otpRequestESimResponse.postValue(Resource.error(t.message ?: t.toString()))
                 }
 
             }
@@ -135,6 +136,7 @@ class ESimViewModel(
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
                     t.handleErrorThrowable()
+                    otpVerifyESimResponse.postValue(Resource.error(t.message ?: t.toString()))
                 }
 
             }
@@ -182,6 +184,7 @@ class ESimViewModel(
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
                     t.handleErrorThrowable()
+                    switchESimResponse.postValue(Resource.error(t.message ?: t.toString()))
                 }
 
             }
@@ -217,6 +220,7 @@ class ESimViewModel(
                 } catch (t: Throwable) {
                     esimLoader.postValue(false)
                     t.handleErrorThrowable()
+                    esimResponse.postValue(Resource.error(t.message ?: t.toString()))
                 }
 
             }
