@@ -58,12 +58,12 @@ class GeneralViewModel(app: Application,
                     // it stays on.
                     generalLoader.postValue(false)
                     if (response.isSuccessful) {
+                        // On a successful response the app config is read from the body and saved
+                        // before the data is posted.
+                        val appConfig = response.body()?.meta?.app_config
+                        appConfig?.let { m1Storage.saveAppConfig(it) }
                         generalObject.postValue(Resource.success(response.body()?.data))
                     } else {
-                        // On a failed response the app config is read from the body and saved
-                        // before the error is posted.
-                        val appConfig = response.body()?.meta?.app_config
-                        m1Storage.saveAppConfig(appConfig)
                         // The error text comes from the raw error body rather than from the parsed
                         // body.
                         generalObject.postValue(Resource.error("${response.errorBody().handleError()}"))
