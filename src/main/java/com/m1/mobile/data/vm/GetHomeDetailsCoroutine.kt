@@ -66,6 +66,8 @@ suspend fun HomeViewModel.getHomeDetailsCoroutine(statisticShown: Boolean, sourc
             allBundleObject.postValue(Resource.error(response.errorBody().handleError().toString()))
         }
     } catch (e: Throwable) {
+        homeLoader.postValue(false)
         e.handleErrorThrowable()
+        allBundleObject.postValue(Resource.error(""))
     }
 }
