@@ -93,6 +93,7 @@ class InvoiceHistoryViewModel(app: Application, private val repository: InvoiceH
                 } catch (e: Exception) {
                     loader.postValue(false)
                     e.printStackTrace()
+                    downloadFile.postValue(Resource.error(e.message.toString()))
                 }
 
             }.start()
