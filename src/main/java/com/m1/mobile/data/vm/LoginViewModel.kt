@@ -109,10 +109,9 @@ class LoginViewModel(
                     // the text "null".
                     val fcmToken = M1Storage().getFCMToken()
                     val jumpTo = if (isFromRegistration()) "add_additional_number" else ""
-                    // The network call runs in a separate coroutine, so the surrounding try/catch
-                    // does not catch failures from postVerifyOTP, and loginLoader is not reset by
-                    // this catch when that call throws.
-                    viewModelScope.launch {
+                    // The network call runs inside the surrounding try/catch, so failures from
+                    // postVerifyOTP are caught there and loginLoader is reset by that catch.
+                    run {
                         loginLoader.postValue(true)
                         val response = repository.postVerifyOTP(
                             msisdn, otp,
@@ -178,9 +177,9 @@ class LoginViewModel(
         isHasInternetConnection {
             viewModelScope.launch {
                 try {
-                    // The request is built and sent in a separate coroutine, so the surrounding
-                    // catch does not see a NumberFormatException from toInt() or a failed request.
-                    viewModelScope.launch {
+                    // The request is built and sent inside the surrounding try, so its catch sees
+                    // a NumberFormatException from toInt() or a failed request.
+                    run {
                         loginLoader.postValue(true)
                         // An empty boothId is sent as null, while a non-numeric boothId or otp
                         // makes toInt() throw.
@@ -255,16 +254,21 @@ class LoginViewModel(
     }
 
     fun callGetVideoIDToken() {
-        // Unlike the other calls, this one has no connectivity check and no catch, so if the
-        // request throws, loginLoader stays true.
+        // Unlike the other calls, this one has no connectivity check; if the request throws,
+        // loginLoader is reset and the error is handled.
         viewModelScope.launch {
-            loginLoader.postValue(true)
-            val response = repository.postVideoIDToken()
-            loginLoader.postValue(false)
-            if (response.isSuccessful) {
-                videoIDToken.postValue(Resource.success(response.body()?.data?.access_token))
-            } else {
-                videoIDToken.postValue(Resource.error(response.errorBody().handleError().toString()))
+            try {
+                loginLoader.postValue(true)
+                val response = repository.postVideoIDToken()
+                loginLoader.postValue(false)
+                if (response.isSuccessful) {
+                    videoIDToken.postValue(Resource.success(response.body()?.data?.access_token))
+                } else {
+                    videoIDToken.postValue(Resource.error(response.errorBody().handleError().toString()))
+                }
+            } catch (e: Throwable) {
+                loginLoader.postValue(false)
+                e.handleErrorThrowable()
             }
         }
 
