@@ -150,9 +150,9 @@ class PortInViewModel(app: Application, private val repository: PortInRepository
                         // newly created one uses false.
                         portIn.postValue(Resource.success(response.body()?.toPortIn(true)))
                     } else {
-                        // A failed lookup here posts its error to donorList, not portIn, so only
-                        // donorList observers see it.
-                        donorList.postValue(Resource.error(response.errorBody().handleError().toString()))
+                        // A failed lookup here posts its error to portIn, so portIn observers
+                        // see it.
+                        portIn.postValue(Resource.error(response.errorBody().handleError().toString()))
                     }
                 } catch (t: Throwable) {
                     loader.postValue(false)
