@@ -36,6 +36,7 @@ import com.m1.mobile.utils.ext.parseErrorResponse
 import com.m1.mobile.utils.ext.setBackgroundNull
 import com.m1.mobile.utils.ext.setReadOnly
 import com.m1.mobile.utils.network.Resource
+import java.io.IOException
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 import org.koin.core.component.KoinComponent
@@ -406,7 +407,12 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
             val request = ExistingCustomerRequest(card_id,sim,msisdn,
                 activationCode,previousRegisteredFrom,currentRegisteredFrom,
                 activationToken,passExpiryDate,isESim)
-            val response = repository.postCheckExistingCustomer(request)
+            val response = try {
+                repository.postCheckExistingCustomer(request)
+            } catch (e: IOException) {
+                registrationLoader.postValue(false)
+                return@launch
+            }
             registrationLoader.postValue(false)
             // Only failures are reported, as errorCheckData set to (true, meta), and meta may be
             // null. A successful response posts nothing to any field.
