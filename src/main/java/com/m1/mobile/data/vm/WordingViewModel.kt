@@ -56,6 +56,7 @@ class WordingViewModel(
                     }
                 } catch (e: Throwable) {
                     wordingLoader.postValue(false)//hide loader if have exception
+                    wordingObject.postValue(Resource.error(e.message ?: Utils.getString(R.string.errorIOException)))
                 }
             }
         }
