@@ -50,7 +50,7 @@ internal suspend fun RegistrationViewModel.postRetrieveAccountNumberWork(
             registrationContactID.postValue(Resource.success(contactId))
         } else {
             val errorJson: ErrorResponse = Gson().fromJson(
-                response.errorBody()?.charStream(),
+                response.errorBody()?.source()?.peek()?.inputStream()?.reader(),
                 ErrorResponse::class.java
             )
             val meta = response.errorBody()?.run { this.parseErrorResponse() }
