@@ -158,7 +158,7 @@ class AccountFragment : BaseFragment() {
     private fun initView() {
         // Index 3 of the stored page image list is the banner for this screen; a missing list or a
         // shorter one yields a null image, so no IndexOutOfBounds is thrown.
-        binding.ivBannerAccount.loadImage(m1Storage.getPageImages()?.get(3)?.image)
+        binding.ivBannerAccount.loadImage(m1Storage.getPageImages()?.getOrNull(3)?.image)
         binding.tvPhoneNumber.initPhoneNumberUser()
         // title can be set through setTitle before the view exists; it is reapplied here once the
         // binding is inflated.

@@ -3,6 +3,7 @@ package com.m1.mobile.features.account
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.m1.mobile.R
+import com.m1.mobile.data.model.general.PageImageObject
 import com.m1.mobile.features.about.AboutAct
 import com.m1.mobile.features.comingsoon.ComingSoonAct
 import com.m1.mobile.features.dashboard.DashboardAct
@@ -14,6 +15,7 @@ import com.m1.mobile.features.purchase.PurchaseHistoryAct
 import com.m1.mobile.features.purchase.PurchaseHistoryAdapter
 import com.m1.mobile.features.tnc.CriticalInformationAct
 import com.m1.mobile.features.webview.M1WebViewAct
+import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
@@ -87,6 +89,12 @@ class AccountMenuTest {
         adapter.bindViewHolder(row, 12)
         assertEquals(listOf("Maxx 100GB", "2025-01-15 10:00:00", "$45.00"),
             listOf(row.view.tvProductName, row.view.tvProductDate, row.view.tvAmount).map { it.text.toString() })
+    }
+
+    @Test
+    fun storedBannersWithoutTheAccountOneStillOpenTheTab() {
+        M1Storage().savePageImages(listOf("home", "buy", "promotions").map { PageImageObject("http://127.0.0.1:8480/images/$it.png") })
+        assertTrue(server.accountTab().binding.linInvoiceHistory.isShown)
     }
 
     @Test
