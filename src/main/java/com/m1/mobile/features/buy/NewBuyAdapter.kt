@@ -75,6 +75,7 @@ class NewBuyAdapter(
             adapter.differ.submitList(list[position]?.bundles as ArrayList<PackageObject?>)
         }
         holder.view.tvSubtitleUsage.visible(false)
+        holder.view.linUsageExpand.visible(true)
         // Change-plan and resume-plan rows never collapse: the toggle icon is hidden and the click
         // handler set above is replaced with a no-op.
         if (list[position]?.canChangePlan == true || list[position]?.isResumePlan == true) {
