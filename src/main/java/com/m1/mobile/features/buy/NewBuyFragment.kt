@@ -200,9 +200,9 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                         // refilled.
                         initAdapter()
 
-                        // Loads the first category's packages right away. Its row then shows as
-                        // expanded without a click.
-                        if (categoryPackageList.isNotEmpty()) {
+                        // Loads the first category's packages right away, except in CHANGE_PLAN.
+                        // Its row then shows as expanded without a click.
+                        if (categoryPackageList.isNotEmpty() && currentState != CHANGE_PLAN) {
                             index = 0
                             packageViewModel.callGetPackageList(categoryPackageList[0]?.id.toString())
                         }
@@ -220,12 +220,14 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                 Status.SUCCESS -> {
                     it.data?.let { listBundle ->
                         if (currentState == BUY_PLAN) {
-                            buyUsageList[index]?.apply {
-                                isLoading = false
-                                bundles = listBundle
-                                isExpand = true
+                            if (index < buyUsageList.size) {
+                                buyUsageList[index]?.apply {
+                                    isLoading = false
+                                    bundles = listBundle
+                                    isExpand = true
+                                }
+                                buyPlanAdapter.notifyItemChanged(index)
                             }
-                            buyPlanAdapter.notifyItemChanged(index)
                         } else if (currentState == RESUME_PLAN) {
                             if (index < resumeUsageList.size) {
                                 resumeUsageList[index]?.apply {
