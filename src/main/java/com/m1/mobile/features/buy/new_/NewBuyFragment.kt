@@ -60,6 +60,9 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
     private var paymentIntentClientSecret = ""
     private var ephemeralKey = ""
     var index = 0
+    // Row of the package request in flight: -1 when none, -2 when its rows were rebuilt since.
+    private var requestedRow = -1
+    private val waitingRows = ArrayDeque<Int>()
     private var bundleChangePlan: BundleObject? = null
     private var productInformation = ""
 
@@ -144,9 +147,10 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                         // An empty category list leaves the adapter with no rows and sends no
                         // package request. Otherwise only the first category is loaded eagerly,
                         // and the rest wait for a tap.
+                        dropPendingPackages()
                         if (categoryPackageList.isNotEmpty()) {
                             index = 0
-                            packageViewModel.callGetPackageList("${categoryPackageList[0]?.id}")
+                            requestPackages(0)
                         }
                     }
                 }
@@ -161,20 +165,21 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
             when (it.status) {
                 Status.SUCCESS -> {
                     val data = it.data
-                    if (data != null) {
-                        // Only one package request is tracked at a time: index says which row the
-                        // reply belongs to. If a second category is tapped before the first reply
-                        // arrives, index already points at the newer row, so the earlier reply
-                        // lands there instead.
-                        usageList[index].isLoading = false
-                        usageList[index].bundles = data
-                        usageList[index].isExpand = true
-                        buyAdapter.notifyItemChanged(index)
+                    if (data != null && requestedRow >= 0) {
+                        // Package requests are sent one at a time, so requestedRow says which row
+                        // the reply belongs to. A reply to a request made before the rows were
+                        // rebuilt is dropped.
+                        usageList[requestedRow].isLoading = false
+                        usageList[requestedRow].bundles = data
+                        usageList[requestedRow].isExpand = true
+                        buyAdapter.notifyItemChanged(requestedRow)
                     }
+                    requestNextPackages()
                 }
                 Status.LOADING -> {
                 }
                 Status.ERROR -> {
+                    requestNextPackages()
                     showSimpleDialog(this, "${it.message}")
                 }
             }
@@ -189,6 +194,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                         // row. Clearing categoryPackageList keeps a stale category id from being
                         // paired with this row.
                         categoryPackageList.clear()
+                        dropPendingPackages()
                         usageList.clear()
                         usageList.add(
                             UsageResponse(
@@ -420,11 +426,32 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
         } else { // packages of this category not loaded yet: fetch them
             usageList[position].isLoading = true
             buyAdapter.notifyItemChanged(position)
-            // index is set before the request so that the packageList observer writes the reply
-            // into this row.
-            index = position
-            packageViewModel.callGetPackageList("${categoryPackageList[position]?.id}")
+            // The request is queued behind any one in flight, so the packageList observer writes
+            // the reply into this row. A tap on the row still in flight sends it again, as a
+            // request that got no reply (no connection) would hold up every later row.
+            if (requestedRow == position) requestedRow = -1
+            requestPackages(position)
         }
+    }
+
+    private fun requestPackages(position: Int) {
+        if (requestedRow != -1) {
+            waitingRows.addLast(position)
+            return
+        }
+        requestedRow = position
+        index = position
+        packageViewModel.callGetPackageList("${categoryPackageList[position]?.id}")
+    }
+
+    private fun requestNextPackages() {
+        requestedRow = -1
+        waitingRows.removeFirstOrNull()?.let { requestPackages(it) }
+    }
+
+    private fun dropPendingPackages() {
+        waitingRows.clear()
+        if (requestedRow != -1) requestedRow = -2
     }
 
     override fun onSubscribeItem(position: Int) {
