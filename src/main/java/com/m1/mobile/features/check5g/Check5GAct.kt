@@ -32,7 +32,9 @@ class Check5GAct : BaseActivity(), OnCheck5GProcessListener {
         binding = ActivityCheck5gBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initOnClickListener()
-        startProcess5G()
+        if (savedInstanceState == null) {
+            startProcess5G()
+        }
     }
 
     private fun initOnClickListener() {
