@@ -87,9 +87,9 @@ class DashboardAct : BaseActivity() {
         if (savedInstanceState == null) {
             setupMenuFragment()
         }
-        // After a restore this is reset to home even if another tab was showing before; the first
-        // tab switch hides only home.
-        activeFragment = homeFragment
+        // After a restore this names whichever tab was still shown; on a fresh start it is home.
+        activeFragment = listOf<Fragment>(homeFragment, buyFragment, promotionsFragment, accountFragment)
+            .firstOrNull { !it.isHidden } ?: homeFragment
         setUpNavigation()
         //init phone number component
         val tvPhoneNumber = binding.include.tvPhoneNumber
@@ -241,9 +241,15 @@ class DashboardAct : BaseActivity() {
                     it.data?.let { res ->
                         list.clear()
                         list.addAll(res)
-                        // Position 0 applies the home header as soon as titles arrive, whichever
-                        // tab is showing.
-                        setHeaderTitle(0)
+                        // The header of the tab now showing is applied as soon as titles arrive.
+                        setHeaderTitle(
+                            when (activeFragment) {
+                                buyFragment -> 1
+                                promotionsFragment -> 2
+                                accountFragment -> 3
+                                else -> 0
+                            }
+                        )
                     }
                 }
 
@@ -343,9 +349,8 @@ class DashboardAct : BaseActivity() {
     }
 
     private fun setHeaderTitle(position: Int) {
-        // An empty list writes a blank title; a list shorter than the position still throws here,
-        // as this read is not guarded.
-        if (list.isNotEmpty()) {
+        // A list with no entry at the position writes a blank title.
+        if (position < list.size) {
             binding.tvTitle.setText(list[position]?.title.toString())
         } else {
             binding.tvTitle.setText("")

@@ -76,6 +76,30 @@ class DashboardActTest {
         assertEquals(R.id.promotionsFragment, act.binding.navigation.selectedItemId)
     }
 
+    @Test
+    fun titlesArrivingAfterTheBuyTabOpenedKeepItsHeader() {
+        server.logIn("6581234567")
+        // the backend answers nothing while it is held: the titles come once Buy is chosen
+        val act = synchronized(server.backend) {
+            Robolectric.buildActivity(DashboardAct::class.java).setup().get()
+                .also { it.binding.navigation.selectedItemId = R.id.buyFragment }
+        }
+        settle { act.list.isNotEmpty() }
+        assertEquals("Buy", act.binding.tvTitle.text.toString())
+        assertTrue(act.binding.toolBar.isShown)
+    }
+
+    @Test
+    fun aTitleListShorterThanTheTabsStillOpensTheirTabs() {
+        server.logIn("6581234567")
+        server.backend.state.getAsJsonArray("general").remove(3)
+        val act = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
+        settle { act.list.size == 3 }
+        act.binding.navigation.selectedItemId = R.id.accountFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("account"), shownTabs(act))
+    }
+
     private fun shownTabs(act: DashboardAct): List<String?> =
         act.supportFragmentManager.fragments.filter(Fragment::isVisible).map { it.tag }
 }
