@@ -49,7 +49,7 @@ class UpgradeEsimAct : BaseActivity(), OnChangeSimListener {
         // registerForActivityResult must run while the activity is being created, before it is
         // started, so this call cannot be moved into a click handler or observer.
         handleActivityResult()
-        handleURIFromDeeplink()
+        if (savedInstanceState == null) handleURIFromDeeplink()
         setupClickableTexts()
     }
 
