@@ -21,6 +21,8 @@ fun BundleObject.initBundle(
     fragment: HomeFragment
 ) {
     tvBundleName.text = this.`package`
+    tvLabel.visible(true)
+    tvDate.visible(true)
 
     // Label and date: start date, auto-renew date, or expiry date
     if (DateUtils.isPassedToday(this.valid_from!!)) {
