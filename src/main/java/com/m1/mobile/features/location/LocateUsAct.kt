@@ -81,7 +81,16 @@ open class LocateUsAct : BaseActivity(), OnItemClickListener {
                     list.addAll(items)
                     locateUsAdapter.notifyDataSetChanged()
                 }
-                Status.ERROR -> toast(it.message.toString())
+                Status.ERROR -> {
+                    if (page > 1) {
+                        page--
+                        if (isLoadingPage) {
+                            isLoadingPage = false
+                            locateUsAdapter.removeLoader()
+                        }
+                    }
+                    toast(it.message.toString())
+                }
             }
         }
     }
