@@ -48,6 +48,7 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
     private val boothLocatorViewModel: BoothLocatorViewModel by viewModel()
     val list: ArrayList<BoothLocationObject?> = arrayListOf()
     var search : String =""
+    private var page = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,6 +84,7 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
         // The debounce watcher is tied to lifecycle so it stops when the activity is destroyed.
         binding.etSearch.setOnDebounceTextWatcher(lifecycle) {
             search = if (it.isNotEmpty()) it else ""
+            page = 1
             // Before a fix arrives this searches around latitude 0.0, longitude 0.0.
             boothLocatorViewModel.callGetBoothLocatorList(1, search, longitude, latitude)
         }
@@ -116,9 +118,11 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
         locateUsAdapter.notifyDataSetChanged()
         var marker: Marker? = null
         listItems.forEach { booth ->
+            val boothLat = booth?.getLatitude()?.toDouble() ?: return@forEach
+            val boothLng = booth.getLongitude()?.toDouble() ?: return@forEach
             marker = mGoogleMap?.addMarker(
                 MarkerOptions()
-                    .position(LatLng(booth?.getLatitude()?.toDouble()!!, booth.getLongitude()?.toDouble()!!))
+                    .position(LatLng(boothLat, boothLng))
                     .icon(BitmapDescriptorFactory.fromBitmap(resizeBitmap("ic_pin_location", 100, 100)))
             )
             // getLocationByID matches this tag against list ids, so a marker is clickable only
@@ -136,7 +140,8 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
 
 
     fun getMoreItems(){
-        boothLocatorViewModel.callGetBoothLocatorList(1, search, longitude, latitude)
+        page++
+        boothLocatorViewModel.callGetBoothLocatorList(page, search, longitude, latitude)
     }
 
     private fun observeBoothLocator() {
@@ -158,13 +163,13 @@ class NewLocateUsAct : BaseActivity(), OnMapReadyCallback , GoogleMap.OnMarkerCl
                 Status.SUCCESS -> {
                     val items = it.data
                     if (items != null) {
-                        // Each SUCCESS replaces the whole list, so results from getMoreItems never
-                        // append to the previous page.
-                        list.clear()
-                        if (items.isNotEmpty()) {
-                            // The map is cleared only for a non-empty result; an empty result
-                            // leaves old markers while list is emptied.
+                        // A first-page result replaces the list and the map markers; results from
+                        // getMoreItems append to the previous page.
+                        if (page == 1) {
+                            list.clear()
                             mGoogleMap?.clear()
+                        }
+                        if (items.isNotEmpty()) {
                             val model = items[0]
                             val lat = model?.getLatitude()?.toDouble()
                             val longi = model?.getLongitude()?.toDouble()
