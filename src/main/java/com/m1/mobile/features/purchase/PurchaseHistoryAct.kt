@@ -95,7 +95,10 @@ class PurchaseHistoryAct: BaseActivity() {
             when (offset) {
                 // On the first page the loader drives the swipe-refresh spinner; later pages show
                 // an in-list loader row instead.
-                1 -> binding.swipeRefresh.isRefreshing = isLoad
+                1 -> {
+                    binding.swipeRefresh.isRefreshing = isLoad
+                    if (!isLoad) isLoading = false
+                }
                 else -> {
                     if (isLoad) {
                         purchaseHistoryAdapter.addLoader()
@@ -136,7 +139,10 @@ class PurchaseHistoryAct: BaseActivity() {
                         }
                     }
                 }
-                Status.ERROR -> toast(response.message.toString())
+                Status.ERROR -> {
+                    if (offset > 1) offset--
+                    toast(response.message.toString())
+                }
             }
         }
     }
