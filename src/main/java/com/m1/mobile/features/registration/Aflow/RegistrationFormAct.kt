@@ -105,6 +105,7 @@ class RegistrationFormAct : BaseActivity() {
     private val WORK_PERMIT = "work permit"
     private var isBtnSearchPerformClicked = false
     private var isAddressLoadFromPreviousData = false
+    private var isRecordedFloorPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1182,7 +1183,7 @@ class RegistrationFormAct : BaseActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -1233,6 +1234,7 @@ class RegistrationFormAct : BaseActivity() {
                 )
                 // Spinner row 0 is the label placeholder, so list index pos maps to row pos + 1;
                 // the same offset holds on the unit spinner.
+                isRecordedFloorPending = true
                 binding.spinnerFloorNumber.setSelection(pos + 1)
                 // The recorded text is written after setSelection, so the field shows the recorded
                 // value even if the listener fires later with a different row.
@@ -1260,7 +1262,7 @@ class RegistrationFormAct : BaseActivity() {
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
@@ -1288,7 +1290,8 @@ class RegistrationFormAct : BaseActivity() {
             if (floorObject.floor_units.isNotEmpty()) {
                 binding.etUnitNumber.setText("")
             }
-            if (!isAddressLoadFromPreviousData) {
+            if (!isAddressLoadFromPreviousData || isRecordedFloorPending) {
+                isRecordedFloorPending = false
                 // An empty recorded unit number leaves the spinner on the placeholder row.
                 if (registrationDataRecordedObject?.unitNumber?.isNotEmpty() == true) {
                     val pos = registrationViewModel.getSelectedIndexFromList(
