@@ -63,6 +63,8 @@ class RegistrationScanDocument : BaseActivity(){
 
     var currentPhotoPath: String = ""
 
+    private val capturedPhotos = mutableMapOf<String, String>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityRegistrationScanDocumentBinding.inflate(layoutInflater)
@@ -74,6 +76,25 @@ class RegistrationScanDocument : BaseActivity(){
         initOnClick()
         initCheckBox()
         observeRegistration()
+        savedInstanceState?.let { restoreCaptureState(it) }
+    }
+
+    private fun restoreCaptureState(state: Bundle) {
+        listOf(DOCUMENT_FRONT, DOCUMENT_BACK, PASSPORT, DOCUMENT_CUSTOMER).forEach { slot ->
+            state.getString("photo_$slot")?.let { path ->
+                selectedImage = slot
+                setImagePhoto(path)
+            }
+        }
+        selectedImage = state.getString("selectedImage", "")
+        currentPhotoPath = state.getString("currentPhotoPath", "")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selectedImage", selectedImage)
+        outState.putString("currentPhotoPath", currentPhotoPath)
+        capturedPhotos.forEach { (slot, path) -> outState.putString("photo_$slot", path) }
     }
 
     private fun initCheckBox() {
@@ -322,6 +343,7 @@ class RegistrationScanDocument : BaseActivity(){
      * the same slot replaces the part, so only the newest photo is sent.
      */
     private fun setImagePhoto(photo: String) {
+        capturedPhotos[selectedImage] = photo
         when {
             selectedImage == DOCUMENT_FRONT -> {
                 binding.ivDocumentFront.setImageResource(R.color.lime)
