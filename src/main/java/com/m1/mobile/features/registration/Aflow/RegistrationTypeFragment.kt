@@ -478,7 +478,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         binding.spinner.adapter = adapter
         binding.spinner.setSelection(0, false)
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 binding.btnNext.enableButton(binding.btnNext.text.toString())
                 // slug must parse as an Int. toInt throws NumberFormatException for a non-numeric
                 // slug and gives a null id for a null one.
@@ -530,7 +530,7 @@ class RegistrationTypeFragment : BaseFragment(), OnChangeSimListener {
         binding.spinnerCountry.adapter = adapter
         binding.spinnerCountry.setSelection(0, false)
         binding.spinnerCountry.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The id and display name come from the country entry, overriding those set by the
                 // type spinner.
                 idType = countryTypeList[position]?.id
