@@ -83,13 +83,13 @@ class NewLineRegistrationTest {
             code, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
     }
 
-    /** Login -> sign up -> physical SIM -> the number choice (new-number tab, else port-in), with the socket joined. */
-    private fun openNumberChoice(newNumber: Boolean = true): ChooseNumberActivationAct {
+    /** Login -> sign up -> physical SIM (or eSIM) -> the number choice (new-number tab, else port-in), with the socket joined. */
+    private fun openNumberChoice(newNumber: Boolean = true, esim: Boolean = false): ChooseNumberActivationAct {
         val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
         login.view<View>(R.id.btnSignUp).tap()
         val sheet = (login as FragmentActivity).supportFragmentManager
             .findFragmentByTag(SelectSIMTypeBottomSheetDialog.TAG) as BottomSheetDialogFragment
-        sheet.requireView().findViewById<View>(R.id.btnPhysicalSIM).performClick()
+        sheet.requireView().findViewById<View>(if (esim) R.id.btnESIM else R.id.btnPhysicalSIM).performClick()
         sheet.requireView().findViewById<View>(R.id.btnOkay).tap()
         val choose = next(ChooseNumberActivationAct::class.java)
         val end = System.currentTimeMillis() + 10_000
@@ -214,6 +214,21 @@ class NewLineRegistrationTest {
         fillForm(form, postcode = "654321")
         assertTrue(submit(form).texts().contains("6590010001"))
         assertEquals("93456712", state.obj("portins").arr("6590010001").single().asJsonObject.str("phone_number"))
+    }
+
+    @Test
+    fun aNewNumberChosenBeforeSwitchingToPortInIsNotTheNumberSent() {
+        val choose = openNumberChoice(esim = true)
+        choose.tapNumber("6590010002")
+        settle { choose.bookedNumberList.any { it.msisdn == "6590010002" } }
+        choose.view<View>(R.id.btnPortIn).tap()
+        settle { choose.temporaryNumber != null && (choose.view<Spinner>(R.id.spinner).adapter?.count ?: 0) > 3 }
+        choose.view<Spinner>(R.id.spinner).pick(3)
+        choose.type(R.id.etPortInPhoneNumber, "93456712")
+        choose.type(R.id.etScanActivationCode, "MAXX1002")
+        choose.view<View>(R.id.btnNext).tap()
+        settle { state.obj("activations").size() > 0 }
+        assertEquals(choose.temporaryNumber, state.obj("activations").entrySet().single().value.asJsonObject.str("msisdn"))
     }
 
     @Test

@@ -506,7 +506,7 @@ class ChooseNumberActivationAct : BaseActivity(), OnItemClickListener {
 
             val activationCode = binding.etScanActivationCode.text.toString()
             val simNumber = if (isESim) "" else binding.etScanSIMNumber.text.toString()
-            val selectedItem = numberListTemp.getSelectedItem()
+            val selectedItem = numberListTemp.getSelectedItem().takeIf { isNewNumber }
             // With nothing selected, as in port-in mode, the temporary number from the port-in
             // reply is used as the MSISDN.
             val msisdn = if (selectedItem == null) temporaryNumber else selectedItem.msisdn
