@@ -31,6 +31,7 @@ class SingpassAct : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        if (savedInstanceState != null) return
         // The hosted fragment follows the stored Singpass flow, so that flow value must be set
         // before this screen opens.
         this.addFragment(R.id.view_frame_layout, getChildFragment())
