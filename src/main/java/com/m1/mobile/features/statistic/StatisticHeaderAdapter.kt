@@ -49,6 +49,8 @@ class StatisticHeaderAdapter(
                 (DateUtils.formatDateDDMMMYYYY(list[position]?.valid_from))
             )
             holder.view.tv5G.visible(false)
+            holder.view.swButton.visible(false)
+            holder.view.btnTempSW.visible(false)
             // A plan that has not started yet skips the base-plan and 5G setup
             return
         } else {
@@ -97,6 +99,7 @@ class StatisticHeaderAdapter(
         }
 
         // Visibility comes from enable_button_5g and the checked state from enable_5g.
+        holder.view.swButton.setOnCheckedChangeListener(null)
         setSwitchButton(
             holder,
             list[position]?.enable_button_5g == true,
