@@ -2,6 +2,7 @@ package com.m1.mobile.features.webview
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
@@ -84,7 +85,13 @@ class M1WebViewAct : BaseActivity() {
             }
 
             override fun onPermissionRequest(request: PermissionRequest?) {
-                request?.grant(request.resources)
+                request ?: return
+                AlertDialog.Builder(this@M1WebViewAct)
+                    .setMessage("${request.origin} wants to use: ${request.resources.joinToString()}")
+                    .setPositiveButton("Allow") { _, _ -> request.grant(request.resources) }
+                    .setNegativeButton("Deny") { _, _ -> request.deny() }
+                    .setOnCancelListener { request.deny() }
+                    .show()
             }
 
             override fun onShowFileChooser(
