@@ -274,10 +274,10 @@ object DateUtils : KoinComponent {
         }
     }
 
-    // Two-digit years up to 22 are taken as 20xx, the rest as 19xx
+    // Two-digit years up to the current year are taken as 20xx, the rest as 19xx
     private fun getYear(date: String): String {
         val s = date.subSequence(0, 2).toString()
-        return if (s.toInt() <= 22) {
+        return if (s.toInt() <= Calendar.getInstance().get(Calendar.YEAR) % 100) {
             "20$s"
         } else {
             "19$s"
