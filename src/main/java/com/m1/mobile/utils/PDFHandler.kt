@@ -30,6 +30,7 @@ object PDFHandler {
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
+            var saved = false
 
             try {
                 // Copies in 4 KB chunks so the body is never held whole in memory. read returns -1
@@ -47,9 +48,10 @@ object PDFHandler {
                     outputStream.write(fileReader, 0, read)
                 }
                 outputStream.flush()
+                saved = true
                 return true
             } catch (e: IOException) {
-                return false
+                throw e
             } finally {
                 // Closing in finally releases both streams on the IOException path too.
                 if (inputStream != null) {
@@ -59,7 +61,9 @@ object PDFHandler {
                     outputStream.close()
                 }
 
-                onSuccess.invoke(pdfMediaStorageDir)
+                if (saved) {
+                    onSuccess.invoke(pdfMediaStorageDir)
+                }
             }
         } catch (e: IOException) {
             onFailed.invoke()
