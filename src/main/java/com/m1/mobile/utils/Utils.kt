@@ -78,23 +78,22 @@ class Utils {
          */
         fun restringResource(wordingObject: WordingObject) {
             val map: MutableMap<String, String> = HashMap()
-            // Nullable fields joined with toString() store the literal text "null" when the server
-            // omits them, instead of falling back to a bundled string. Only the wording_all and
-            // wording_validation entries below use getString as a fallback.
-            map["labelOTPDesc"] = wordingObject.wording_login?.content_middle.toString()
-            map["labelM1MobileNumber"] = wordingObject.wording_login?.content_bottom.toString()
+            // When the server omits a field, a key that has a bundled string of the same name falls
+            // back to it through getString; the keys without one are shown nowhere.
+            map["labelOTPDesc"] = wordingObject.wording_login?.content_middle?.toString() ?: getString(R.string.labelOTPDesc)
+            map["labelM1MobileNumber"] = wordingObject.wording_login?.content_bottom?.toString() ?: getString(R.string.labelM1MobileNumber)
             // The button index decides the key: 0 is send OTP, 1 is sign up, and 2 is add SIM. If
             // the list is shorter than this, get throws an IndexOutOfBoundsException.
-            map["labelSendOTP"] = wordingObject.wording_login?.button?.get(0)?.value.toString()
+            map["labelSendOTP"] = wordingObject.wording_login?.button?.get(0)?.value?.toString() ?: getString(R.string.labelSendOTP)
             map["labelButtonSignUpAccount"] =
-                wordingObject.wording_login?.button?.get(1)?.value.toString()
+                wordingObject.wording_login?.button?.get(1)?.value?.toString() ?: getString(R.string.labelButtonSignUpAccount)
             map["labelButtonAddSIM"] = wordingObject.wording_login?.button?.get(2)?.value.toString()
 
-            map["labelSMSOTP"] = wordingObject.wording_verifyOtp?.content_top.toString()
+            map["labelSMSOTP"] = wordingObject.wording_verifyOtp?.content_top?.toString() ?: getString(R.string.labelSMSOTP)
             map["labelVerificationCode"] =
                 wordingObject.wording_verifyOtp?.content_middle1.toString()
             map["labelVerificationCodeDesc"] =
-                wordingObject.wording_verifyOtp?.content_middle2.toString()
+                wordingObject.wording_verifyOtp?.content_middle2?.toString() ?: getString(R.string.labelVerificationCodeDesc)
             map["labelVerify"] =
                 wordingObject.wording_verifyOtp?.button.toString()
 
@@ -102,7 +101,7 @@ class Utils {
                 wordingObject.wording_choose_number?.content.toString()
             map["labelAddNumber"] = wordingObject.wording_choose_number?.button.toString()
 
-            map["labelAddPhoneNumber"] = wordingObject.wording_add_number?.content_top.toString()
+            map["labelAddPhoneNumber"] = wordingObject.wording_add_number?.content_top?.toString() ?: getString(R.string.labelAddPhoneNumber)
             map["labelEnterPhoneNumber"] =
                 wordingObject.wording_add_number?.content_middle.toString()
             map["labelAddNumberDesc"] = wordingObject.wording_add_number?.content_bottom.toString()
@@ -111,10 +110,10 @@ class Utils {
             map["labelAddNumber"] = wordingObject.wording_add_number?.button.toString()
 
             map["labelRegisterCISTitle"] = wordingObject.wording_cis?.title.toString()
-            map["labelRegisterCISDesc"] = wordingObject.wording_cis?.content.toString()
-            map["labelRegisterCISCheckbox"] = wordingObject.wording_cis?.checkbox.toString()
+            map["labelRegisterCISDesc"] = wordingObject.wording_cis?.content?.toString() ?: getString(R.string.labelRegisterCISDesc)
+            map["labelRegisterCISCheckbox"] = wordingObject.wording_cis?.checkbox?.toString() ?: getString(R.string.labelRegisterCISCheckbox)
 
-            map["labelPDPAConsent"] = wordingObject.wording_pdpa?.title.toString()
+            map["labelPDPAConsent"] = wordingObject.wording_pdpa?.title?.toString() ?: getString(R.string.labelPDPAConsent)
             map["labelPDPAContentTop"] = wordingObject.wording_pdpa?.content_top.toString()
             map["labelPDPAContentBottom"] = wordingObject.wording_pdpa?.content_bottom.toString()
 

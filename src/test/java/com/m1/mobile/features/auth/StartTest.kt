@@ -7,8 +7,10 @@ import com.m1.mobile.features.auth.login.LoginAct
 import com.m1.mobile.features.auth.splash.SplashAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.dialogShowing
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
+import com.m1.mobile.testing.texts
 import m1backend.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,6 +37,13 @@ class StartTest {
         Robolectric.buildActivity(SplashAct::class.java).setup()
         assertNotNull(dialogShowing(server.backend.state.get("update_message").asString))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun wordingWithoutALoginTextKeepsTheAppsOwnText() {
+        server.backend.state.obj("wording").obj("wording_login").remove("content_middle")
+        Robolectric.buildActivity(SplashAct::class.java).setup()
+        assertTrue(follow(LoginAct::class.java).texts().contains("We will send a one-time password to this number."))
     }
 
     @Test
