@@ -65,7 +65,7 @@ fun Context?.toast(message: String) {
         this.navigateToHome(message)
         return
     }
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    if (this != null) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
 
 fun Context?.toastDebug(message: String) {
