@@ -114,7 +114,9 @@ fun ResponseBody?.getErrorCode(): Int? {
         return -1
     }
 
-    return errorObject!!.meta?.code
+    if (errorObject == null)
+        return -1
+    return errorObject.meta?.code
 }
 
 fun ResponseBody?.handleErrorDataRecorded(): MetaResponse? {
