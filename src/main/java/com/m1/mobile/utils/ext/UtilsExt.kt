@@ -48,7 +48,7 @@ fun UsageObject.initUsageWithCircular(
     }
 
     // Unlimited plans get no progress arc, only a smaller unit label.
-    if (usedValue == "Unlimited" || assignedValue == "Unlimited") {
+    if (usedValue == "Unlimited" || assignedValue == "Unlimited" || usedValue == "∞" || assignedValue == "∞") {
         tvUnit.decreaseTextSize()
         return
     }
@@ -73,7 +73,7 @@ fun String?.isDataUnit(unit: String?): String? {
         "gb" -> this.roundDoubleFromString()
         else -> {
             val firstPart = ((this?.toDouble() ?: 0.0) * 10).toString()
-            val secondPart = (((this?.toDouble()?.toInt()) ?: 0) * 10).toString()
+            val secondPart = (((this?.toDouble()?.toInt()) ?: 0) * 10).toDouble().toString()
             if (firstPart == secondPart) this?.toDouble()?.toInt()?.toString() else this
         }
     }
