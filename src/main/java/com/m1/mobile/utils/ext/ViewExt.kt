@@ -64,10 +64,10 @@ fun TextView.updateFont(message: String?, type: String?) {
     // Any type other than REGULAR, including null, falls back to the bold font.
     val font = if (type == Font.REGULAR.toString()) "fonts/DINPro.otf" else "fonts/DINPro_Bold.otf"
     val ss = SpannableStringBuilder()
-    ss.append(message)
+    ss.append(message.orEmpty())
     ss.setSpan(
         CalligraphyTypefaceSpan(TypefaceUtils.load(context.assets, font)), 0,
-        message.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     this.setText(ss, TextView.BufferType.SPANNABLE)
 }

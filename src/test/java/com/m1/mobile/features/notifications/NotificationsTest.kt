@@ -78,6 +78,13 @@ class NotificationsTest {
     }
 
     @Test
+    fun aNotificationWithoutAShortMessageStillShowsItsTitle() {
+        stored("6581234568").single().obj("notification").remove("short_message")
+        val list = openList("6581234568", 1).findViewById<RecyclerView>(R.id.rvNotifications)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.texts().contains("Welcome"))
+    }
+
+    @Test
     fun aPushMessageShowsANotificationThatOpensTheApp() {
         val push = RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
