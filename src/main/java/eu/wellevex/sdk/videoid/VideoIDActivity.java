@@ -21,9 +21,9 @@ public class VideoIDActivity extends VideoActivity {
 
     @Override
     protected void setIntentProperties() {
-        // If the extra is missing the document type is -1. getExtras() is null when the intent
-        // carries no extras at all, and this line then throws.
-        docucmentType = getIntent().getExtras().getInt(INTENT_DOCUMENT_TYPE, -1);
+        // If the extra is missing the document type is -1. This also holds when the intent
+        // carries no extras at all.
+        docucmentType = getIntent().getIntExtra(INTENT_DOCUMENT_TYPE, -1);
 
         super.setIntentProperties();
     }
