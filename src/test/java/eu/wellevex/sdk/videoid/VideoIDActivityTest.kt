@@ -45,6 +45,7 @@ class VideoIDActivityTest {
         server.close()
         ShadowCamera.clearCameraInfo()
         FrameCamera.OPENED.clear()
+        FrameCamera.sizes = null
     }
 
     @Test
@@ -55,6 +56,16 @@ class VideoIDActivityTest {
 
         assertEquals(Activity.RESULT_OK, code)
         assertEquals(server.completedVideos.single(), data?.getStringExtra("eu.wellevex.sdk.videoid.RESULT"))
+    }
+
+    @Test
+    fun phoneWhoseSmallestPictureIsNarrowerThanThePreviewCompletesTheSession() {
+        FrameCamera.sizes = arrayOf("960x540", "800x450,1920x1080")
+        server = VideoIdServer().start()
+
+        val (code, _) = runSession(documentType = 1, showFrames = true)
+
+        assertEquals(Activity.RESULT_OK, code)
     }
 
     @Test

@@ -204,7 +204,7 @@ public class CameraHelper {
 
     /**
      * Sets the preview size, then an output size scaled so its width is previewWidth, then the
-     * smallest picture size at least scanWidth wide with the preview's ratio.
+     * smallest picture size at least scanWidth and the preview width wide with the preview's ratio.
      */
     private static void setCameraSizes(CameraData cameraData, Camera.Size previewSize, int previewWidth, int scanWidth) {
         cameraData.setPreviewSize(previewSize);
@@ -219,7 +219,7 @@ public class CameraHelper {
         BigDecimal aspectRatio = CameraHelper.aspectRatio(previewSize);
         List<Camera.Size> sizeList = new ArrayList<>();
         for (final Camera.Size size : cameraData.getParameters().getSupportedPictureSizes()) {
-            if (size.width >= scanWidth && CameraHelper.aspectRatio(size).equals(aspectRatio)) {
+            if (size.width >= scanWidth && size.width >= previewSize.width && CameraHelper.aspectRatio(size).equals(aspectRatio)) {
                 sizeList.add(size);
             }
         }
