@@ -29,7 +29,7 @@ public class Messages {
     public static String getNotificationMessage(String text) {
         if (MESSAGES != null) {
 
-            if (MESSAGES.getNotifications().get(text) != null) {
+            if (MESSAGES.getNotifications() != null && MESSAGES.getNotifications().get(text) != null) {
                 text = MESSAGES.getNotifications().get(text);
             }
 
@@ -46,7 +46,7 @@ public class Messages {
     public static String getErrorMessage(String text) {
         if (MESSAGES != null) {
 
-            if (MESSAGES.getErrors().get(text) != null) {
+            if (MESSAGES.getErrors() != null && MESSAGES.getErrors().get(text) != null) {
                 text = MESSAGES.getErrors().get(text);
             }
 
