@@ -245,7 +245,7 @@ public class Consumer implements Runnable {
                 boolean isLastImage = pendingFrames.isEmpty() && lastFrameRequested;
 
                 if (isSendBinary) {
-                    disposable.add(pipeStreaming.send(new StreamPackage(frame.getData(), StreamPackageType.IMAGE, false)).subscribe());
+                    disposable.add(pipeStreaming.send(new StreamPackage(frame.getData(), StreamPackageType.IMAGE, isLastImage)).subscribe());
                 } else {
                     lastImage = Base64.encodeToString(frame.getData(), Base64.DEFAULT);
                     wsClient.blockingSend("/videoId.frame", new VideoFrame(frame.getIndex(), lastImage, frame.getFrameType(), isLastImage));
