@@ -114,6 +114,7 @@ public class AudioPlayer {
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 
                 if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    audioReady.set(true);
                     emitter.onComplete();
                     return;
                 }
@@ -137,9 +138,10 @@ public class AudioPlayer {
                                 emitter.onComplete();
                             }
                         });
-                        // This replaces the constructor's error listener, so later errors no
-                        // longer set audioReady back to true.
+                        // This replaces the constructor's error listener, so it also sets
+                        // audioReady back to true.
                         audioPlayer.setOnErrorListener((mp, what, extra) -> {
+                            audioReady.set(true);
                             emitter.onComplete();
                             return false;
                         });
@@ -153,6 +155,9 @@ public class AudioPlayer {
                         emitter.onComplete();
                     }
                 } catch (IOException | IllegalStateException e) {
+                    Log.e(TAG, "Audio player could not play file", e);
+                    audioReady.set(true);
+                    audioManager.abandonAudioFocus(audioFocusChangeListener);
                     emitter.onComplete();
                 }
             } else {
@@ -195,6 +200,8 @@ public class AudioPlayer {
         if (!savedIsSpeakerPhoneOn) {
             audioManager.setSpeakerphoneOn(false);
         }
+        audioManager.stopBluetoothSco();
+        audioManager.setBluetoothScoOn(false);
         audioManager.setMode(savedAudioMode);
     }
 
