@@ -34,9 +34,10 @@ internal class PreviewImageMapper(
 
         val previewImage = YuvImage(model.data, ImageFormat.NV21, model.width, model.height, null)
         val compressedOutputStream = ByteArrayOutputStream()
-        // Quality is read on each call, so changes take effect on the next frame.
+        // Quality is read once per call, so changes take effect on the next frame.
+        val quality = getQuality()
         previewImage.compressToJpeg(
-            Rect(0, 0, model.width, model.height), getQuality(), compressedOutputStream)
+            Rect(0, 0, model.width, model.height), quality, compressedOutputStream)
         val compressedData = compressedOutputStream.toByteArray()
         val bitmapToCrop = BitmapFactory.decodeByteArray(compressedData, 0, compressedData.size)
         val finalWidth = model.width
@@ -51,9 +52,9 @@ internal class PreviewImageMapper(
         val rotatedBitmap = Bitmap.createBitmap(bitmapToCrop, 0, 0, finalWidth, finalHeight, matrix, true)
 
         val stream = ByteArrayOutputStream()
-        // Re-encoded at quality 100 so the size of the JPEG depends on the earlier quality
+        // Re-encoded at the current quality setting so the size of the JPEG follows that
         // setting.
-        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)
 
         return Frame(
             frameIndex,
