@@ -65,8 +65,10 @@ class CameraImp(
                         emitter.onSuccess(imagePreview)
                     } catch (e: IllegalStateException) {
                         Log.d(tag, "Could not get frame: Null data bytearray")
+                        emitter.tryOnError(e)
                     } catch (e: RuntimeException) {
                         Log.d(tag, "Could not get camera parameters: Camera released")
+                        emitter.tryOnError(e)
                     }
                 }
             } ?: emitter.onError(Throwable("Camera could not be configured"))
