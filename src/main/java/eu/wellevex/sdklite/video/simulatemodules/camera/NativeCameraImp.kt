@@ -24,6 +24,8 @@ class NativeCameraImp(
         currentCamera?.let {
             if (cameraSide != currentCameraSide) {
                 it.release()
+                currentCamera = null
+                currentCameraSide = null
                 openCamera(cameraSide)
             }
         } ?: openCamera(cameraSide)
