@@ -57,15 +57,15 @@ internal class BarcodeDecoderImp(
                         bitmap, hints
                     ) ?: throw IllegalArgumentException("Reader: ${key.type} not found in ZXING readers")
                     var decoderResults = previewResult.map(barcode to image)
-                    // The result points are relative to the crop, so x is shifted by the crop
-                    // origin; y works out to the barcode's own y.
+                    // The result points are relative to the crop, so x and y are shifted by the
+                    // crop origin.
                     if (value != null) {
                         decoderResults = DecoderResult(
                             decoderResults.barcodeType,
                             decoderResults.barcodeImage,
                             Area(
                                 x = value.x + decoderResults.barcodeArea.x,
-                                y = value.y - (value.y - decoderResults.barcodeArea.y),
+                                y = value.y + decoderResults.barcodeArea.y,
                                 width = decoderResults.barcodeArea.width,
                                 height = decoderResults.barcodeArea.height
                             ),
@@ -81,8 +81,8 @@ internal class BarcodeDecoderImp(
                 // A failed decode emits nothing
             }
 
-            // This runs on both paths; after a failure the Single never succeeds or errors, so
-            // subscribers wait forever.
+            // This runs on both paths; after a failure the Single neither succeeds nor errors, so
+            // the caller's timeout ends the wait while later frames get their attempts.
             debugLog("Decode time: ${System.currentTimeMillis() - t1}, Picture size: ${bitmap?.width}x${bitmap?.height}")
         }
 
@@ -111,7 +111,7 @@ internal class BarcodeDecoderImp(
                             decoderResults.barcodeImage,
                             Area(
                                 x = value.x + decoderResults.barcodeArea.x,
-                                y = value.y - (value.y - decoderResults.barcodeArea.y),
+                                y = value.y + decoderResults.barcodeArea.y,
                                 width = decoderResults.barcodeArea.width,
                                 height = decoderResults.barcodeArea.height
                             ),
