@@ -30,9 +30,9 @@ internal class PictureBinaryBitmapMapper : Mapper<PictureImage, BinaryBitmap>() 
             Matrix().apply { postRotate(model.rotation.toFloat()) },
             true
         )
-        // Stride equals model.width, so the pixel array is filled row by row with no padding.
-        bitmap.getPixels(pixels, 0, model.width, 0, 0, model.width, model.height)
-        return BinaryBitmap(HybridBinarizer(RGBLuminanceSource(model.width, model.height, pixels)))
+        // Stride equals bitmap.width, so the pixel array is filled row by row with no padding.
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
     }
 
     override fun inverseMap(model: BinaryBitmap): PictureImage =
