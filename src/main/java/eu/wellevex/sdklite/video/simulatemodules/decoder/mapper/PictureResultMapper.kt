@@ -70,7 +70,7 @@ internal class PictureResultMapper(private val margin: Float) :
                 else -> throw IllegalArgumentException("BarcodeFormat: ${model.first.barcodeFormat} not found in ZXING types")
             },
             barcodeImage = null,
-            barcodeArea = Area(x1, y1, x2 - x1, y1 - y2),
+            barcodeArea = Area(x1, y2, x2 - x1, y1 - y2),
             decode = model.first.text
         )
     }
