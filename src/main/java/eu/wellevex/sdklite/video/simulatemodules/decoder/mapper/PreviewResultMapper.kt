@@ -49,7 +49,7 @@ class PreviewResultMapper(private val margin: Float) :
 		if (bottom > model.second.height) bottom = model.second.height
 		if (left > model.second.width) left = model.second.width
 
-		val area = Area(top, bottom, left - top, bottom - right)
+		val area = Area(top, right, left - top, bottom - right)
 		// Formats without a BarcodeType counterpart throw IllegalArgumentException, so the caller
 		// gets no partial result.
 		val type = when (model.first.barcodeFormat) {
