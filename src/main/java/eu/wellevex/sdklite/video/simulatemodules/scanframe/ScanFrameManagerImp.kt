@@ -20,6 +20,7 @@ import eu.wellevex.sdklite.video.simulatemodules.scanframe.mapper.BarcodeFeature
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -70,6 +71,7 @@ class ScanFrameManagerImp(
             // This subscription is kept apart from the composite, and a later barcode request
             // overwrites the field, so an earlier scan still running can no longer be disposed
             // through it.
+            val barcodeScan = SerialDisposable()
             disposableBarcode = this.scanFrameManager.getScanFrameWithBarcodes(
                 witdh,
                 phaseMapper.map(phase),
@@ -82,6 +84,7 @@ class ScanFrameManagerImp(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { readerResult ->
+                        if (barcodeScan.isDisposed) return@subscribe
                         val frameInfo =
                             transformReaderResult(features, readerResult, quality, enable)
 
@@ -106,12 +109,11 @@ class ScanFrameManagerImp(
                         )
 
                         // Disposing from inside its own onNext ends the barcode scan after the
-                        // first result, so only one ack is sent per request. The lateinit field is
-                        // read here, which relies on the assignment having finished before the
-                        // first emission arrives; an emission during subscribe would hit an
-                        // uninitialized property.
-                        if (!disposableBarcode.isDisposed) {
-                            disposableBarcode.dispose()
+                        // first result, so only one ack is sent per request. The handle local to
+                        // this request is disposed, so an emission before the subscription is
+                        // attached still ends the scan once it is set.
+                        if (!barcodeScan.isDisposed) {
+                            barcodeScan.dispose()
                         }
                     },
                     {
@@ -141,6 +143,7 @@ class ScanFrameManagerImp(
                         )
                     }
                 )
+            barcodeScan.set(disposableBarcode)
         } else {
             val timestamp = System.currentTimeMillis()
 
