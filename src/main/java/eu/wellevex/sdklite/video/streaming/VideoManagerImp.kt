@@ -53,19 +53,19 @@ class VideoManagerImp constructor(private val camera: ICamera,
     override fun setCaptureRunning(status: Boolean) {
         if (status) {
             // A tick fires every frequency units on the io scheduler. Ticks are dropped while a
-            // camera switch is in progress, and errors are swallowed, so one failed preview ends
-            // capture silently.
+            // camera switch is in progress, and a failed preview or a full queue skips that
+            // frame only, so capture keeps running.
             Observable.interval(frequency, timeUnit)
                 .filter { resumed.get() }
                 .subscribeOn(threadSubcribeOn)
-                .flatMap { camera.takePreview().toObservable() }
+                .flatMap { camera.takePreview().toObservable().onErrorResumeNext(Observable.empty<PreviewImage>()) }
                 .map { frameMapper.map(it) }
-                .subscribe({ frame -> framesQueue.add(frame) }) {}
+                .subscribe({ frame -> framesQueue.offer(frame) }) {}
                 .addDisposable()
         } else {
-            // After dispose the composite rejects new additions, so enabling capture again will
-            // not keep the new subscription.
-            if (!disposable.isDisposed) disposable.dispose()
+            // Clearing disposes current subscriptions but keeps the composite usable, so enabling
+            // capture again keeps the new subscription.
+            disposable.clear()
         }
     }
 
