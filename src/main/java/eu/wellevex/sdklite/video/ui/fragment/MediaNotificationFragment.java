@@ -127,7 +127,7 @@ public class MediaNotificationFragment extends Fragment {
                         animationDirection = 1;
                         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             try {
-                                Objects.requireNonNull(getActivity()).getFragmentManager().popBackStackImmediate();
+                                Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStackImmediate();
                             } catch (Exception e) { }
                         }
                     }
@@ -373,8 +373,8 @@ public class MediaNotificationFragment extends Fragment {
                 videoView = rootView.findViewById(R.id.notificationVideoView);
                 videoView.setZOrderMediaOverlay(true);
                 videoView.setBackgroundColor(configuration.getVideoBackgroundColor());
-                // These listeners are replaced inside prepareVideo for valid URLs, so for such
-                // URLs the emitter never completes; it completes here only if prepareVideo leaves
+                // These listeners are replaced inside prepareVideo for valid URLs, whose callbacks
+                // then complete the emitter; they complete it here only if prepareVideo leaves
                 // them in place.
                 videoView.setOnPreparedListener(mp -> {
                     emitter.onComplete();
@@ -392,7 +392,9 @@ public class MediaNotificationFragment extends Fragment {
                     // show through.
                     videoView.setBackgroundColor(0x0);
                     videoView.start();
+                    emitter.onComplete();
                 }, () -> {
+                    emitter.onComplete();
 
                 });
             } else {
@@ -431,8 +433,12 @@ public class MediaNotificationFragment extends Fragment {
         super.onStart();
         // Input fields are cleared whenever the fragment becomes visible again, and the slide
         // direction reset so a later default pop uses nextAnim.
-        inputText.getText().clear();
-        pinView.getText().clear();
+        if (inputText != null) {
+            inputText.getText().clear();
+        }
+        if (pinView != null) {
+            pinView.getText().clear();
+        }
         animationDirection = 0;
     }
 
@@ -508,7 +514,7 @@ public class MediaNotificationFragment extends Fragment {
                     // animates answers the notification.
                     if (notification.getAction() == Notification.NotificationAction.INPUT) {
                         // For free text two acks can be sent, the typed text here and then the
-                        // action2 or PIN value below.
+                        // action2 value below.
                         if (notification.getInput().getLength() == 0 || notification.getInput().getLength() > 6) {
                             notification.ack(inputText.getText().toString());
                             hideKeyboardFrom(inputText);
@@ -518,7 +524,7 @@ public class MediaNotificationFragment extends Fragment {
                         if (action2 != null && !action2.isEmpty() && postAction2) {
                             notification.ack(ACTION_2);
                             postAction2 = false;
-                        } else {
+                        } else if (notification.getInput().getLength() > 0 && notification.getInput().getLength() <= 6) {
                             notification.ack(pinView.getText().toString());
                             hideKeyboardFrom(pinView);
                         }
@@ -565,6 +571,9 @@ public class MediaNotificationFragment extends Fragment {
         } else {
             // An invalid URL prepares nothing, so no video listener fires.
             Log.e(TAG, "playVideo. URL not valid: " + pathVideoResource);
+            if (onError != null) {
+                onError.run();
+            }
         }
     }
 
