@@ -68,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val halfMeasureHeight = measureHeight / 2
             // Children extend beyond this view's bounds by half the extra size on each side,
             // centering the enlarged content.
-            child.layout(l - halfMeasureWidth, t - halfMeasureHeight, r + halfMeasureWidth, b + halfMeasureHeight)
+            child.layout(-halfMeasureWidth, -halfMeasureHeight, r - l + halfMeasureWidth, b - t + halfMeasureHeight)
         }
     }
 }
