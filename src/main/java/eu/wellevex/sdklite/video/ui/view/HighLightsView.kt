@@ -36,6 +36,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 if (it.points.size < 4) return@let
                 // The canvas is rotated around the first point so the label follows the first
                 // segment's direction.
+                canvas.save()
                 canvas.rotate(
                         Math.toDegrees(atan2(
                                 (it.points[3] - it.points[1]).toDouble(),
@@ -54,6 +55,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // when the text is wider.
                 val widthOffset = (rectWidth - textWidth) / 2
                 canvas.drawText(name, x + widthOffset, y, paint)
+                canvas.restore()
             }
         }
     }
