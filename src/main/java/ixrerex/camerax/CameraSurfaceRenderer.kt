@@ -58,8 +58,11 @@ class CameraSurfaceRenderer : CameraRenderer(), SurfaceProcessor {
         }
 
         val surface = surfaceOutput.getSurface(getExecutor()) {
-            outputSurface?.close()
-            unregisterOutputSurface()
+            surfaceOutput.close()
+            if (outputSurface === surfaceOutput) {
+                unregisterOutputSurface()
+                outputSurface = null
+            }
         }
         registerOutputSurface(surface)
 
