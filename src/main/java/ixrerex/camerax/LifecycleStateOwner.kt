@@ -26,21 +26,21 @@ class LifecycleStateOwner(private val mainScope: CoroutineScope) :
         // Once destroyed, the owner accepts no other state, and DESTROYED is ignored before any
         // state has been set, because moving from INITIALIZED straight to DESTROYED is not
         // allowed.
-        when (state) {
-            Lifecycle.State.DESTROYED -> {
-                if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
-                    return
-                }
-            }
-            else -> {
-                if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
-                    return
-                }
-            }
-        }
-        // The check above reads the state now, but the write runs later on the scope, so two calls
-        // made close together can both pass it.
+        // The check runs on the scope together with the write, so each call sees the state left
+        // by the calls made before it.
         mainScope.launch {
+            when (state) {
+                Lifecycle.State.DESTROYED -> {
+                    if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
+                        return@launch
+                    }
+                }
+                else -> {
+                    if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
+                        return@launch
+                    }
+                }
+            }
             lifecycleRegistry.currentState = state
         }
     }
