@@ -216,9 +216,8 @@ class DefaultUploadProcessor internal constructor(
                     scanPartModel.selectionModel.country.isoCode)
             val documentContent = documentJson.toString()
             val multipartName = "data${multipartParts.length()}"
-            // The length counts UTF-16 chars, not UTF-8 bytes, so it matches the byte size only
-            // for ASCII content.
-            val headers = MultipartHeaders.create(multipartName, documentContent.length, "application/json; charset=UTF-8")
+            // The length counts the UTF-8 bytes of the content.
+            val headers = MultipartHeaders.create(multipartName, documentContent.toByteArray(Charsets.UTF_8).size, "application/json; charset=UTF-8")
             notifyCallback(headers, documentContent, -1)
             multipartParts.put(JSONObject()
                 .put("multipartName", multipartName)
