@@ -10,5 +10,5 @@ import kotlinx.coroutines.withContext
  */
 suspend fun downloadOnIoCoroutine(task: DownloadTask<String,Exception>): Any? =
 	withContext(Dispatchers.IO) {
-		DownloadTaskRunner(task)()
+		DownloadTaskRunner(task)(this)
 	}
