@@ -84,7 +84,7 @@ class PdfFileSource(
         var bitmap: Bitmap? = null
         fileDescriptor.dup().use { pdfDescriptor ->
             try {
-                PdfRenderer(pdfDescriptor).openPage(0).use { page ->
+                PdfRenderer(pdfDescriptor).use { renderer -> renderer.openPage(0).use { page ->
                     val pageBitmap = Bitmap.createBitmap(
                         page.width * 2,
                         page.height * 2,
@@ -95,7 +95,7 @@ class PdfFileSource(
                     Canvas(pageBitmap).drawColor(Color.WHITE)
                     page.render(pageBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     bitmap = pageBitmap
-                }
+                } }
             } catch (e: Exception) {
                 bitmap = null
             }
