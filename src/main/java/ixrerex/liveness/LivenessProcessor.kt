@@ -335,6 +335,6 @@ class LivenessProcessor(val scopeProvider: ScopeProviderInterface) : LivenessUX.
         }
         // Forwarded outside the lock so a slow listener does not block other threads timing
         // states.
-        ixrerex.liveness.UpdateCallback().invoke(eui)
+        processorCallback.UpdateCallback().invoke(eui)
     }
 }
