@@ -74,7 +74,7 @@ internal abstract class ScanState {
                     }
                 }
 
-                FINISH_NAME -> {
+                FinishState::class.java.simpleName -> {
                     FinishState(
                         savedInstanceState?.getBoolean("scanStateShowSuccess") == true
                     )
