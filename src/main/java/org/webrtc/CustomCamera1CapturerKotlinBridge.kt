@@ -12,6 +12,6 @@ class CustomCamera1CapturerKotlinBridge(
      * Preview frames are piped straight from the Camera1 session to the listener.
      */
     override fun onPreview(listener: (image: PreviewImage) -> Unit) {
-        camera1Session.setPreviewPipe(listener)
+        camera1Session?.setPreviewPipe(listener)
     }
 }
