@@ -56,7 +56,7 @@ public class AndroidResources {
     for (int i = 0; i < args.length; i++) {
       if (!args[i].startsWith("--")) throw new IllegalArgumentException("bad arg " + args[i]);
       String k = args[i].substring(2);
-      String v = i + 1 < args.length && !args[i + 1].startsWith("--") ? args[++i] : "true";
+      String v = i + 1 < args.length && (k.equals("aapt-arg") || !args[i + 1].startsWith("--")) ? args[++i] : "true";
       opts.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
     }
     verbose = Boolean.parseBoolean(opt("verbose", "false"));
