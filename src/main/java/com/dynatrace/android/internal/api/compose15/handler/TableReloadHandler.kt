@@ -154,6 +154,7 @@ internal class TableReloadHandler(private val scrollStatusProvider: ScrollStatus
     ) {
         // Restarts the 850 ms delay, so a burst of changes on one table yields one reload event.
         pendingTableReloadJobs[cancelSemanticId ?: listSemanticId]?.cancel()
+        pendingTableReloadJobs[listSemanticId]?.cancel()
 
         pendingTableReloadJobs[listSemanticId] = launchWithDelay(
             delayMillis = TABLE_RELOAD_EVENT_DELAY_MILLIS
