@@ -136,6 +136,7 @@ internal class TableReloadHandler(private val scrollStatusProvider: ScrollStatus
         // With a cancel id the job pending under that id is cancelled, while the new one is always
         // stored under the list id; repeated changes within 850 ms collapse into one reload.
         pendingTableReloadJobs[cancelSemanticId ?: listSemanticId]?.cancel()
+        pendingTableReloadJobs[listSemanticId]?.cancel()
         pendingTableReloadJobs[listSemanticId] =
             launchWithDelay(TABLE_RELOAD_EVENT_DELAY_MILLIS) {
                 pendingTableReloadJobs.remove(listSemanticId)
