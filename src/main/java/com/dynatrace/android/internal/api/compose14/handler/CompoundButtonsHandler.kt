@@ -44,6 +44,7 @@ internal class CompoundButtonsHandler(
         // Registration is deferred through launchWithDelay, so a value change arriving before it
         // runs finds no entry and is not tracked.
         if (modifier != null) launchWithDelay {
+            if (!layoutInfo.isAttached) return@launchWithDelay
             val compoundData = CompoundData(modifier, layoutInfo)
 
             composableMap[modifier.id] = compoundData
