@@ -37,6 +37,7 @@ internal class CompoundButtonsHandler(
         // The map entry is written inside the delayed launch, so a value change arriving before
         // the delay elapses finds no entry and is not tracked.
         launchWithDelay {
+            if (!layoutInfo.isAttached) return@launchWithDelay
             val compoundData = CompoundData(compoundModifier, layoutInfo)
             composableMap[compoundModifier.id] = compoundData
             setupRadioButtonEvent(compoundModifier, compoundData, layoutInfo)
