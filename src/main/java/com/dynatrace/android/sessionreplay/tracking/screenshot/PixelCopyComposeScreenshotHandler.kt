@@ -58,7 +58,12 @@ internal class PixelCopyComposeScreenshotHandler(
                     window,
                     null,
                     bitmap,
-                    {
+                    { copyResult ->
+                        if (copyResult != PixelCopy.SUCCESS) {
+                            DTLogger.error("PixelCopy Screenshot failed with result $copyResult")
+                            function(null)
+                            return@request
+                        }
                         DTLogger.info("PixelCopy Screenshot finished")
                         composeMaskedAreas = maskedAreas
                         drawPartialBitmapUnCropped(mask(bitmap), uiComposeView.metadata).apply {
