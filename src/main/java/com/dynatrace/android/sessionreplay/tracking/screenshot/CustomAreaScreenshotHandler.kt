@@ -56,8 +56,8 @@ internal class CustomAreaScreenshotHandler {
     }
 
     /**
-     * The callback is always invoked exactly once: null on a missing view or window or on an
-     * exception, otherwise the bitmap from PixelCopy.
+     * The callback is always invoked exactly once: null on a missing view or window, on an
+     * exception or on a failed copy, otherwise the bitmap from PixelCopy.
      */
     fun takePixelCopyScreenshot(rootContainer: UIContainer, rect: Rect, onScreenshot: (screenshot: Bitmap?) -> Unit) {
         val rootView = rootContainer.containerView
@@ -78,9 +78,13 @@ internal class CustomAreaScreenshotHandler {
                 val intersectArea = calculateIntersection(rect, screenRect)
 
                 val bitmap = Bitmap.createBitmap(intersectArea.width(), intersectArea.height(), Bitmap.Config.ARGB_8888)
-                // The bitmap is passed on whatever the PixelCopy result code is, so a failed copy
-                // still delivers the empty bitmap.
-                PixelCopy.request(window, intersectArea, bitmap, {
+                // A failed copy answers null rather than the empty bitmap.
+                PixelCopy.request(window, intersectArea, bitmap, { copyResult ->
+                    if (copyResult != PixelCopy.SUCCESS) {
+                        DTLogger.error("PixelCopy Screenshot failed with result $copyResult")
+                        onScreenshot(null)
+                        return@request
+                    }
                     DebugBitmapHelper.saveBitmap(rootView, bitmap)
                     DebugOverlay.showDebugOverlay(rootContainer, bitmap)
                     DTLogger.info("PixelCopy Screenshot done!")
