@@ -44,6 +44,7 @@ internal class PixelCopyNativeScreenshotHandler(
         val view = uiView.containerView ?: return
         if (view.width <= 0 || view.height <= 0) {
             DTLogger.tracking("Record: no view or no size with view=$view and ${view.width}x${view.height}")
+            function(null)
             return
         }
         getRootBitmap(uiView, function)
