@@ -90,9 +90,9 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                         // A failed URL request notifies two observers: urlObject gets the
                         // handleError text, and singpassPersonalDataErrorMessage gets the 400-only
                         // message with its meta.
-                        urlObject.postValue(Resource.error(response.errorBody().handleError().toString()))
                         val errorBody = response.errorBody()
                         val meta = errorBody.parseErrorResponse()
+                        urlObject.postValue(Resource.error(meta.handleError().toString()))
                         // Only a 400 response passes the server's meta message on; every other
                         // failure status posts an empty message, so the view can tell a validation
                         // error from a generic failure.
