@@ -366,7 +366,7 @@ open class BaseActivity : AppCompatActivity() {
     fun TextView.isSameAsUserPhoneNumber(): Boolean {
         // The comparison is against the masked form, matching what initPhoneNumberUser writes.
         val phoneNumber = m1Storage.getPhoneNumber()
-        return this.text == phoneNumber.maskedPhoneNumber()
+        return this.text.toString() == phoneNumber.maskedPhoneNumber()
     }
 
     /**
