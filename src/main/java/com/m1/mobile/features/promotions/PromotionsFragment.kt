@@ -75,9 +75,9 @@ class PromotionsFragment : BaseFragment(), OnItemClickListener {
     }
 
     private fun initView() {
-        // Banner uses the third stored page image; a null list or missing image is passed on as
-        // null, but a list with fewer than three items throws.
-        binding.ivBannerPromotions.loadImage(m1Storage.getPageImages()?.get(2)?.image)
+        // Banner uses the third stored page image; a null list, a list with fewer than three items
+        // or a missing image is passed on as null.
+        binding.ivBannerPromotions.loadImage(m1Storage.getPageImages()?.getOrNull(2)?.image)
     }
 
     private fun observeNotification() {
