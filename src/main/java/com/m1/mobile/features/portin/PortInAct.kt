@@ -63,7 +63,7 @@ class PortInAct : BaseActivity() {
     private fun initLayout() {
         // Slot 4 of the stored page images holds this banner. A missing list or entry passes null
         // to loadImage.
-        binding.ivBannerPortin.loadImage(m1Storage.getPageImages()?.get(4)?.image)
+        binding.ivBannerPortin.loadImage(m1Storage.getPageImages()?.getOrNull(4)?.image)
         binding.tvDescription.text = HtmlSpanner().fromHtml(getString(R.string.labelPortInContent))
     }
 
