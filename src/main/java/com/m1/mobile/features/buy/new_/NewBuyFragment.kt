@@ -86,7 +86,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.ivBannerBuy.loadImage(m1Storage.getPageImages()?.get(1)?.image)
+        binding.ivBannerBuy.loadImage(m1Storage.getPageImages()?.getOrNull(1)?.image)
         initObserve()
         observePaymentStripe()
 
