@@ -57,7 +57,7 @@ class BundleAdapter(
         if (list[position]?.usages?.size == 4)
             return TYPE_BENEFIT_4
 
-        return if (list[position]?.usages?.size!! >= 5)
+        return if ((list[position]?.usages?.size ?: 0) >= 5)
             TYPE_BENEFIT_5
         else TYPE_DATA
     }
