@@ -116,7 +116,10 @@ class NewLocateUsDialog : BottomSheetDialogFragment() , OnItemClickListener {
                         }
                     }
                 }
-                Status.ERROR -> toast(it.message.toString())
+                Status.ERROR -> {
+                    if (offset > 1) offset--
+                    toast(it.message.toString())
+                }
             }
         })
     }
