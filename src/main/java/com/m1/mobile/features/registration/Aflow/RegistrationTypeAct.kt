@@ -100,7 +100,7 @@ class RegistrationTypeAct : BaseActivity() {
 
         // Runs after the observers are registered in observeRegistration, so the personal data
         // result posted here has a listener.
-        handleURIFromDeeplink()
+        if (savedInstanceState == null) handleURIFromDeeplink()
     }
 
     /**
@@ -459,7 +459,7 @@ class RegistrationTypeAct : BaseActivity() {
         binding?.spinner?.setSelection(0, false)
         binding?.spinner?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 binding.btnNext.enableButton(binding.btnNext.text.toString())
                 // Position indexes typeList directly, so the strings from getListStringFromTypes
                 // must stay in the same order and count as typeList.
@@ -518,7 +518,7 @@ class RegistrationTypeAct : BaseActivity() {
         binding?.spinnerCountry?.setSelection(0, false)
         binding?.spinnerCountry?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     idType = countryTypeList[position]?.id
                     // For passports the country name, not the document name, is what later gets
                     // stored as documentType.
