@@ -237,7 +237,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
         binding.spinner.setSelection(0, false)
 
         binding.spinner.onItemSelectedListener = object : OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 binding.btnNext.enableButton(binding.btnNext.text.toString())
 
                 // typeList is indexed directly by the spinner position, so the adapter list from
@@ -292,7 +292,7 @@ class RegistrationTypeNonSingpassAct : BaseActivity() {
         binding.spinnerCountry.setSelection(0, false)
 
         binding.spinnerCountry.onItemSelectedListener = object : OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 idType = countryTypeList[position]?.id
                 // For a passport the document type shown to later screens is the country name, not
                 // the type name stored at line 219.
