@@ -48,7 +48,7 @@ class RegistrationTypeSingpassAct : BaseActivity() {
         handleActivityResult()
         observeRegistration()
 
-        handleURIFromDeeplink()
+        if (savedInstanceState == null) handleURIFromDeeplink()
     }
 
     /**
