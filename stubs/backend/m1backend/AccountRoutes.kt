@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend.kt): promotions, notifications, invoices, purchases, letter of ownership, payment portal, about, critical information, call/SMS preferences, PDPA (issues 11-13). */
+/* Part of the backend stand-in (see Backend.kt): promotions, notifications, invoices, purchases, letter of ownership, payment portal, about, critical information, call/SMS preferences, PDPA. */
 package m1backend
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend.kt): the dashboard, T&C, menu config, switching and adding numbers (issue 8). */
+/* Part of the backend stand-in (see Backend.kt): the dashboard, T&C, menu config, switching and adding numbers. */
 package m1backend
 
 fun Backend.dashboardRoutes() {

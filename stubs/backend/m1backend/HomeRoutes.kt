@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend.kt): home usage, bundles, reactivation and payments, buying and changing plans (issues 9, 10). */
+/* Part of the backend stand-in (see Backend.kt): home usage, bundles, reactivation and payments, buying and changing plans. */
 package m1backend
 
 import com.google.gson.JsonArray

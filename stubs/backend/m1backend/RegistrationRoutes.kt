@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend.kt): new-line registration and re-registration
- * (issue 19). The numbers to choose come from "free_numbers" less those booked over the socket
+ * Part of the backend stand-in (see Backend.kt): new-line registration and re-registration.
+ * The numbers to choose come from "free_numbers" less those booked over the socket
  * (BookingSocket.kt); an activation code ("activation_codes") checked with its SIM and number opens
  * an activation (an OTP to the retailer first where the code asks for one) whose token the later
  * steps carry; the ID types, KYC settings, nationalities and addresses by postcode are seed data.

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend.kt): store locator, 5G check, port-in, SIM management and eSIM (issues 14-17). */
+/* Part of the backend stand-in (see Backend.kt): store locator, 5G check, port-in, SIM management and eSIM. */
 package m1backend
 
 import com.google.gson.JsonArray

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend.kt): the Singpass sign-in service, which can't be had
  * here, as a plain stand-in (its login page lists the seeded people and sends the chosen one back
  * to the app's redirect), the operator's auth-URL and person-data endpoints over it; and update
- * particulars, conversion, the old activation flows and account number retrieval (issues 18, 20).
+ * particulars, conversion, the old activation flows and account number retrieval.
  */
 package m1backend
 
