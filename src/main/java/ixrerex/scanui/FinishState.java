@@ -16,9 +16,9 @@ public final class FinishState extends ScanState {
     @Override
     public final Bundle toBundle() {
         // Adds to the base bundle, which already holds the class simple name under scanStateName.
-        Bundle bundleSuper$toBundle = super.toBundle();
-        bundleSuper$toBundle.putBoolean("scanStateShowSuccess", this.showSuccess);
-        return bundleSuper$toBundle;
+        Bundle bundle = super.toBundle();
+        bundle.putBoolean("scanStateShowSuccess", this.showSuccess);
+        return bundle;
     }
 
     @Override
