@@ -38,7 +38,7 @@ public class CustomCamera1Capturer extends CameraCapturer {
     // Saved so customCallback can forward the result. Each new session creation overwrites it, so
     // only the latest base callback is notified.
     superCallback = createSessionCallback;
-    int cameraId = CustomCamera1Enumerator.Companion_2.getCameraIndex(cameraName);
+    int cameraId = CustomCamera1Enumerator.Companion.getCameraIndex(cameraName);
     // Width and height are not passed on; only the camera index and framerate reach the session.
     CustomCamera1Session.Companion.create(customCallback, events, this.captureToTexture, applicationContext, surfaceTextureHelper, cameraId, framerate);
   }

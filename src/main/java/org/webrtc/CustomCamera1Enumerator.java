@@ -17,7 +17,7 @@ public class CustomCamera1Enumerator extends Camera1Enumerator {
     return new CustomCamera1CapturerKotlinBridge(deviceName, eventsHandler, captureToTexture);
   }
 
-  public static class Companion_2 {
+  public static class Companion {
     /** The Camera1 index behind a device name of {@link #getDeviceNames()}. */
     public static int getCameraIndex(String deviceName) {
       return Camera1Enumerator.getCameraIndex(deviceName);
