@@ -37,7 +37,7 @@ class CameraController(private val camera: Camera) : CameraControllerInterface {
      * Placeholder until a challenge starts; the exposure and focus math reads shutter speed, ISO
      * and lens distance from it, so before then those levels scale zero values.
      */
-    private var captureData = CaptureSettings2(0L, 0, 0.0f, 4, 0.0f, null, null, FlashState.UNAVAILABLE)
+    private var captureData = CaptureData(0L, 0, 0.0f, 4, 0.0f, null, null, FlashState.UNAVAILABLE)
     private var captureSettings: CaptureSettings = CaptureSettings()
 
     override fun setTorch(enable: Boolean, executor: Executor) {
@@ -219,7 +219,7 @@ class CameraController(private val camera: Camera) : CameraControllerInterface {
      * and the white balance mode can be applied with pre-defined constants that not exactly matches
      * the parameters from WhitePointPresets class.
      */
-    override fun applySettings(settings: CaptureSettings, captureData: CaptureSettings2) {
+    override fun applySettings(settings: CaptureSettings, captureData: CaptureData) {
         // Only the start of a challenge refreshes the baseline exposure index and capture data;
         // later calls reuse the values captured here.
         if (settings.startChallenge) {

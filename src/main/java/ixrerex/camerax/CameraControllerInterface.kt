@@ -29,5 +29,5 @@ interface CameraControllerInterface {
 
     fun setAeAwbLock(locked: Boolean)
 
-    fun applySettings(settings: CaptureSettings, captureData: CaptureSettings2)
+    fun applySettings(settings: CaptureSettings, captureData: CaptureData)
 }

@@ -35,8 +35,8 @@ class SessionCaptureCallback : CameraCaptureSession.CaptureCallback() {
     /**
      * The matrix and gains are copied so the snapshot does not share objects with this callback.
      */
-    fun toSnapshot(): CaptureSettings2 =
-        CaptureSettings2(
+    fun toSnapshot(): CaptureData =
+        CaptureData(
             exposureTime,
             iso,
             aperture,

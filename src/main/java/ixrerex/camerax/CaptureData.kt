@@ -9,7 +9,7 @@ import kotlin.text.trimIndent
  * Camera settings from a capture result, used to fill frame metadata; a null transform or vector
  * means the result did not report one.
  */
-data class CaptureSettings2(
+data class CaptureData(
     val shutterSpeedInNs: Long, // shutter speed in ns
     val iso: Int,
     val aperture: Float,
