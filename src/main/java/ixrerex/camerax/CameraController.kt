@@ -37,7 +37,7 @@ class CameraController(private val camera: Camera) : CameraControllerInterface {
      * Placeholder until a challenge starts; the exposure and focus math reads shutter speed, ISO
      * and lens distance from it, so before then those levels scale zero values.
      */
-    private var captureData = CaptureData(0L, 0, 0.0f, 4, 0.0f, null, null, FlashState.UNAVAILABLE)
+    private var captureData = CaptureData(0L, 0, 0.0f, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, 0.0f, null, null, FlashState.UNAVAILABLE)
     private var captureSettings: CaptureSettings = CaptureSettings()
 
     override fun setTorch(enable: Boolean, executor: Executor) {
