@@ -203,7 +203,7 @@ class PaymentStripeViewModel(
                                 // after a manual tap or cancel, so this check stops a second
                                 // payment intent from being requested once the dialog has already
                                 // gone.
-                                if ((dialog as AlertDialog).isShowing) {
+                                if (dialog.isShowing) {
                                     dialog.dismiss()
                                     callRequestPaymentIntent("${price?.replace("$", "")}",productSlug, paymentType, description)
                                 }

@@ -7,11 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.m1.mobile.data.model.base.AppConfig
 import com.m1.mobile.data.model.base.MetaResponse
 import com.m1.mobile.data.model.registration.RegistrationDataRecordedObject
-import com.m1.mobile.data.model.registration.RegistrationDataRecordedResponse
 import com.m1.mobile.data.model.registration.RegistrationParamData
 import com.m1.mobile.data.model.request.COPDataRequest
 import com.m1.mobile.data.model.request.SingpassPersonDataRequest
-import com.m1.mobile.data.model.singpass.SingpassResponse
 import com.m1.mobile.data.repository.SingpassRepository
 import com.m1.mobile.utils.ext.handleError
 import com.m1.mobile.utils.ext.handleErrorThrowable
@@ -81,7 +79,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                     if (response.isSuccessful) {
                         // A missing body gives a success Resource holding a pair of nulls rather
                         // than an error.
-                        val responseBody = response.body() as SingpassResponse?
+                        val responseBody = response.body()
                         urlObject.postValue(
                             Resource.success(Pair(responseBody?.data?.url, responseBody?.data?.session_id))
                         )
@@ -169,7 +167,7 @@ class SingpassViewModel(app: Application, private val repository: SingpassReposi
                     val response = repository.postPersonalData(body)
                     loader.postValue(false)
                     if (response.isSuccessful) {
-                        val responseBody = response.body() as RegistrationDataRecordedResponse?
+                        val responseBody = response.body()
                         val appConfig = responseBody?.meta?.app_config
                         val personalData = responseBody?.data
                         // The app config from the response meta travels together with the recorded

@@ -22,7 +22,7 @@ class CategoryPackageObject constructor(
      * strings follow in the same order writeToParcel uses.
      */
     constructor(parcel: Parcel): this(
-        (if (parcel.readInt() == 0) null else parcel.readInt()) as Int?,
+        if (parcel.readInt() == 0) null else parcel.readInt(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
