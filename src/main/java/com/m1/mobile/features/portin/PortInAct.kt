@@ -204,7 +204,7 @@ class PortInAct : BaseActivity() {
         viewModel.callPostCreatePortIn(
             binding.etPortInPhoneNumber.text.toString(),
             selectedDonor?.id.toString(),
-            donorType.toString(),
+            donorType,
             selectedDonor?.donor_code.toString()
         )
     }
@@ -214,7 +214,7 @@ class PortInAct : BaseActivity() {
         viewModel.callPostGenerateOTP(
             binding.etPortInPhoneNumber.text.toString(),
             selectedDonor?.id.toString(),
-            donorType.toString()
+            donorType
         )
     }
 
