@@ -172,8 +172,8 @@ class CameraController(private val camera: Camera) : CameraControllerInterface {
     override fun startMetering(meteringConfig: MeteringConfig) {
         try {
             val meteringPointFactory = SurfaceOrientedMeteringPointFactory(
-                meteringConfig.meteringPoint.width.toFloat(),
-                meteringConfig.meteringPoint.height.toFloat()
+                meteringConfig.meteringPoint.width,
+                meteringConfig.meteringPoint.height
             )
 
             val meteringPoint = meteringPointFactory
