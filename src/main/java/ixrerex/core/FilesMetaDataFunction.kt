@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Adapts the writer's addFilesWithMetaData to a two argument function.
  */
 internal class FilesMetaDataFunction(private val receiver: FileMetaDataWriter) : Function2<JSONObject, FileDataInterface, Unit> {
-    override fun invoke(p1: JSONObject, p2: FileDataInterface) {
-        receiver.addFilesWithMetaData(p1, p2)
+    override fun invoke(metaData: JSONObject, fileData: FileDataInterface) {
+        receiver.addFilesWithMetaData(metaData, fileData)
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Same as the Obj variant. The receiver is cast on every call.
  */
 internal class FilesMetaDataFunctionAlt(private val receiver: Any) : Function2<JSONObject, FileDataInterface, Unit> {
-    override fun invoke(p1: JSONObject, p2: FileDataInterface) {
-        (receiver as FileMetaDataWriter).addFilesWithMetaData(p1, p2)
+    override fun invoke(metaData: JSONObject, fileData: FileDataInterface) {
+        (receiver as FileMetaDataWriter).addFilesWithMetaData(metaData, fileData)
     }
 }
