@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a lambda as a LiveData observer while keeping the lambda's identity.
  */
 internal class RegistrationFormObserverAdapter(private val function :( Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-  override fun onChanged(p0: Any?) {
-    function.invoke(p0)
+  override fun onChanged(value: Any?) {
+    function.invoke(value)
   }
 
   override fun getFunctionDelegate(): Function<*> = function
