@@ -106,7 +106,7 @@ internal object MainToSecondaryProcessCommunicator {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             synchronized(lock) {
                 isBound = false
                 secondaryMessenger = null
