@@ -159,8 +159,7 @@ class Landing5GFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): Landing5GFragment {
-            val fragmentFirst = Landing5GFragment()
-            return fragmentFirst
+            return Landing5GFragment()
         }
     }
 }
