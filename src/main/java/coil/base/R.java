@@ -4,10 +4,10 @@ public final class R {
     private R() {
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int coil_request_manager = 2131427663;
 
-        private id_2() {
+        private id() {
         }
     }
 }
