@@ -374,7 +374,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
     }
 
     override fun onClickItem(position: Int) {
-        val obfuscateUserId = Utils.getDeviceId(this).removeNumericChar().length
+        val deviceIdLength = Utils.getDeviceId(this).removeNumericChar().length
 
         Handler(Looper.getMainLooper()).postDelayed({
             var isAvailable = true
@@ -401,7 +401,7 @@ class RegistrationActivateSIMAct : BaseActivity(), OnItemClickListener {
                 adapter?.notifyDataSetChanged()
                 bookNumber(userDeviceIdValue, listTemp[position]?.msisdn)
             }
-        }, (obfuscateUserId * 10 until 200).random().toLong())
+        }, (deviceIdLength * 10 until 200).random().toLong())
     }
 
     /**
