@@ -10,7 +10,7 @@ internal class FileWatchProducer constructor(private val watcher: TmpLockFlag) {
     suspend fun ProducerScope<Boolean>.watch() {
         // FileObserver's File-based constructor exists from API 29; older levels need the
         // deprecated path-string form.
-        val observer: FileObserver = if (Build.VERSION.SDK_INT >= 29) {
+        val observer: FileObserver = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileEventObserver(this, watcher, watcher.lockFile)
         } else {
             @Suppress("DEPRECATION")
