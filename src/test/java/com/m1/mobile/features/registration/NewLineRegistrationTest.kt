@@ -206,7 +206,7 @@ class NewLineRegistrationTest {
     @Test
     fun portInSignUpEndsOnSuccessWithThePortInRequestedForTheNewLine() {
         val choose = openNumberChoice(newNumber = false)
-        settle { choose.temporaryNumber != null && choose.view<Spinner>(R.id.spinner).adapter.count > 3 }
+        settle { choose.temporaryNumber != null && (choose.view<Spinner>(R.id.spinner).adapter?.count ?: 0) > 3 }
         choose.view<Spinner>(R.id.spinner).pick(3) // Donor Mobile C, postpaid only
         choose.type(R.id.etPortInPhoneNumber, "93456712")
         choose.choose(null, "MAXX1002")
