@@ -81,7 +81,7 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.ivBannerBuy?.loadImage(
-            this@NewBuyFragment.m1Storage.getPageImages()?.get(1)?.image
+            this@NewBuyFragment.m1Storage.getPageImages()?.getOrNull(1)?.image
         )
         initObserve()
         observePaymentStripe()
@@ -200,9 +200,9 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                         // refilled.
                         initAdapter()
 
-                        // Loads the first category's packages right away. Its row then shows as
-                        // expanded without a click.
-                        if (categoryPackageList.isNotEmpty()) {
+                        // Loads the first category's packages right away, except in CHANGE_PLAN.
+                        // Its row then shows as expanded without a click.
+                        if (categoryPackageList.isNotEmpty() && currentState != CHANGE_PLAN) {
                             index = 0
                             packageViewModel.callGetPackageList(categoryPackageList[0]?.id.toString())
                         }
@@ -220,12 +220,14 @@ class NewBuyFragment : BaseFragment(), OnDataSelectedListener, OnItemClickListen
                 Status.SUCCESS -> {
                     it.data?.let { listBundle ->
                         if (currentState == BUY_PLAN) {
-                            buyUsageList[index]?.apply {
-                                isLoading = false
-                                bundles = listBundle
-                                isExpand = true
+                            if (index < buyUsageList.size) {
+                                buyUsageList[index]?.apply {
+                                    isLoading = false
+                                    bundles = listBundle
+                                    isExpand = true
+                                }
+                                buyPlanAdapter.notifyItemChanged(index)
                             }
-                            buyPlanAdapter.notifyItemChanged(index)
                         } else if (currentState == RESUME_PLAN) {
                             if (index < resumeUsageList.size) {
                                 resumeUsageList[index]?.apply {

@@ -44,6 +44,7 @@ internal class PixelCopyNativeScreenshotHandler(
         val view = uiView.containerView ?: return
         if (view.width <= 0 || view.height <= 0) {
             DTLogger.tracking("Record: no view or no size with view=$view and ${view.width}x${view.height}")
+            function(null)
             return
         }
         getRootBitmap(uiView, function)
@@ -62,7 +63,12 @@ internal class PixelCopyNativeScreenshotHandler(
                     window,
                     null,
                     bitmap,
-                    {
+                    { copyResult ->
+                        if (copyResult != PixelCopy.SUCCESS) {
+                            DTLogger.error("PixelCopy Screenshot failed with result $copyResult")
+                            function(null)
+                            return@request
+                        }
                         DTLogger.info("PixelCopy Screenshot finished")
                         // The container is the root itself, so no cropping or occlusion check is
                         // needed.
