@@ -257,7 +257,7 @@ object M1Dialog {
                             // Dismissing or cancelling the dialog does not stop the timer, so
                             // onFinish still runs. The isShowing check keeps cb from firing after
                             // the user has already closed the dialog.
-                            if ((di as AlertDialog).isShowing) {
+                            if (di.isShowing) {
                                 di.dismiss()
                                 cb()
                             }
