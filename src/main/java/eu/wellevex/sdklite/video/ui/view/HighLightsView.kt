@@ -42,12 +42,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                                 (it.points[3] - it.points[1]).toDouble(),
                                 (it.points[2] - it.points[0]).toDouble())
                         ).toFloat(),
-                        it.points[0].toFloat(), it.points[1].toFloat()
+                        it.points[0], it.points[1]
                     )
-                val x = it.points[0].toFloat()
+                val x = it.points[0]
                 // The label sits 10px above the start point, clamped so it never goes above the
                 // top edge.
-                var y = it.points[1].toFloat() - 10
+                var y = it.points[1] - 10
                 if (y < 0) y = 0F
                 val rectWidth = Math.abs(it.points[2] - it.points[0])
                 val textWidth = paint.measureText(name)
