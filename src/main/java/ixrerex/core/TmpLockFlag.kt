@@ -3,7 +3,6 @@ package ixrerex.core
 import android.content.Context
 import com.ixrerex.core.environment.Environment
 import java.io.File
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -14,9 +13,9 @@ class TmpLockFlag(context: Context) : ValidityCheck() {
 
     val lockFile : File = File(Environment.getDataDirectory(context), "tmp_lock")
     val lockFlow : Flow<Boolean> = callbackFlow {
-        // Emits the current state once and never again, because no file watcher feeds this flow.
+        // Emits the current state, then the state after each change that the file watcher sees.
         trySend(isValid())
-        awaitClose()
+        with(FileWatchProducer(this@TmpLockFlag)) { watch() }
     }
 
     override fun isValid(): Boolean {

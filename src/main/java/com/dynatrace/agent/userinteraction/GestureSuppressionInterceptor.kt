@@ -17,7 +17,7 @@ import org.json.JSONObject
  *
  * 1. **Responder present**: If the event names a responder, buffered actions are discarded,
  *    the running native sequence is marked as handled by the cross-platform responder and the
- *    event is forwarded. A native gesture resolved afterwards is skipped.
+ *    event is forwarded. The native event resolved afterwards is skipped.
  * 2. **Post-emission suppression**: If a native gesture was emitted at most
  *    [SUPPRESSION_WINDOW_MS] ago, the event is suppressed.
  * 3. **Buffer during sequence**: If a native sequence is active, the event is buffered until the
@@ -55,7 +55,7 @@ class GestureSuppressionInterceptor(
 
     /**
      * Resolves the current native sequence and determines how the resulting event should be handled.
-     * If a cross-platform responder was received, a native gesture is skipped and buffered actions
+     * If a cross-platform responder was received, the native event is skipped and buffered actions
      * are discarded. Otherwise, buffered touch actions are forwarded if [wasGesture] is false.
      *
      * @param wasGesture Whether the currently tracked sequence was ultimately recognized as a gesture.
@@ -72,10 +72,9 @@ class GestureSuppressionInterceptor(
                     crossPlatformResponderReceived = false
                     bufferedActions.clear()
                     Utility.devLog(TAG, "[Suppression] resolveSequence -> cross-platform responder already handled, skipping")
-                    // With a responder, a native gesture is skipped but a plain touch is still
-                    // emitted, so only gestures lose out to the cross-platform responder.
-                    val skipResolution =
-                        if (wasGesture) GestureSequenceResolution.SKIP_NATIVE_EVENT else GestureSequenceResolution.EMIT_NATIVE_EVENT
+                    // With a responder, the native event is skipped, gesture or plain touch, as the
+                    // cross-platform responder already reported the interaction.
+                    val skipResolution = GestureSequenceResolution.SKIP_NATIVE_EVENT
                     return@synchronized (skipResolution to emptyList<Runnable>())
                 }
 

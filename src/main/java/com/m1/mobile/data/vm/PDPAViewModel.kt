@@ -53,16 +53,15 @@ class PDPAViewModel(app: Application, private val repository: PDPARepository) :
                         // react to the status alone.
                         emailObject.postValue(Resource.success(""))
                     else {
-                        // The error body is read twice, once here for meta and again by
-                        // handleError below, so the error's meta can be empty even when the
-                        // message is not.
+                        // The error body can be read only once, so the message and the meta
+                        // both come from this parse.
                         val error = response.errorBody()?.let { it.parseErrorResponse() }
                         // The loader is cleared on failure but not on success, and this method
                         // never sets it to true.
                         pdpaLoader.postValue(false)
                         emailObject.postValue(
                             Resource.error(
-                                response.errorBody().handleError().toString(),
+                                error.handleError().toString(),
                                 null,
                                 error?.meta
                             )

@@ -322,13 +322,12 @@ class RegistrationViewModel(app: Application, val repository: RegistrationReposi
         if (httpResponse.isSuccessful) {
             registrationContactID.postValue(Resource.success(httpResponse.body()?.data))
         } else {
-            // The error body is parsed here and then read again through handleError. The two calls
-            // read the same errorBody object.
+            // The error body can be read only once, so the message comes from this parse too.
             val errorResponses = httpResponse.errorBody()?.parseErrorResponse()
             registrationLoader.postValue(false)
             registrationContactID.postValue(
                 Resource.error(
-                    "${httpResponse.errorBody().handleError()}",
+                    "${errorResponses.handleError()}",
                     meta = errorResponses?.meta
                 )
             )

@@ -68,11 +68,11 @@ internal suspend fun RegistrationViewModel.postActivateSIMWork(
         if (response.isSuccessful) {
             cisActivationResult.postValue(Resource.success(response.body()?.data))
         } else {
-            // The error body is read twice, once here and again in handleError, so meta and the
-            // message both depend on the body still being readable on the second read.
+            // The error body can be read only once, so meta and the message both come from this
+            // parse.
             val errorResponse = response.errorBody()?.parseErrorResponse()
             val meta = errorResponse?.meta
-            cisActivationResult.postValue(Resource.error(response.errorBody().handleError().toString(), null, meta))
+            cisActivationResult.postValue(Resource.error(errorResponse.handleError().toString(), null, meta))
         }
     } catch (ex: Throwable) {
         // Throwable is caught, so network and parsing failures both end here; cisActivationResult

@@ -29,13 +29,13 @@ internal suspend fun RegistrationViewModel.getNationalitiesWork() {
             )
 
         } else {
-            // The error body is parsed here for its meta and read again by handleError below.
+            // The error body is read once, here; its meta and message both come from the parse.
             val errorResponse = response.errorBody()?.parseErrorResponse()
 
             registrationLoader.postValue(false)
             nationalitiesList.postValue(
                 Resource.error(
-                    msg = "${response.errorBody().handleError()}",
+                    msg = "${errorResponse.handleError()}",
                     meta = errorResponse?.meta
                 )
             )

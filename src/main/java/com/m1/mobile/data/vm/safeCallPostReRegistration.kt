@@ -65,12 +65,13 @@ internal suspend fun RegistrationViewModel.postReRegistrationWork(
                 Resource.success(response.body()?.meta)
             )
         } else {
-            // meta is null when there is no error body; the message itself comes from handleError.
+            // meta is null when there is no error body; the message comes from the same parse,
+            // as the body can be read only once.
             val meta = response.errorBody()?.run { this.parseErrorResponse() }
             registrationLoader.postValue(false)
             activationResult.postValue(
                 Resource.error(
-                    response.errorBody().handleError().toString(),
+                    meta.handleError().toString(),
                     meta = meta?.meta
                 )
             )

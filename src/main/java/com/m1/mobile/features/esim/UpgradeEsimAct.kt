@@ -218,7 +218,7 @@ class UpgradeEsimAct : BaseActivity(), OnChangeSimListener {
 
     private fun initOnClickView() {
         binding.btnRequestNewEsim.setOnClickListener {
-            VerifySingpassEsimDialog(this).show(supportFragmentManager, "VerifySingpassEsimDialog")
+            VerifySingpassEsimDialog().show(supportFragmentManager, "VerifySingpassEsimDialog")
         }
     }
 

@@ -193,7 +193,7 @@ class UpgradeEsimFragment : BaseFragment(), OnChangeSimListener {
         binding.btnRequestNewEsim.setOnClickListener {
             // The dialog calls back through OnChangeSimListener, which leads to
             // onVerifyWithSingpass on this fragment.
-            VerifySingpassEsimDialog(this).show(
+            VerifySingpassEsimDialog().show(
                 childFragmentManager,
                 "VerifySingpassEsimDialog"
             )

@@ -11,9 +11,11 @@ import com.m1.mobile.listener.OnChangeSimListener
 import com.m1.mobile.storage.M1Storage
 import com.m1.mobile.utils.ext.setTextViewHTML
 
-class VerifySingpassEsimDialog(
-    val onChangeSimListener: OnChangeSimListener,
-) : BottomSheetDialogFragment() {
+class VerifySingpassEsimDialog : BottomSheetDialogFragment() {
+
+    /** The host that shows the sheet: the fragment when shown on its child manager, else the activity. */
+    val onChangeSimListener: OnChangeSimListener
+        get() = (parentFragment ?: requireActivity()) as OnChangeSimListener
 
     private lateinit var binding: BottomSheetVerifySingpassEsimBinding
 

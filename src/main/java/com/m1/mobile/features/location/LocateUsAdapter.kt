@@ -55,9 +55,8 @@ class LocateUsAdapter(private val context: Context, private val list: ArrayList<
     fun addLoader() {
         val oldSize = list.size
         list.add(null)
-        // The loader row is appended at index oldSize, so the second argument is read as an item
-        // count starting there.
-        notifyItemRangeChanged(oldSize, oldSize + 1)
+        // The loader row is appended at index oldSize.
+        notifyItemInserted(oldSize)
     }
 
     fun removeLoader() {
@@ -65,7 +64,7 @@ class LocateUsAdapter(private val context: Context, private val list: ArrayList<
         // throws.
         val lastIndex = list.size - 1
         list.removeAt(lastIndex)
-        notifyItemChanged(lastIndex)
+        notifyItemRemoved(lastIndex)
     }
 
     class LoadingHolder(val view: View) : RecyclerView.ViewHolder(view)

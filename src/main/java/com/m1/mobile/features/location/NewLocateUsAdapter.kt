@@ -12,13 +12,15 @@ import com.m1.mobile.listener.OnItemClickListener
 import com.m1.mobile.utils.ext.onClick
 import kotlin.math.roundToInt
 
-class NewLocateUsAdapter(private val context: Context, private val list: ArrayList<BoothLocationObject?>) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    /**
-     * The hosting context must implement OnItemClickListener, or constructing the adapter throws
-     * ClassCastException.
-     */
-    private val mOnItemClickListener = context as OnItemClickListener
+/**
+ * Without a listener, the hosting context must implement OnItemClickListener, or constructing the
+ * adapter throws ClassCastException.
+ */
+class NewLocateUsAdapter(
+    private val context: Context,
+    private val list: ArrayList<BoothLocationObject?>,
+    private val mOnItemClickListener: OnItemClickListener = context as OnItemClickListener,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TYPE_LOADING = 100
     private val TYPE_DATA = 200
 
@@ -65,7 +67,7 @@ class NewLocateUsAdapter(private val context: Context, private val list: ArrayLi
         val oldSize = list.size
         list.add(null)
         // The null entry added here is turned into the loading row by getItemViewType.
-        notifyItemRangeChanged(oldSize, oldSize + 1)
+        notifyItemInserted(oldSize)
     }
 
     fun removeLoader() {
@@ -73,7 +75,7 @@ class NewLocateUsAdapter(private val context: Context, private val list: ArrayLi
         // removeAt throws.
         val lastIndex = list.size - 1
         list.removeAt(lastIndex)
-        notifyItemChanged(lastIndex)
+        notifyItemRemoved(lastIndex)
     }
 
     class LoadingHolder(val view: View) : RecyclerView.ViewHolder(view)

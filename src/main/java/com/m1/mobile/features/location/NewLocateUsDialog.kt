@@ -126,7 +126,7 @@ class NewLocateUsDialog : BottomSheetDialogFragment() , OnItemClickListener {
 
 
     private fun initAdapter() {
-        locateUsAdapter = NewLocateUsAdapter(mContext, list)
+        locateUsAdapter = NewLocateUsAdapter(mContext, list, this)
         val linearLayoutManager = LinearLayoutManager(mContext)
         binding.rvLocation.apply {
             setHasFixedSize(true)

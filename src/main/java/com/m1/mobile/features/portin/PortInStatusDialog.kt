@@ -34,6 +34,9 @@ class PortInStatusDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the sheet has lost its port-in, operator and listener, so it
+        // closes instead of showing blank.
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
 
         initOnClickListener()
         initView()

@@ -64,7 +64,7 @@ class PurchaseHistoryAdapter(
      */
     fun addLoader() {
         list.add(null)
-        notifyItemRangeChanged(list.size - 1, list.size)
+        notifyItemInserted(list.size - 1)
     }
 
     fun removeLoader() {
@@ -73,7 +73,7 @@ class PurchaseHistoryAdapter(
         // IndexOutOfBoundsException.
         val position = list.size - 1
         list.removeAt(position)
-        notifyItemChanged(position)
+        notifyItemRemoved(position)
     }
 
     class Holder(val view: ItemPurchaseHistoryBinding) : RecyclerView.ViewHolder(view.root)

@@ -202,7 +202,7 @@ public class Consumer implements Runnable {
         // image is sent again with the last-frame flag.
         if (pendingFrames.isEmpty()) {
             if (isSendBinary) {
-                disposable.add(pipeStreaming.send(new StreamPackage(new byte[0], StreamPackageType.IMAGE, true)).subscribe());
+                disposable.add(pipeStreaming.send(new StreamPackage(new byte[0], StreamPackageType.IMAGE, true)).subscribe(() -> { }, throwable -> { }));
             } else {
                 wsClient.blockingSend("/videoId.frame", new VideoFrame(Integer.MAX_VALUE, lastImage, FrameType.NONE, true));
             }
@@ -245,7 +245,7 @@ public class Consumer implements Runnable {
                 boolean isLastImage = pendingFrames.isEmpty() && lastFrameRequested;
 
                 if (isSendBinary) {
-                    disposable.add(pipeStreaming.send(new StreamPackage(frame.getData(), StreamPackageType.IMAGE, isLastImage)).subscribe());
+                    disposable.add(pipeStreaming.send(new StreamPackage(frame.getData(), StreamPackageType.IMAGE, isLastImage)).subscribe(() -> { }, throwable -> { }));
                 } else {
                     lastImage = Base64.encodeToString(frame.getData(), Base64.DEFAULT);
                     wsClient.blockingSend("/videoId.frame", new VideoFrame(frame.getIndex(), lastImage, frame.getFrameType(), isLastImage));

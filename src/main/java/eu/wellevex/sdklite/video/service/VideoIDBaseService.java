@@ -111,6 +111,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class VideoIDBaseService {
@@ -682,9 +683,9 @@ public abstract class VideoIDBaseService {
 
                 // Only a FRONT then BACK pair is skipped: when the server says the next phase is
                 // "face", currentPhase moves past FRONT here, and the following onScanned then
-                // advances past BACK to FACE. Any other next phase leaves the order unchanged, and
-                // a null next phase would throw here.
-                if(nextPhase.toLowerCase().equals("face") && p1 == Phase.BACK && p == Phase.FRONT) {
+                // advances past BACK to FACE. Any other next phase, or none, leaves the order
+                // unchanged.
+                if("face".equalsIgnoreCase(nextPhase) && p1 == Phase.BACK && p == Phase.FRONT) {
                     currentPhase++;
                 }
             }
@@ -982,9 +983,14 @@ public abstract class VideoIDBaseService {
         final long time = System.currentTimeMillis();
 
         // The blinking cycle repeats until disposed; it is kept apart from the disposable set so
-        // turnOffFlash can cancel it alone. The callbacks report success or failure against the
-        // control id and start time of the request.
+        // turnOffFlash can cancel it alone. Success is reported once, when the flash first turns
+        // on, as the cycle never completes; failure is reported against the same control id and
+        // start time of the request.
+        final AtomicBoolean acknowledged = new AtomicBoolean();
         this.disposableFlash = this.flashService.on()
+                .doOnComplete(() -> {
+                    if (acknowledged.compareAndSet(false, true)) this.successFlash(id, time);
+                })
                 .delay(on, TimeUnit.MILLISECONDS)
                 .concatWith(this.flashService.off().delay(off, TimeUnit.MILLISECONDS))
                 .repeat()

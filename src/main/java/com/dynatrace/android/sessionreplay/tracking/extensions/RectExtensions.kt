@@ -14,13 +14,16 @@ internal fun Rect.clear() {
  * that are not covered by the given rects.
  */
 internal fun Rect.difference(compareWithRects: Set<Rect>): Set<Rect> {
-    return mutableSetOf<Rect>().apply {
+    return mutableSetOf(this).apply {
+        // Each compared rect is cut out of the pieces left uncovered by the ones before it.
         compareWithRects.forEach { compareWith ->
-            addAll(crop(compareWith))
+            val uncovered = flatMap { it.crop(compareWith) }
+            clear()
+            addAll(uncovered)
         }
     }.apply {
-        // With one piece or none the result is returned as is. With more, an entry equal to the
-        // whole rect, from a non-overlapping compared rect, is dropped.
+        // A piece equal to the whole rect only stands alone, when nothing overlaps it, so with
+        // more than one piece there is none to drop.
         if (size>1){
             // remove if any exactly the same as the rect on which this method is called
             remove(this@difference)

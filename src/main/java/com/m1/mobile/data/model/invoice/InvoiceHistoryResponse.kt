@@ -8,5 +8,5 @@ import com.m1.mobile.data.model.base.MetaResponse
  */
 class InvoiceHistoryResponse(
     @SerializedName("meta") val meta: MetaResponse?,
-    @SerializedName("data") val data: List<InvoiceHistoryObject>
+    @SerializedName("data") val data: List<InvoiceHistoryObject>?
 )

@@ -529,7 +529,8 @@ public class MediaNotificationFragment extends Fragment {
                             hideKeyboardFrom(pinView);
                         }
                     } else {
-                        notification.ack();
+                        // A notice closed with the secondary button reports that action.
+                        notification.ack(postAction2 ? ACTION_2 : null);
                     }
                 }
                 @Override
