@@ -24,19 +24,18 @@ class DataHolder private constructor(val binding: ItemBundleBinding) : RecyclerV
 
         // Up to three usages are shown: the first with the circular gauge, the next two as plain
         // rows; extra entries are ignored. Each slot is filled only when the list is long enough
-        // and that entry is non-null; otherwise a plain row is cleared, so a recycled card keeps
-        // no values of the bundle it showed before.
+        // and that entry is non-null.
         if ((list[position]?.usages?.size ?: 0) > 0 && list[position]?.usages?.get(0) != null) {
             list[position]?.usages?.get(0)!!.initUsageWithCircular(binding.tvUsedValue, binding.tvAssignedValue, binding.tvUnit, binding.circularProgress)
         }
 
         if ((list[position]?.usages?.size ?: 0) > 1 && list[position]?.usages?.get(1) != null) {
             list[position]?.usages?.get(1)!!.initUsage(binding.tvUsedValueSecond, binding.tvAssignedValueSecond, binding.tvUnitSecond)
-        } else listOf(binding.tvUsedValueSecond, binding.tvAssignedValueSecond, binding.tvUnitSecond).forEach { it.text = "" }
+        }
 
         if ((list[position]?.usages?.size ?: 0) > 2 && list[position]?.usages?.get(2) != null) {
             list[position]?.usages?.get(2)!!.initUsage(binding.tvUsedValueThird, binding.tvAssignedValueThird, binding.tvUnitThird)
-        } else listOf(binding.tvUsedValueThird, binding.tvAssignedValueThird, binding.tvUnitThird).forEach { it.text = "" }
+        }
     }
 
     companion object {
