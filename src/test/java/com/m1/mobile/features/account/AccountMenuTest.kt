@@ -142,7 +142,7 @@ class AccountMenuTest {
         assertEquals("Critical Information Summary", summary.binding.tvTitle.text.toString())
         val content = summary.binding.tvContent.text as android.text.Spanned
         val links = content.getSpans(0, content.length, android.text.style.URLSpan::class.java).map { it.url }
-        assertEquals(listOf("https://provider.example/terms-and-conditions/my-app"), links)
+        assertEquals(listOf("https://provider.example/rates", "https://provider.example/terms-and-conditions/my-app"), links.sorted())
     }
 
     @Test

@@ -69,6 +69,18 @@ class ChangeToEsimTest {
     }
 
     @Test
+    fun theSingpassSheetStillVerifiesAfterTheScreenIsRecreated() {
+        server.logIn("6581234568")
+        val screen = Robolectric.buildActivity(UpgradeEsimAct::class.java).setup()
+        screen.get().findViewById<View>(R.id.btnRequestNewEsim).performClick()
+        settle { screen.get().supportFragmentManager.findFragmentByTag("VerifySingpassEsimDialog")?.isVisible == true }
+        val again = screen.recreate().get()
+        settle { again.supportFragmentManager.findFragmentByTag("VerifySingpassEsimDialog")?.isVisible == true }
+        (again.supportFragmentManager.findFragmentByTag("VerifySingpassEsimDialog") as DialogFragment).button(R.id.btnVerifySingpass).performClick()
+        assertTrue(settle { shadowOf(again).peekNextStartedActivity() != null })
+    }
+
+    @Test
     fun wrongEmailOtpIsRefused() {
         server.logIn("6581234568")
         val summary = Robolectric.buildActivity(OrderSummaryEsimAct::class.java,

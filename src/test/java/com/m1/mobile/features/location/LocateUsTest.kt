@@ -11,10 +11,13 @@ import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerA
 import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerDetailAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.follow
+import com.m1.mobile.testing.dialogShowing
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -58,6 +61,18 @@ class LocateUsTest {
         act.binding.rvLocation.getChildAt(0).tap()
         val detail = follow(LocationDetailAct::class.java)
         assertTrue(detail.texts().containsAll(listOf("Tampines Mall Shop", "4 Tampines Central 5 #03-21 Singapore 529510")))
+    }
+
+    @Test
+    fun theBoothSheetListsTheBoothsAndARowOpensItsDetail() {
+        server.logIn("6581234567")
+        val dash = Robolectric.buildActivity(DashboardAct::class.java).setup().get()
+        val sheet = NewLocateUsDialog()
+        sheet.show(dash.supportFragmentManager, NewLocateUsDialog.TAG)
+        val rows = { sheet.view?.findViewById<RecyclerView>(R.id.rvLocation) }
+        settle { sheet.list.isNotEmpty() && rows()?.childCount ?: 0 > 0 }
+        rows()!!.getChildAt(0).tap()
+        assertNotNull(dialogShowing(sheet.list[0]!!.getBooth_name()!!))
     }
 
     @Test

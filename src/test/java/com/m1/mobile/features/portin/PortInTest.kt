@@ -75,6 +75,19 @@ class PortInTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsNoBlankStatusSheet() {
+        server.logIn("6581234567")
+        val screen = Robolectric.buildActivity(DashboardAct::class.java).setup()
+        dash = screen.get()
+        dash.binding.navigation.selectedItemId = R.id.accountFragment
+        settle { dash.supportFragmentManager.fragments.any { it is AccountFragment } }
+        openStatus()
+        dash = screen.recreate().get()
+        // The account tab shows its latest request again; the restored sheet has lost it.
+        assertTrue(settle { dash.supportFragmentManager.fragments.filterIsInstance<PortInStatusDialog>().let { it.isNotEmpty() && it.all { sheet -> sheet.portIn != null } } })
+    }
+
+    @Test
     fun wrongOtpIsRefusedAndNothingIsCreated() {
         val act = retryUpToTheOtp()
         enterOtp(if (server.backend.sms["91234567"] == "000000") "111111" else "000000")
