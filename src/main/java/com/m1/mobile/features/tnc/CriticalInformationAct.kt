@@ -83,9 +83,13 @@ class CriticalInformationAct : BaseActivity() {
         // Linkify runs after fromHtml has set the text, and it scans that rendered text for phone
         // numbers, emails, web links and map addresses. It drops the links the HTML already has,
         // so those are noted first and put back after it.
-        val htmlLinks = (binding.tvContent.text as Spanned).let { text -> text.getSpans(0, text.length, URLSpan::class.java).map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) } }
+        val htmlLinks = (binding.tvContent.text as Spanned).let { text ->
+            text.getSpans(0, text.length, URLSpan::class.java).map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
+        }
         Linkify.addLinks(binding.tvContent, Linkify.PHONE_NUMBERS or Linkify.EMAIL_ADDRESSES or Linkify.WEB_URLS or Linkify.MAP_ADDRESSES)
-        (binding.tvContent.text as? Spannable)?.let { text -> htmlLinks.forEach { (span, start, end) -> text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) } }
+        (binding.tvContent.text as? Spannable)?.let { text ->
+            htmlLinks.forEach { (span, start, end) -> text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        }
         binding.tvContent.movementMethod = BetterLinkMovementMethod.newInstance().apply {
             // Returning true marks the click as handled, so each link opens in the in-app webview
             // and no outside app is launched.

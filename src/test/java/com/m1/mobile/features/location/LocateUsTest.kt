@@ -3,6 +3,7 @@ package com.m1.mobile.features.location
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.m1.mobile.R
 import com.m1.mobile.features.account.AccountFragment
@@ -10,12 +11,11 @@ import com.m1.mobile.features.dashboard.DashboardAct
 import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerAct
 import com.m1.mobile.features.registration.unused.retailer.RegistrationRetailerDetailAct
 import com.m1.mobile.testing.BackendRule
-import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.dialogShowing
+import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
