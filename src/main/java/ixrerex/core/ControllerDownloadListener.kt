@@ -11,10 +11,10 @@ internal class ControllerDownloadListener(private val controller: Controller) :
     CDNDownloadListener() {
 
     /**
-     * Evaluated on every read against the current throttlingLimit from SettingsModel.
+     * Evaluated on every call against the current throttlingLimit from SettingsModel.
      */
-    override val isRateLimitExceeded: Boolean
-        get() = controller.dataManager.get(BackendModel::class.java)
+    override fun isRateLimitExceeded(): Boolean =
+        controller.dataManager.get(BackendModel::class.java)
             .checkAndIncreaseCounter(
                 CDNDownload::class.java,
                 controller.dataManager.get(SettingsModel::class.java).throttlingLimit

@@ -14,10 +14,10 @@ public final class FileEventObserver extends FileObserver {
     public final TmpLockFlag source;
 
     public FileEventObserver(ProducerScope producerScope, TmpLockFlag tmpLockFlag, File file) {
-        this.producerScope = producerScope;
-        this.source = tmpLockFlag;
         // mask 2 is FileObserver.MODIFY
         super(file, 2);
+        this.producerScope = producerScope;
+        this.source = tmpLockFlag;
     }
 
     @Override

@@ -12,10 +12,10 @@ public final class PathEventObserver extends FileObserver {
     public final TmpLockFlag source;
 
     public PathEventObserver(ProducerScope producerScope, TmpLockFlag tmpLockFlag, String path) {
-        this.producerScope = producerScope;
-        this.source = tmpLockFlag;
         // mask 2 is FileObserver.MODIFY
         super(path, 2);
+        this.producerScope = producerScope;
+        this.source = tmpLockFlag;
     }
 
     @Override

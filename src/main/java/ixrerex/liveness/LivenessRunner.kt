@@ -6,7 +6,7 @@ import com.ixrerex.liveness.LivenessUX
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 
-internal class LivenessRunner(private val livenessUX: LivenessUX) : AutoCloseable {
+internal class LivenessRunner(val livenessUX: LivenessUX) : AutoCloseable {
 
     private var job: Job? = null
 

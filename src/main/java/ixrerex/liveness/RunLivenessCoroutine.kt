@@ -1,8 +1,8 @@
 package ixrerex.liveness
 
-class RunLivenessCoroutine(private val session: LivenessRunner) {
+internal class RunLivenessCoroutine(private val session: LivenessRunner) {
     /**
      * Suspends until the UX run ends.
      */
-    suspend fun run() = session.livenessUx.run()
+    suspend fun run() = session.livenessUX.run()
 }

@@ -3,7 +3,7 @@ package com.dynatrace.android.internal.api
 /**
  * Listener to notify about Replay event trigger calls.
  */
-internal interface ReplayEventTriggerListener {
+interface ReplayEventTriggerListener {
     /**
      * Called when a Replay event trigger is fired.
      *

@@ -12,9 +12,11 @@ import com.m1.mobile.listener.OnChangeSimListener
  * Tells the user the eSIM request went through; its button hands on to the host, which shows the
  * QR code.
  */
-class EsimRequestedDialog(
-    val onChangeSimListener: OnChangeSimListener,
-) : BottomSheetDialogFragment() {
+class EsimRequestedDialog : BottomSheetDialogFragment() {
+
+    /** The activity that shows the sheet. */
+    val onChangeSimListener: OnChangeSimListener
+        get() = requireActivity() as OnChangeSimListener
 
     private lateinit var binding: BottomSheetEsimRequestedBinding
 

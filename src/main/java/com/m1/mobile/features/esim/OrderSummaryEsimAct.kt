@@ -188,7 +188,7 @@ class OrderSummaryEsimAct : BaseActivity(), OnChangeSimListener {
                         qrCode = data.qr_code.orEmpty()
                         qrAddress = data.qr_detail?.qr_address.orEmpty()
 
-                        val qrCodeDialog = EsimRequestedDialog(this)
+                        val qrCodeDialog = EsimRequestedDialog()
                         qrCodeDialog.show(supportFragmentManager, "EsimRequestedDialog")
                     }
                 }

@@ -11,7 +11,12 @@ import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
+import m1backend.PORT
 import m1backend.obj
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -37,6 +43,26 @@ class StartTest {
         Robolectric.buildActivity(SplashAct::class.java).setup()
         assertNotNull(dialogShowing(server.backend.state.get("update_message").asString))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun settingsThatFailShowTheirMessageAndTheAppGoesOn() {
+        // the backend as it is, but its general settings answer a server error
+        val backend = server.backend.apply { stop() }
+        val failing = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse =
+                    if (request.url.encodedPath.endsWith("api/general"))
+                        MockResponse.Builder().code(500).body("""{"meta":{"code":500,"message":"Settings are down."}}""").build()
+                    else backend.dispatch(request)
+            }
+            start(InetAddress.getByName("127.0.0.1"), PORT)
+        }
+        failing.use {
+            Robolectric.buildActivity(SplashAct::class.java).setup()
+            follow(LoginAct::class.java)
+            assertEquals("Settings are down.", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.m1.mobile.features.singpass.SingpassAct
 import com.m1.mobile.testing.BackendRule
 import com.m1.mobile.testing.follow
 import com.m1.mobile.testing.settle
+import com.m1.mobile.testing.startedIntent
 import com.m1.mobile.testing.tap
 import com.m1.mobile.testing.texts
 import org.junit.Assert.assertEquals
@@ -78,6 +79,22 @@ class ChangeToEsimTest {
         settle { again.supportFragmentManager.findFragmentByTag("VerifySingpassEsimDialog")?.isVisible == true }
         (again.supportFragmentManager.findFragmentByTag("VerifySingpassEsimDialog") as DialogFragment).button(R.id.btnVerifySingpass).performClick()
         assertTrue(settle { shadowOf(again).peekNextStartedActivity() != null })
+    }
+
+    @Test
+    fun theRequestedSheetStillLeadsToTheQrAfterTheScreenIsRecreated() {
+        server.logIn("6581234568")
+        val screen = Robolectric.buildActivity(OrderSummaryEsimAct::class.java,
+            Intent().putExtra("email", "alex.tan@mail.example").putExtra("idNumber", "S8012345A")).setup()
+        screen.get().findViewById<View>(R.id.btnGetOTP).performClick()
+        settle { server.backend.sms["alex.tan@mail.example"] != null }
+        screen.get().findViewById<android.widget.EditText>(R.id.etEnterOTP).setText(server.backend.sms["alex.tan@mail.example"])
+        screen.get().findViewById<View>(R.id.btnSubmit).performClick()
+        settle { screen.get().supportFragmentManager.findFragmentByTag("EsimRequestedDialog")?.isVisible == true }
+        val again = screen.recreate().get()
+        settle { again.supportFragmentManager.findFragmentByTag("EsimRequestedDialog")?.isVisible == true }
+        (again.supportFragmentManager.findFragmentByTag("EsimRequestedDialog") as DialogFragment).button(R.id.btnOkay).performClick()
+        assertTrue(startedIntent(SimManagementAct::class.java).getStringExtra("downloadQRCode").orEmpty().isNotEmpty())
     }
 
     @Test

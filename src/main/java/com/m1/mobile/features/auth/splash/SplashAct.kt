@@ -18,7 +18,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The launcher. It loads the server wording (which Restring then applies), the page images, a guest
  * token and the general settings, keeps a deep link for the dashboard, then opens DashboardAct
  * when a login is stored, else LoginAct. When the settings ask for an update, the update dialog
- * shows instead and the app goes no further.
+ * shows instead and the app goes no further; when they fail otherwise, the message shows and the
+ * app goes on, as the dashboard asks for the settings again.
  */
 class SplashAct : BaseActivity() {
 
@@ -48,8 +49,15 @@ class SplashAct : BaseActivity() {
                 settingsLoaded = true
                 next()
             } else {
-                // "update-version" shows the update dialog; any other message is shown as is
-                toast(it.message.toString())
+                // "update-version" shows the update dialog; a "back-to-home" message and the empty
+                // one of a 401 (which opens the login itself) lead on from there; any other message
+                // is shown as is, and the app goes on
+                val message = it.message.toString()
+                toast(message)
+                if (message.isNotEmpty() && message != "update-version" && !message.contains("back-to-home")) {
+                    settingsLoaded = true
+                    next()
+                }
             }
         }
         if (m1Storage.getLoginResponse() == null) generalViewModel.callGetGenerateToken()

@@ -59,8 +59,8 @@ internal class SecondaryProcessService : Service(), StoppableTaskQueue {
     override fun onCreate() {
         super.onCreate()
         AgentInjection.init(applicationContext)
-        taskExecutor = AgentInjection.get().getTaskExecutor()
-        sessionStopHandler = AgentInjection.get().getNewSessionStopHandler()
+        taskExecutor = AgentInjection.get().taskExecutor
+        sessionStopHandler = AgentInjection.get().newSessionStopHandler
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

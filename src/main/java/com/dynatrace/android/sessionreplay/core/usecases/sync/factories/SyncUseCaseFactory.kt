@@ -38,11 +38,11 @@ class SyncUseCaseFactory(
     fun syncUseCase() =
         SyncUseCase(
             syncDataJobUseCase = this.syncDataJobUseCase(),
-            syncScreenshotsJobUseCase = this.syncScreenshotJobUseCase(),
-            syncSelfMonitoringUseCase = this.syncSelfMonitoringDataUseCase(),
+            syncScreenshotJobUseCase = this.syncScreenshotJobUseCase(),
+            syncSelfMonitoringDataUseCase = this.syncSelfMonitoringDataUseCase(),
             networkStatusProvider = networkStatusProvider,
-            networkConfiguration = networkConfiguration,
-            tenantConfiguration = tenantConfiguration,
+            networkConfig = networkConfiguration,
+            tenantConfig = tenantConfiguration,
         )
 
     /**
